@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap map SDK's LatLng: a plain stand-in written from the app's callers
+ * (latitude first, then longitude).
+ */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
