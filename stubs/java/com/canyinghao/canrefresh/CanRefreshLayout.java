@@ -2,7 +2,7 @@
 // layout. Its children carry the ids can_refresh_header (shown above the content), can_content_view (the content)
 // and, optionally, can_refresh_footer (shown below it). Dragging down while the content is at its top, past the
 // header's height, refreshes; dragging up while it is at its bottom (past the footer's height, if there is one)
-// loads more, while load-more is enabled. The app ends each with refreshComplete() / loadMoreComplete().
+// loads more, each while enabled. The app ends each with refreshComplete() / loadMoreComplete().
 package com.canyinghao.canrefresh;
 
 import android.content.Context;
@@ -31,6 +31,7 @@ public class CanRefreshLayout extends FrameLayout {
     private View header, content, footer;
     private OnRefreshListener onRefreshListener;
     private OnLoadMoreListener onLoadMoreListener;
+    private boolean refreshEnabled = true;
     private boolean loadMoreEnabled = true;
     private int state = IDLE;
     private float downX, downY;
@@ -46,6 +47,10 @@ public class CanRefreshLayout extends FrameLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener onLoadMoreListener) {
         this.onLoadMoreListener = onLoadMoreListener;
+    }
+
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
     }
 
     public void setLoadMoreEnabled(boolean loadMoreEnabled) {
@@ -139,7 +144,7 @@ public class CanRefreshLayout extends FrameLayout {
         if (state != IDLE || content == null || Math.abs(dy) <= touchSlop || Math.abs(dy) < Math.abs(ev.getX() - downX)) {
             return false;
         }
-        if (dy > 0 && onRefreshListener != null && !content.canScrollVertically(-1)) {
+        if (dy > 0 && refreshEnabled && onRefreshListener != null && !content.canScrollVertically(-1)) {
             state = PULL_DOWN;
         } else if (dy < 0 && loadMoreEnabled && onLoadMoreListener != null && !content.canScrollVertically(1)) {
             state = PULL_UP;
