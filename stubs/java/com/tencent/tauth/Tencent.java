@@ -1,7 +1,7 @@
 /*
  * Stand-in for the QQ SDK's Tencent entry point: a plain stand-in written from the app's callers.
- * QQ is not installed here, so every share answers as it would without the QQ client: an error
- * through the app's own listener, on the main thread.
+ * QQ is not installed here, so every share and sign-in answers as it would without the QQ client: an
+ * error through the app's own listener, on the main thread.
  */
 package com.tencent.tauth;
 
@@ -26,6 +26,10 @@ public class Tencent {
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener, "shareToQzone");
+    }
+
+    public void login(Activity activity, String scope, IUiListener listener) {
+        notInstalled(listener, "login");
     }
 
     private static void notInstalled(final IUiListener listener, final String action) {
