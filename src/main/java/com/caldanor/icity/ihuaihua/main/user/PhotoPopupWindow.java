@@ -11,13 +11,15 @@ import android.widget.PopupWindow;
 import com.caldanor.icity.ihuaihua.R;
 
 /**
- * 弹出拍照/从相册选择
+ * 弹出拍照/从相册选择。
+ * 持有而非继承PopupWindow：按完整框架编译时PopupWindow还有隐藏的showAtLocation(IBinder,...)，
+ * 调用处的showAtLocation(findViewById(...), ...)会有歧义
  */
-public class PhotoPopupWindow extends PopupWindow {
+public class PhotoPopupWindow {
     private View photoMenu;
+    private PopupWindow popupWindow;
 
     public PhotoPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
-        super(context);
         photoMenu = LayoutInflater.from(context).inflate(R.layout.photo_pop_windows, null);
         photoMenu.findViewById(R.id.btn_take_photo).setOnClickListener(itemsOnClick);
         photoMenu.findViewById(R.id.btn_pick_photo).setOnClickListener(itemsOnClick);
@@ -27,11 +29,8 @@ public class PhotoPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        setContentView(photoMenu);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setBackgroundDrawable(new ColorDrawable(0xb0000000));
+        popupWindow = new PopupWindow(photoMenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         // 点击弹出框以外区域时关闭
         photoMenu.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -42,5 +41,13 @@ public class PhotoPopupWindow extends PopupWindow {
                 return true;
             }
         });
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        popupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
     }
 }
