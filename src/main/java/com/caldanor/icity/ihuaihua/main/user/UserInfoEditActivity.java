@@ -243,7 +243,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 //实例化SexPickWindows
                 SexMenu = new SexPickWindows(UserInfoEditActivity.this, sexItemsOnClick, String.valueOf(tv_sex.getText()));
                 //显示窗口
-                SexMenu.showAtLocation(UserInfoEditActivity.this.findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0); //设置layout在PopupWindow中显示的位置
+                SexMenu.showAtLocation((View) UserInfoEditActivity.this.findViewById(R.id.main),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0, 0); //设置layout在PopupWindow中显示的位置
                 break;
             case R.id.tv_birthdayvalue: //点击修改生日
                 showData();
