@@ -15,7 +15,8 @@ public class Router {
 	/** The route classes, one an area: each has a static register(Router). */
 	private static final List<Consumer<Router>> AREAS = List.of(
 			TokenRoutes::register,
-			CommentRoutes::register);
+			CommentRoutes::register,
+			LoginRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
 	public interface Handler {

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     .writeTimeOut(3000)
                     .connTimeOut(3000)
                     .readTimeOut(3000)
-                    .execute(new LoginCallback("mobile", phone));
+                    .execute(new LoginCallback("phone", phone));
         }
     }
 
