@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity {
         home_msg_search_frag_lv = (ListView) findViewById(R.id.home_msg_search_frag_lv);
         home_msg_search_frag_lv.setVisibility(View.GONE);
         footerView = View.inflate(this, R.layout.search_footerview, null);
-        home_msg_search_frag_lv.addFooterView(footerView);
+        home_msg_search_frag_lv.addFooterView(footerView, null, false);
         footerView.setVisibility(View.GONE);
         msg_search_normal = (LinearLayout) findViewById(R.id.msg_search_normal);
         msg_search_normal.setVisibility(View.GONE);
@@ -182,9 +182,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void itemClick(int position) {
                 String keyContent = news_hotSearch.get(position).getContent();
+                isHistoryClick = true;
                 main_search.setText(news_hotSearch.get(position).getContent() + "");
                 main_search.setSelection(keyContent.length());
-                goSearch(keyContent);
                 saveToTable(type, keyContent);
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(news_hot_search.getWindowToken(), 0);
@@ -429,7 +429,7 @@ public class SearchActivity extends BaseActivity {
                     String key = main_search.getText().toString().trim();
                     goSearch(key);
                     flag = true;
-                    saveToTable(type, key);
+                    if (key.length() > 0) saveToTable(type, key);
 
                 }
                 return flag;
@@ -519,10 +519,10 @@ public class SearchActivity extends BaseActivity {
         footerView.setVisibility(View.GONE);
         searchBeanList.clear();
         String url = "http://station.portal.example/huaihua/service/news/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
-        news_call = OkHttpUtils.get().url(url).build();
-        OkHttpUtils.get().url(url)
+        news_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
-                .build()
+                .build();
+        news_call
                 .writeTimeOut(3000L)
                 .connTimeOut(3000L)
                 .readTimeOut(3000L)
@@ -608,10 +608,10 @@ public class SearchActivity extends BaseActivity {
 
         govList.clear();
         String url = "http://station.portal.example/huaihua/service/gov/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
-        gov_call = OkHttpUtils.get().url(url).build();
-        OkHttpUtils.get().url(url)
+        gov_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
-                .build()
+                .build();
+        gov_call
                 .writeTimeOut(3000L)
                 .connTimeOut(3000L)
                 .readTimeOut(3000L)
@@ -652,10 +652,10 @@ public class SearchActivity extends BaseActivity {
         footerView.setVisibility(View.GONE);
         consultList.clear();
         String url = "http://station.portal.example/huaihua/service/consult/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
-        consult_call = OkHttpUtils.get().url(url).build();
-        OkHttpUtils.get().url(url)
+        consult_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
-                .build()
+                .build();
+        consult_call
                 .writeTimeOut(3000L)
                 .connTimeOut(3000L)
                 .readTimeOut(3000L)
@@ -771,7 +771,7 @@ public class SearchActivity extends BaseActivity {
         home_msg_history_ll.setVisibility(View.VISIBLE);
         home_msg_search_frag_lv.setVisibility(View.GONE);
         historyList.clear();
-        historyList = (ArrayList<LocalHistory>) dbHelper.getList(type);
+        historyList = new ArrayList<>(dbHelper.getList(type));
         if (historyList != null) {
             int size = historyList.size();
             if (size == 0) {
@@ -804,7 +804,7 @@ public class SearchActivity extends BaseActivity {
      * 保存到数据库
      */
     private void saveToTable(String type, String keyContent) {
-        ArrayList<LocalHistory> historyList = (ArrayList<LocalHistory>) dbHelper.getData(keyContent);
+        ArrayList<LocalHistory> historyList = new ArrayList<>(dbHelper.getData(keyContent, type));
         if (historyList != null) {
             if (historyList.size() != 0) {
                 dbHelper.deleteList(historyList.get(0).getId());
@@ -845,10 +845,10 @@ public class SearchActivity extends BaseActivity {
             searchHelpBeanArrayList.clear();
             footerView.setVisibility(View.GONE);
             String url = "http://station.portal.example/huaihua/service/hotSearch/searchList?type=" + Uri.encode(type) + "&key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
-            help_call = OkHttpUtils.get().url(url).build();
-            OkHttpUtils.get().url(url)
+            help_call = OkHttpUtils.get().url(url)
                     .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
-                    .build()
+                    .build();
+            help_call
                     .writeTimeOut(3000L)
                     .connTimeOut(3000L)
                     .readTimeOut(3000L)

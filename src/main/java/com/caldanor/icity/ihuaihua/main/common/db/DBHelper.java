@@ -41,9 +41,9 @@ public class DBHelper {
                 .list();
     }
 
-    public List<LocalHistory> getData(String category){
+    public List<LocalHistory> getData(String category, String type){
         return historyDao.queryBuilder()
-                .where(LocalHistoryDao.Properties.Name.eq(category))
+                .where(LocalHistoryDao.Properties.Name.eq(category), LocalHistoryDao.Properties.Type.eq(type))
                 .orderAsc(LocalHistoryDao.Properties.Id)
                 .list();
     }
