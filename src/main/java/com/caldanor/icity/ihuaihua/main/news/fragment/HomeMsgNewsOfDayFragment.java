@@ -163,12 +163,9 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
         url=url+"&type="+"daily"+"&page="+curPage+"&limit="+limit;
         newsCall = OkHttpUtils.get()
                 .url(url)
-                .build();
-        OkHttpUtils
-                .get()
-                .url(url)
                 .addHeader(RequestParams.headerKey,RequestParams.getHeader(activity))
-                .build()
+                .build();
+        newsCall
                 .writeTimeOut(3000)
                 .connTimeOut(3000)
                 .readTimeOut(3000)

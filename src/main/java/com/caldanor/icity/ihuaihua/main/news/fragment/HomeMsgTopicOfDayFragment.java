@@ -141,12 +141,9 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements CanRefreshLay
         url=url+"&type="+"topic"+"&page="+curPage+"&limit="+limit;
         topicCall = OkHttpUtils.get()
                 .url(url)
-                .build();
-        OkHttpUtils
-                .get()
-                .url(url)
                 .addHeader(RequestParams.headerKey,RequestParams.getHeader(activity))
-                .build()
+                .build();
+        topicCall
                 .writeTimeOut(3000)
                 .connTimeOut(3000)
                 .readTimeOut(3000)

@@ -220,21 +220,16 @@ public class HomePageMsgFragment extends Fragment {
                 curCityName = cityName;
                 mHomeMsgNewsOfDayFragment.curPage = 1;
                 mHomeMsgNewsOfDayFragment.msgList.clear();
-                // This path reloads through getNewsData with refresh turned off, unlike a city
-                // click here, which calls onRefresh.
-                mHomeMsgNewsOfDayFragment.refresh.setRefreshEnabled(false);
                 mHomeMsgNewsOfDayFragment.isLoadMore=true;
                 mHomeMsgNewsOfDayFragment.getNewsData();
 
                 mHomeMsgDiagramFragment.curPage = 1;
                 mHomeMsgDiagramFragment.msgList.clear();
-                mHomeMsgDiagramFragment.refresh.setRefreshEnabled(false);
                 mHomeMsgDiagramFragment.isLoadMore=true;
                 mHomeMsgDiagramFragment.getNewsData();
 
                 mHomeMsgTopicOfDayFragment.curPage = 1;
                 mHomeMsgTopicOfDayFragment.msgList.clear();
-                mHomeMsgTopicOfDayFragment.refresh.setRefreshEnabled(false);
                 mHomeMsgTopicOfDayFragment.isLoadMore=true;
                 mHomeMsgTopicOfDayFragment.getNewsData();
 
