@@ -84,7 +84,7 @@ public class DetailActivity extends BaseActivity {
     private String title="";
     private String content="";
     private String appName="智慧怀化";
-    private BaseUiListener mBaseUiListener;
+    private BaseUiListener mBaseUiListener = new BaseUiListener();
     private PDUtils pdUtils=PDUtils.getInstance();
 
     @Override
