@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,30 +102,30 @@ public class CommentListActivityTest {
 	@Test
 	public void showsTheHeadersOfAGuideAConsultAndAComplaint() {
 		backend.guest();
-		backend.store().add("gov", new JSONObject().fluentPut("id", 501).fluentPut("cityCode", "431200")
+		backend.store().add("gov", new JSONObject().fluentPut("id", 901).fluentPut("cityCode", "431200")
 				.fluentPut("name", "居民身份证换领").fluentPut("orgName", "市公安局").fluentPut("agreeTime", 20));
-		backend.store().add("consults", new JSONObject().fluentPut("id", 601).fluentPut("cityCode", "431200")
+		backend.store().add("consults", new JSONObject().fluentPut("id", 903).fluentPut("cityCode", "431200")
 				.fluentPut("title", "新生儿怎样办理户籍登记").fluentPut("content", "需要带哪些材料？").fluentPut("createTime", 1716000000000L));
-		backend.store().add("complaints", new JSONObject().fluentPut("id", 701).fluentPut("cityCode", "431200")
+		backend.store().add("complaints", new JSONObject().fluentPut("id", 904).fluentPut("cityCode", "431200")
 				.fluentPut("title", "路灯不亮").fluentPut("content", "迎丰路路灯连续一周不亮。").fluentPut("createTime", 1716000000000L));
-		comment(1, "gov", "501", "材料清单很清楚", 1);
-		comment(1, "consults", "601", "同问", 1);
-		comment(1, "complain", "701", "我家门口也是", 1);
+		comment(1, "gov", "901", "材料清单很清楚", 1);
+		comment(1, "consults", "903", "同问", 1);
+		comment(1, "complain", "904", "我家门口也是", 1);
 
-		CommentListActivity guide = open("gov", "501");
+		CommentListActivity guide = open("gov", "901");
 		BackendRule.waitUntil(() -> "居民身份证换领".equals(text(guide.getWindow().getDecorView(), R.id.comment_gov_title)));
 		assertEquals("所属机构 市公安局", text(guide.getWindow().getDecorView(), R.id.comment_gov_affiliation));
 		assertEquals("承诺期限 20个工作日", text(guide.getWindow().getDecorView(), R.id.comment_gov_promise));
 		assertEquals("材料清单很清楚", ((CommentBean.ItemsEntity) list(guide).getItemAtPosition(0)).getComment());
 
-		CommentListActivity consult = open("consults", "601");
+		CommentListActivity consult = open("consults", "903");
 		BackendRule.waitUntil(() -> "新生儿怎样办理户籍登记".equals(text(consult.getWindow().getDecorView(), R.id.comment_consult_title)));
 		assertEquals("同问", ((CommentBean.ItemsEntity) list(consult).getItemAtPosition(0)).getComment());
 
-		CommentListActivity complaint = open("complain", "701");
+		CommentListActivity complaint = open("complain", "904");
 		BackendRule.waitUntil(() -> "路灯不亮".equals(text(complaint.getWindow().getDecorView(), R.id.comment_consult_title)));
 		assertEquals("迎丰路路灯连续一周不亮。", text(complaint.getWindow().getDecorView(), R.id.comment_consult_content));
-		assertEquals(R.drawable.my_complain, shadowOf(((android.widget.ImageView) complaint.findViewById(R.id.comment_consult_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.my_complain, shadowOf(((ImageView) complaint.findViewById(R.id.comment_consult_icon)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -159,7 +160,7 @@ public class CommentListActivityTest {
 		View row = row(comments, 0);
 		row.findViewById(R.id.comment_item_like_ll).performClick();
 		BackendRule.waitUntil(() -> "1".equals(text(row, R.id.comment_item_like_tv)));
-		assertEquals(R.drawable.msg_praise_on, shadowOf(((android.widget.ImageView) row.findViewById(R.id.comment_item_like_iv)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.msg_praise_on, shadowOf(((ImageView) row.findViewById(R.id.comment_item_like_iv)).getDrawable()).getCreatedFromResId());
 		assertEquals(1, backend.store().list("comments").getJSONObject(0).getIntValue("praiseCount"));
 
 		row(sameLoadedEarlier, 0).findViewById(R.id.comment_item_like_ll).performClick();

@@ -2,6 +2,7 @@ package com.caldanor.icity.ihuaihua.main.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,19 +68,19 @@ public class DetailActivityTest {
 		star(again).performClick();
 		BackendRule.waitUntil(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.detail_uncollection, starImage(again));
-		assertEquals(null, favorite());
+		assertNull(favorite());
 	}
 
 	@Test
 	public void favouritesAServiceGuide() {
-		backend.store().add("gov", new JSONObject().fluentPut("id", 501).fluentPut("cityCode", "431200")
+		backend.store().add("gov", new JSONObject().fluentPut("id", 901).fluentPut("cityCode", "431200")
 				.fluentPut("name", "居民身份证换领").fluentPut("orgName", "市公安局").fluentPut("agreeTime", 20).fluentPut("commentCount", 0));
 		backend.loginUser("13800000001");
-		DetailActivity detail = open("gov", 501);
+		DetailActivity detail = open("gov", 901);
 		star(detail).performClick();
 		BackendRule.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("gov", favorite().getString("objectType"));
-		assertEquals(501, favorite().getIntValue("objectId"));
+		assertEquals(901, favorite().getIntValue("objectId"));
 	}
 
 	@Test
@@ -88,7 +89,7 @@ public class DetailActivityTest {
 		DetailActivity detail = open("news", 2);
 		star(detail).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(null, favorite());
+		assertNull(favorite());
 	}
 
 	@Test
@@ -99,7 +100,7 @@ public class DetailActivityTest {
 		star(detail).performClick();
 		BackendRule.waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.detail_uncollection, starImage(detail));
-		assertEquals(null, favorite());
+		assertNull(favorite());
 	}
 
 	/** Opens the share panel and taps one of its entries. */

@@ -110,29 +110,29 @@ public class SearchActivityTest {
 
 	@Test
 	public void findsTheGuidesAndConsultsOfTheCityAndOpensThem() {
-		backend.store().add("gov", new JSONObject().fluentPut("id", 501).fluentPut("cityCode", "431200")
-				.fluentPut("name", "居民身份证换领").fluentPut("orgName", "市公安局"));
-		backend.store().add("gov", new JSONObject().fluentPut("id", 502).fluentPut("cityCode", "430100")
-				.fluentPut("name", "居民身份证补领").fluentPut("orgName", "市公安局"));
-		backend.store().add("consults", new JSONObject().fluentPut("id", 601).fluentPut("cityCode", "431200")
-				.fluentPut("title", "新生儿怎样办理户籍登记").fluentPut("content", "需要带哪些材料？")
+		backend.store().add("gov", new JSONObject().fluentPut("id", 901).fluentPut("cityCode", "431200")
+				.fluentPut("name", "犬只登记").fluentPut("orgName", "市公安局"));
+		backend.store().add("gov", new JSONObject().fluentPut("id", 902).fluentPut("cityCode", "430100")
+				.fluentPut("name", "犬只年检").fluentPut("orgName", "市公安局"));
+		backend.store().add("consults", new JSONObject().fluentPut("id", 903).fluentPut("cityCode", "431200")
+				.fluentPut("title", "小区里的古树可以移栽吗？").fluentPut("content", "楼下古树影响采光。")
 				.fluentPut("createTime", 1716000000000L).fluentPut("isAnswered", 1));
 
 		SearchActivity guides = open("gov");
-		search(guides, "身份证");
+		search(guides, "犬只");
 		BackendRule.waitUntil(() -> rows(results(guides)) == 1);
 		results(guides).performItemClick(null, 0, 0);
 		Intent detail = shadowOf(guides).getNextStartedActivity();
-		assertEquals("501", detail.getStringExtra("id"));
+		assertEquals("901", detail.getStringExtra("id"));
 		assertEquals("gov", detail.getStringExtra("type"));
 
 		SearchActivity consults = open("consults");
-		search(consults, "户籍");
+		search(consults, "古树");
 		BackendRule.waitUntil(() -> rows(results(consults)) == 1);
 		results(consults).performItemClick(null, 0, 0);
 		Intent consult = shadowOf(consults).getNextStartedActivity();
 		assertEquals(ConsultDetailActivity.class.getName(), consult.getComponent().getClassName());
-		assertEquals("601", consult.getStringExtra("consultId"));
+		assertEquals("903", consult.getStringExtra("consultId"));
 	}
 
 	@Test

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.Screens;
@@ -57,6 +60,12 @@ public class HomePageMsgFragmentTest {
 		return main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
 	}
 
+	/** Stores a news item made now, of the same type and city as the given one, titled 今日新闻. */
+	private void newsOfTodayLike(int id) {
+		backend.store().add("news", ((JSONObject) backend.store().find("news", id).clone()).fluentPut("id", 99)
+				.fluentPut("title", "今日新闻").fluentPut("createTime", backend.store().now()));
+	}
+
 	private static Fragment daily() {
 		return HomePageMsgFragment.mHomeMsgNewsOfDayFragment;
 	}
@@ -93,15 +102,13 @@ public class HomePageMsgFragmentTest {
 
 	@Test
 	public void loadsPagesUntilTheLastShowsTheEndAndRefreshStartsAgain() {
-		TextView end = Screens.text(daily().getView(), "没有更多了");
-		assertNull(end);
+		assertNull(Screens.text(daily().getView(), "没有更多了"));
 		Screens.loadMore(list(daily()), daily().getView().findViewById(R.id.refresh));
 		BackendRule.waitUntil(() -> rows(daily()) == 13);
 		assertEquals("第二届鹤城夜市文化节开幕", title(daily(), 12));
 		assertNotNull(Screens.text(daily().getView(), "没有更多了"));
 
-		backend.store().add("news", ((com.alibaba.fastjson.JSONObject) backend.store().find("news", 2).clone()).fluentPut("id", 99)
-				.fluentPut("title", "今日新闻").fluentPut("createTime", backend.store().now()));
+		newsOfTodayLike(2);
 		Screens.refresh(list(daily()), daily().getView().findViewById(R.id.refresh));
 		BackendRule.waitUntil(() -> "今日新闻".equals(title(daily(), 1)));
 		assertEquals(12, rows(daily()));
@@ -155,8 +162,7 @@ public class HomePageMsgFragmentTest {
 		main.findViewById(R.id.home_page_msg).performClick();
 		BackendRule.waitUntil(() -> rows(daily()) == 2);
 
-		backend.store().add("news", ((com.alibaba.fastjson.JSONObject) backend.store().find("news", 6).clone()).fluentPut("id", 99)
-				.fluentPut("title", "今日新闻").fluentPut("createTime", backend.store().now()));
+		newsOfTodayLike(6);
 		Screens.refresh(list(daily()), daily().getView().findViewById(R.id.refresh));
 		BackendRule.waitUntil(() -> rows(daily()) == 3);
 		assertEquals("今日新闻", title(daily(), 0));
@@ -178,7 +184,7 @@ public class HomePageMsgFragmentTest {
 				.getStringSet("readNews", null).contains("1"));
 
 		ActivityController<DetailActivity> detail = Robolectric.buildActivity(DetailActivity.class, started.intent).setup();
-		String page = shadowOf((android.webkit.WebView) detail.get().findViewById(R.id.detail_webview)).getLastLoadedUrl();
+		String page = shadowOf((WebView) detail.get().findViewById(R.id.detail_webview)).getLastLoadedUrl();
 		try (InputStream in = new URL(page).openStream()) {
 			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(page + html, html.contains("<h2>市政务服务中心延长周末办件时间</h2>"));
@@ -192,7 +198,7 @@ public class HomePageMsgFragmentTest {
 		BackendRule.waitUntil(() -> "3".equals(((TextView) list(daily()).getChildAt(0).findViewById(R.id.home_msg_news_day_item_comment)).getText().toString()));
 	}
 
-	private static android.content.SharedPreferences prefs() {
+	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 }
