@@ -110,6 +110,8 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
         // when rebound.
         if (readNews.contains(String.valueOf(bean.getId()))) {
             holder.home_msg_news_day_item_title.setTextColor(Color.GRAY);
+        } else {
+            holder.home_msg_news_day_item_title.setTextColor(context.getResources().getColor(R.color.common_text));
         }
         holder.home_msg_news_day_item_time.setTime(bean.getCreateTime());
         // Appending "" turns the count into text; setText(int) would treat the number as a

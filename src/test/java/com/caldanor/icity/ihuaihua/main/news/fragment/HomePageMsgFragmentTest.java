@@ -1,6 +1,7 @@
 package com.caldanor.icity.ihuaihua.main.news.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +197,17 @@ public class HomePageMsgFragmentTest {
 		ShadowActivity result = shadowOf(detail.get());
 		shadowOf(main).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
 		BackendRule.waitUntil(() -> "3".equals(((TextView) list(daily()).getChildAt(0).findViewById(R.id.home_msg_news_day_item_comment)).getText().toString()));
+
+		// while the list scrolls, the read row's view shows other rows: those are no read ones
+		do {
+			list.scrollListBy(list.getHeight() / 4);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView shown = list.getChildAt(i).findViewById(R.id.home_msg_news_day_item_title);
+				if (shown != null && list.getFirstVisiblePosition() + i > 0) {
+					assertNotEquals(Color.GRAY, shown.getCurrentTextColor());
+				}
+			}
+		} while (list.canScrollVertically(1));
 	}
 
 	private static SharedPreferences prefs() {
