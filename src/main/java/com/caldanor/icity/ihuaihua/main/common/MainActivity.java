@@ -88,6 +88,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
         setContentView(R.layout.layout_home_page);
         bindViews();
         home_page_gov.performClick();
+        getNetAppInfo();
         FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -53,6 +53,7 @@ public class AboutActivity extends BaseActivity {
                 finish();
             }
         });
+        getNetAppInfo();
     }
 
     /**
