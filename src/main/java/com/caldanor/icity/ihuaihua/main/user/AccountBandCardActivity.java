@@ -52,7 +52,6 @@ public class AccountBandCardActivity extends BaseActivity implements View.OnClic
         if(b!=null) {
             myNameVerifyStatus = b.getBoolean("nameVerifyStatus",false);
         }
-        myNameVerifyStatus = true;
         if (myNameVerifyStatus){
             rl_idcard.setVisibility(View.GONE);
         }else{

@@ -90,7 +90,6 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
             myNameVerifyStatus = b.getBoolean("nameVerifyStatus",false);
             myNameVerifyFailure = b.getString("nameVerifyFailure","error");
         }
-        myNameVerifyStatus = true;
         if (myNameVerifyStatus){
             ll_failure.setVisibility(View.GONE);
             ll_verify.setVisibility(View.VISIBLE);
