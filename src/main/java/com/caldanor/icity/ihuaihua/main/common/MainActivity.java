@@ -155,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         showPosition = savedInstanceState.getInt("position");
-        showFragemnt();
+        (showPosition == 2 ? home_page_msg : showPosition == 3 ? home_page_life : showPosition == 4 ? home_page_my : home_page_gov).setChecked(true);
         super.onRestoreInstanceState(savedInstanceState);
     }
 

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,13 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -62,7 +63,7 @@ public class MainActivityTest {
 
 	private static Class<?> shownTab(MainActivity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible)
+		return activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fragment_content && f.isVisible())
 				.map(Object::getClass).reduce((a, b) -> { throw new AssertionError("two tabs shown"); }).orElse(null);
 	}
 
@@ -87,7 +88,19 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backGoesToTheGovTabThenClosesTheCityListThenAsksForASecondPress() {
+	public void aRecreatedScreenShowsAndChecksTheTabItWasOnAndStillSwitches() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.home_page_life).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.recreate();
+		assertEquals(HomePageLifeFragment.class, shownTab(main.get()));
+		assertEquals(R.id.home_page_life, ((RadioGroup) main.get().findViewById(R.id.home_page_radiogroup)).getCheckedRadioButtonId());
+		main.get().findViewById(R.id.home_page_gov).performClick();
+		assertEquals(HomePageGovFragment.class, shownTab(main.get()));
+	}
+
+	@Test
+	public void backGoesToTheGovTabThenClosesTheCityListThenAsksForASecondPress() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.home_page_life).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -102,15 +115,13 @@ public class MainActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.home_page_gov_city_list).getVisibility());
 		assertFalse(activity.isFinishing());
 
-		// the app's clock here starts near zero: let more than two seconds pass, as they have on any device
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		settle();
 		activity.onBackPressed();
 		assertEquals("再次按返回键退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		// a second press within two seconds ends the process (System.exit): one later than that only asks again
 		ShadowToast.reset();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		Thread.sleep(2100);
 		activity.onBackPressed();
 		assertEquals("再次按返回键退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
@@ -167,9 +178,8 @@ public class MainActivityTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "gson-2.2.1.jar");
 		assertTrue(apk.length() > 65536);
 
-		Intent done = shadowOf(app).getBroadcastIntents().get(0);
-		assertEquals(DownLoadBroadcast.class.getName(), done.getComponent().getClassName());
-		new DownLoadBroadcast().onReceive(app, done);
+		assertEquals(DownLoadBroadcast.class.getName(), shadowOf(app).getBroadcastIntents().get(0).getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
