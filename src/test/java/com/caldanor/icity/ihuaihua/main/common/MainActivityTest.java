@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.main.government.fragment.HomePageGovFragment;
 import com.caldanor.icity.ihuaihua.main.life.fragment.HomePageLifeFragment;
 import com.caldanor.icity.ihuaihua.main.news.fragment.HomePageMsgFragment;
@@ -58,6 +59,8 @@ public class MainActivityTest {
 
 	@Before
 	public void guest() {
+		// the app's shared progress dialog would outlive its test's screens
+		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
 		backend.guest();
 	}
 
@@ -91,7 +94,7 @@ public class MainActivityTest {
 	public void aRecreatedScreenShowsAndChecksTheTabItWasOnAndStillSwitches() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		main.get().findViewById(R.id.home_page_life).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 		main.recreate();
 		assertEquals(HomePageLifeFragment.class, shownTab(main.get()));
 		assertEquals(R.id.home_page_life, ((RadioGroup) main.get().findViewById(R.id.home_page_radiogroup)).getCheckedRadioButtonId());
