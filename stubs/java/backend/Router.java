@@ -18,7 +18,8 @@ public class Router {
 			CommentRoutes::register,
 			LoginRoutes::register,
 			NewsRoutes::register,
-			SearchRoutes::register);
+			SearchRoutes::register,
+			AccountRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
 	public interface Handler {

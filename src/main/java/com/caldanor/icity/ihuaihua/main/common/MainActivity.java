@@ -88,6 +88,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
         setContentView(R.layout.layout_home_page);
         bindViews();
         home_page_gov.performClick();
+        getNetAppInfo();
         FrameLayout content = (FrameLayout) findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -154,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         showPosition = savedInstanceState.getInt("position");
-        showFragemnt();
+        (showPosition == 2 ? home_page_msg : showPosition == 3 ? home_page_life : showPosition == 4 ? home_page_my : home_page_gov).setChecked(true);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
