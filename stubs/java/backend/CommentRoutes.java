@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 /** A comment: {id, objectType, objectId, userId, comment, parentId (a reply's), createTime, commentCount, praiseCount, praisedBy}. */
 class CommentRoutes {
 	/** The collection holding the commented items of each objectType. */
-	private static final Map<String, String> ITEMS = Map.of("news", "news", "gov", "gov", "consults", "consults", "complain", "complaints");
+	static final Map<String, String> ITEMS = Map.of("news", "news", "gov", "gov", "consults", "consults", "complain", "complaints");
 
 	static void register(Router router) {
 		router.post("/news/addComment/news/{id}", request -> add(request, "news"));
