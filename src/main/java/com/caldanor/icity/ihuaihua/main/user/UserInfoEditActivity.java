@@ -311,6 +311,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) return;
         if (requestCode == CAMERA_REQUEST_CODE) {
             //使用相机照相后的回调
             // 照片位于目录TEMP_IMG_PATH下的文件IMAGE_FILE_NAME
