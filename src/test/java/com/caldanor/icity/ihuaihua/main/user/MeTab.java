@@ -47,9 +47,12 @@ public class MeTab {
 		return start(shadowOf(main).getNextStartedActivity());
 	}
 
-	/** Back on the tab from the screen it started last: its result is delivered, then the tab resumes. */
+	/** Back on the tab from the screen: its result, if the tab asked for one, is delivered, then the tab resumes. */
 	public void returnFrom(Activity screen) {
-		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started;
+		do {
+			started = shadowOf(main).getNextStartedActivityForResult();
+		} while (started != null && !started.intent.getComponent().getClassName().equals(screen.getClass().getName()));
 		controller.pause();
 		if (started != null) {
 			shadowOf(main).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
