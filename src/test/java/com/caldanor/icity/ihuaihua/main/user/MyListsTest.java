@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
 
@@ -108,5 +109,22 @@ public class MyListsTest {
 		screen.findViewById(R.id.tv_user_fragment_topbar_left).performClick();
 		tab.returnFrom(screen);
 		BackendRule.waitUntil(() -> "12".equals(((TextView) tab.find(counter)).getText().toString()));
+	}
+
+	@Test
+	public void myConsultsAndComplaintsComeNewestFirstEachOpeningAsItsType() {
+		backend.loginUser("13800000001");
+		add("consults", 1, 1, "userId", 1, "title", "公积金提取需要哪些材料", "isAnswered", 1);
+		add("complaints", 2, 2, "userId", 1, "title", "小区路灯不亮", "isAnswered", 0);
+		MyConsultActivity screen = MeTab.start(new Intent(RuntimeEnvironment.getApplication(), MyConsultActivity.class));
+		ListView list = screen.findViewById(R.id.can_content_view);
+		BackendRule.waitUntil(() -> list.getChildCount() == 2 + 1);
+		assertNotNull(MeTab.text(list.getChildAt(0), "小区路灯不亮"));
+		for (String type : new String[]{"complain", "consults"}) {
+			shadowOf(list).performItemClick(type.equals("complain") ? 0 : 1);
+			Intent opened = shadowOf(screen).getNextStartedActivity();
+			assertEquals(type.equals("complain") ? "2" : "1", opened.getStringExtra("consultId"));
+			assertEquals(type, opened.getStringExtra("type"));
+		}
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -69,6 +70,23 @@ public class HomePageUserLoginFragmentTest {
 		MeTab.drag(tab.find(R.id.refresh), 600);
 		BackendRule.waitUntil(() -> "12~17℃".equals(temperature.getText().toString()));
 		assertEquals(R.drawable.weather_rain, shadowOf(weather.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void anotherCityHasItsOwnWeatherRecommendedAppsAndHotNews() {
+		backend.guest();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("cityName", "长沙").putString("city", "430100").commit();
+		MeTab tab = new MeTab();
+		TextView temperature = tab.find(R.id.tv_user_fragment_topbar_tmp);
+		ListView hotNews = tab.find(R.id.user_unlogin_hot_news_listview);
+		BackendRule.waitUntil(() -> "21~28℃".equals(temperature.getText().toString()) && hotNews.getChildCount() == 2);
+		assertNotNull(MeTab.text(hotNews, "地铁新线开通试运营"));
+		ViewPager apps = tab.find(R.id.rec_items_pager);
+		BackendRule.waitUntil(() -> apps.getAdapter() != null);
+		assertEquals(1, apps.getAdapter().getCount());
+		assertEquals(View.GONE, tab.find(R.id.rec_items_indicater).getVisibility());
+		assertNotNull(MeTab.text(apps, "停车场"));
+		assertNull(MeTab.text(apps, "网上投诉"));
 	}
 
 	@Test
