@@ -17,7 +17,8 @@ public class Router {
 			TokenRoutes::register,
 			CommentRoutes::register,
 			LoginRoutes::register,
-			UserRoutes::register);
+			UserRoutes::register,
+			AccountRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
 	public interface Handler {

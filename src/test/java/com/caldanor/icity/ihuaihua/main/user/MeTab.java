@@ -14,16 +14,18 @@ import android.widget.TextView;
 
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.main.common.MainActivity;
 import com.caldanor.icity.ihuaihua.main.user.fragment.HomePageUserLoginFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The me tab as the user reaches it (MainActivity, then its 我的 button), and the screens it starts. */
 public class MeTab {
-	public final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	public final ActivityController<MainActivity> controller = start();
 	public final MainActivity main = controller.get();
 	public final View view;
 
@@ -60,9 +62,20 @@ public class MeTab {
 		controller.resume();
 	}
 
+	private static ActivityController<MainActivity> start() {
+		forgetProgressDialog();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** The app's one progress dialog would outlive an earlier test's screens. */
+	private static void forgetProgressDialog() {
+		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
 		assertNotNull("no screen started", intent);
+		forgetProgressDialog();
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		} catch (ClassNotFoundException e) {
