@@ -15,7 +15,7 @@ import java.util.stream.Stream;
 /**
  * weather {id, city (name), tempRange, weatherType (a drawable name)}; recommendApps {id, cityCode, name, imgUrl, url,
  * module, type}; apps (what a user may add) {id, cityCode, category, name, imgUrl, url, module, type}; a user's
- * apps are the ids in users[].appIds, in the order added; images {id, contentType, data} (uploaded avatars).
+ * apps are the ids in users[].appIds, in the order added; images {id, data} (uploaded avatars).
  */
 class UserRoutes {
 	static void register(Router router) {
@@ -32,7 +32,7 @@ class UserRoutes {
 		router.get("/img/avatar/{id}", request -> {
 			JSONObject image = request.store.find("images", request.var("id"));
 			return image == null ? Router.Response.text(404, "text/plain", "no such image")
-					: new Router.Response(200, image.getString("contentType"), (byte[]) image.get("data"));
+					: new Router.Response(200, "image/jpeg", (byte[]) image.get("data"));
 		});
 		router.get("/cust/appList", request -> myApps(request.requireUser(), request.store)
 				.filter(a -> a.getString("cityCode").equals(request.param("cityCode")))
@@ -62,8 +62,8 @@ class UserRoutes {
 				.map(n -> pick(n, "id", "isTop", "title", "createTime", "commentCount", "likeCount", "imgUrl"))
 				.collect(Collectors.toList())));
 		router.get("/cust/hall", request -> request.paged(favorites(request, "hall", "halls")
-				.map(h -> new JSONObject(new LinkedHashMap<>(h)).fluentPut("distance", distance(h,
-						Double.parseDouble(request.param("lat", "0")), Double.parseDouble(request.param("lng", "0")))))
+				.map(h -> h.fluentPut("distance", distance(h, Double.parseDouble(request.param("lat", "0")),
+						Double.parseDouble(request.param("lng", "0")))))
 				.collect(Collectors.toList())));
 		router.get("/cust/comments", UserRoutes::comments);
 	}
@@ -92,16 +92,14 @@ class UserRoutes {
 		return null;
 	}
 
-	/** Keeps the uploaded imageFile and makes it the user's avatar, served at the new imgUrl. */
+	/** Keeps the uploaded imageFile (the app's cropped JPEG) and makes it the user's avatar, served at the new imgUrl. */
 	private static Object changeImage(Request request) {
 		JSONObject user = request.requireUser();
 		Request.Part file = request.part("imageFile");
 		if (file == null || file.data.length == 0) {
 			throw new Router.ApiError("no_image", "请选择图片");
 		}
-		boolean png = file.data.length > 1 && file.data[1] == 'P';
-		JSONObject image = request.store.add("images", new JSONObject().fluentPut("contentType", png ? "image/png" : "image/jpeg")
-				.fluentPut("data", file.data));
+		JSONObject image = request.store.add("images", new JSONObject().fluentPut("data", file.data));
 		user.put("imgUrl", "/img/avatar/" + image.get("id"));
 		return null;
 	}
