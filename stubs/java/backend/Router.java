@@ -19,6 +19,7 @@ public class Router {
 			LoginRoutes::register,
 			NewsRoutes::register,
 			SearchRoutes::register,
+			UserRoutes::register,
 			AccountRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
