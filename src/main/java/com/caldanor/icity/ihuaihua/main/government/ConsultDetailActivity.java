@@ -101,6 +101,7 @@ public class ConsultDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.consult_answer_activity);
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+        mBaseUiListener = new BaseUiListener();
 
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.registerApp("YOUR_WX_APP_ID");

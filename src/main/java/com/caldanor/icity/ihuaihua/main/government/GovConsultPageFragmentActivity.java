@@ -153,10 +153,10 @@ public class GovConsultPageFragmentActivity extends BaseFragmentActivity impleme
      */
     public void updateData() {
         if (hotConsultFragment != null) {
-            hotConsultFragment.getConsultsData();
+            hotConsultFragment.onRefresh();
         }
         if (newConsultFragment !=null) {
-            newConsultFragment.getConsultsData();
+            newConsultFragment.onRefresh();
         }
     }
 

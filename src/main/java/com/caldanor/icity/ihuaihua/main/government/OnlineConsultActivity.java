@@ -220,7 +220,6 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
                             ToastUtil.showShortToast(OnlineConsultActivity.this, "您的咨询已提交成功!");
                             SharedPreferences.Editor edt = sp.edit();
                             edt.putBoolean("user_bottom_count_update_flag", true);
-                            edt.putBoolean("consult_update_flag", true);
                             edt.commit();
                             setResult(300);
                             finish();
