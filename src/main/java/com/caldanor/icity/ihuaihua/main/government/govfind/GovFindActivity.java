@@ -993,7 +993,7 @@ public class GovFindActivity extends AppCompatActivity implements
             filter_listview.setVisibility(View.GONE);
             initImageVewArrow("all");
         } else if (result_listview.getVisibility() == View.VISIBLE) {
-            result_listview.setVisibility(View.GONE);
+            hall_list.performClick();
         } else if (gov_hall_layout != null && gov_hall_layout.getVisibility() == View.VISIBLE) {
             gov_hall_layout.setVisibility(View.GONE);
         } else {

@@ -102,6 +102,12 @@ public class GovFindActivityTest {
 		assertEquals("446m", ((TextView) row.findViewById(R.id.hall_detail_distance)).getText().toString());
 		row.findViewById(R.id.hall_detail_rl).performClick();
 		assertEquals("1", shadowOf(find).getNextStartedActivity().getStringExtra("id"));
+
+		find.onBackPressed();
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals("列表", ((TextView) find.findViewById(R.id.hall_list)).getText().toString());
+		find.findViewById(R.id.hall_list).performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	@Test
