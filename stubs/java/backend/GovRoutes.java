@@ -133,20 +133,20 @@ class GovRoutes {
 	private static Object detail(Request request, String type, String id) {
 		JSONObject item = found(request.store, QUESTIONS.get(type), id);
 		JSONObject user = request.user();
-		JSONObject vote = user == null ? null : voteOf(request.store, user, type, id);
+		JSONObject vote = user == null ? null : voteOf(request.store, user, type, item.get("id"));
 		List<JSONObject> answers = item.getJSONArray("answers").stream().map(a -> new JSONObject(new HashMap<>((JSONObject) a))
 				.fluentPut("questionId", item.get("id")).fluentPut("title", item.getString("title")).fluentPut("type", type))
 				.collect(Collectors.toList());
 		return question(item, type).fluentPut("answers", answers)
-				.fluentPut("hasCollectioned", favoriteOf(request.store, user, type, id) == null ? 0 : 1)
+				.fluentPut("hasCollectioned", favoriteOf(request.store, user, type, item.get("id")) == null ? 0 : 1)
 				.fluentPut("commentCount", item.getIntValue("commentCount"))
 				.fluentPut("usefulCount", item.getIntValue("usefulCount")).fluentPut("uselessCount", item.getIntValue("uselessCount"))
 				.fluentPut("usefulStatus", vote != null && "useful".equals(vote.getString("kind")) ? 1 : 0)
 				.fluentPut("uselessStatus", vote != null && "useless".equals(vote.getString("kind")) ? 1 : 0);
 	}
 
-	private static JSONObject voteOf(Store store, JSONObject user, String type, String id) {
-		return store.stream("votes").filter(v -> type.equals(v.getString("objectType")) && id.equals(v.getString("objectId"))
+	private static JSONObject voteOf(Store store, JSONObject user, String type, Object id) {
+		return store.stream("votes").filter(v -> type.equals(v.getString("objectType")) && String.valueOf(id).equals(v.getString("objectId"))
 				&& user.getString("id").equals(v.getString("userId"))).findFirst().orElse(null);
 	}
 
@@ -154,11 +154,11 @@ class GovRoutes {
 	private static Object vote(Request request, String type, String id, String kind) {
 		JSONObject user = request.requireUser();
 		JSONObject item = found(request.store, QUESTIONS.get(type), id);
-		if (voteOf(request.store, user, type, id) != null) {
+		if (voteOf(request.store, user, type, item.get("id")) != null) {
 			throw new Router.ApiError("voted", "您已经评价过了");
 		}
 		request.store.add("votes", new JSONObject().fluentPut("userId", user.get("id")).fluentPut("objectType", type)
-				.fluentPut("objectId", id).fluentPut("kind", kind));
+				.fluentPut("objectId", item.get("id")).fluentPut("kind", kind));
 		item.put(kind + "Count", item.getIntValue(kind + "Count") + 1);
 		return null;
 	}
@@ -173,7 +173,7 @@ class GovRoutes {
 	/** Adds (add) or removes the caller's favourite of the item {id} of the collection. */
 	static Object favorite(Request request, String objectType, String collection, boolean add) {
 		JSONObject user = request.requireUser();
-		String id = found(request.store, collection, request.var("id")).getString("id");
+		Object id = found(request.store, collection, request.var("id")).get("id");
 		JSONObject old = favoriteOf(request.store, user, objectType, id);
 		if (add && old != null) {
 			throw new Router.ApiError("favorited", "您已经收藏过了");
