@@ -17,6 +17,7 @@ public class Router {
 			TokenRoutes::register,
 			CommentRoutes::register,
 			LoginRoutes::register,
+			AccountRoutes::register,
 			GovRoutes::register,
 			HallRoutes::register);
 
