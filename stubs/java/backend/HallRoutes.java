@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.stream.Collectors;
 
 /** A hall: {id, cityCode, name, address, detailAddress, townName, netpointType, consultTel, workTime, satWorkTime,
@@ -48,19 +47,15 @@ class HallRoutes {
 				.map(h -> shown(request, h)).collect(Collectors.toList());
 	}
 
-	/** Great-circle distance in metres from the request's lat/lng to the hall. */
+	/** The distance in metres from the request's lat/lng to the hall. */
 	private static double metres(Request request, JSONObject hall) {
-		double lat1 = Math.toRadians(Double.parseDouble(request.param("lat"))), lat2 = Math.toRadians(hall.getDoubleValue("lat"));
-		double dLng = Math.toRadians(hall.getDoubleValue("lng") - Double.parseDouble(request.param("lng")));
-		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a));
+		return UserRoutes.metres(hall, Double.parseDouble(request.param("lat")), Double.parseDouble(request.param("lng")));
 	}
 
 	/** The hall as the app's HallDetailBean: with its distance from the request's place and the caller's hasAdded. */
 	private static JSONObject shown(Request request, JSONObject hall) {
-		double metres = metres(request, hall);
 		return new JSONObject(new HashMap<>(hall))
-				.fluentPut("distance", metres < 1000 ? Math.round(metres) + "m" : String.format(Locale.ROOT, "%.1fkm", metres / 1000))
+				.fluentPut("distance", UserRoutes.distance(hall, Double.parseDouble(request.param("lat")), Double.parseDouble(request.param("lng"))))
 				.fluentPut("hasAdded", GovRoutes.favoriteOf(request.store, request.user(), "hall", hall.get("id")) == null ? 0 : 1);
 	}
 }
