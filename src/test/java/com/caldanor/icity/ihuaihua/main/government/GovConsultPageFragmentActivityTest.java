@@ -17,6 +17,7 @@ import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
+import com.caldanor.icity.ihuaihua.main.user.MyConsultActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,6 +117,10 @@ public class GovConsultPageFragmentActivityTest {
 		BackendRule.waitUntil(() -> titles(page.newConsultFragment).get(0).equals("社保卡丢了怎么补办？"));
 		BackendRule.waitUntil(() -> titles(page.newConsultFragment).size() == 12 && titles(page.hotConsultFragment).size() == 12);
 		assertEquals(12, titles(page.hotConsultFragment).stream().distinct().count());
+
+		ListView mine = Robolectric.buildActivity(MyConsultActivity.class).setup().get().findViewById(R.id.can_content_view);
+		BackendRule.waitUntil(() -> mine.getAdapter().getCount() > 1
+				&& "社保卡丢了怎么补办？".equals(((ConsultBean.ItemsEntity) mine.getAdapter().getItem(0)).getTitle()));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +28,7 @@ public class AddAppActivityTest {
 	public final BackendRule backend = new BackendRule();
 
 	@Test
+	@Config(qualifiers = "h800dp") // the city's hot apps above the list leave it room for every category
 	public void listsTheCitysAppsByCategoryMarkingTheUsersOwn() {
 		backend.loginUser("13800000001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAppActivity.class)

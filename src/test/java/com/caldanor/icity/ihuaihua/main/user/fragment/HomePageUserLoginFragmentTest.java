@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -130,6 +131,7 @@ public class HomePageUserLoginFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h800dp") // the city's hot apps above the list leave it room for every category
 	public void addsAndRemovesMyAppsWhichTheTabShowsAfterReturn() {
 		backend.loginUser("13800000001");
 		MeTab tab = new MeTab();
