@@ -29,7 +29,7 @@ class GovRoutes {
 				.fluentPut("url", "/gov/govList?titleName=" + c.getString("name")).fluentPut("module", "gov")
 				.fluentPut("type", "govRecommenT")).collect(Collectors.toList()));
 		router.get("/gov/govList", request -> inCity(request, "gov")
-				.filter(g -> request.param("titleName", g.getString("category")).equals(g.getString("category")))
+				.filter(g -> request.param("titleName") == null || request.param("titleName").equals(g.getString("category")))
 				.map(GovRoutes::listed).collect(Collectors.toList()));
 		router.get("/gov/govDetail", request -> {
 			JSONObject guide = found(request.store, "gov", request.param("govId"));
@@ -109,7 +109,7 @@ class GovRoutes {
 		return html.append("</body></html>").toString();
 	}
 
-	static String escape(String text) {
+	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
