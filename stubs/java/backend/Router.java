@@ -20,7 +20,9 @@ public class Router {
 			NewsRoutes::register,
 			SearchRoutes::register,
 			UserRoutes::register,
-			AccountRoutes::register);
+			AccountRoutes::register,
+			GovRoutes::register,
+			HallRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
 	public interface Handler {
