@@ -16,7 +16,8 @@ public class Router {
 	private static final List<Consumer<Router>> AREAS = List.of(
 			TokenRoutes::register,
 			CommentRoutes::register,
-			LoginRoutes::register);
+			LoginRoutes::register,
+			LifeRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
 	public interface Handler {

@@ -106,6 +106,7 @@ public class CommentLifeAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (url == null) return;
                 Intent road_intent=new Intent();
                 // Two codes open native screens: parking goes to ParkListActivity and road
                 // building goes to ConstructionInfoActivity. Any other url opens

@@ -113,9 +113,9 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
     private void initInfoWindow(View v, Marker marker) {
         TextView title = (TextView) v.findViewById(R.id.gov_infowindow_title);
         TextView content = (TextView) v.findViewById(R.id.gov_infowindow_content);
-        HallDetailBean detailBean = (HallDetailBean) marker.getObject();
+        ConstructionInfoBean detailBean = (ConstructionInfoBean) marker.getObject();
         title.setText(detailBean.getName());
-        content.setText(detailBean.getDistance());
+        content.setText(detailBean.getStartTime());
     }
 
     @Override

@@ -188,7 +188,7 @@ public class LifeDetailActivity extends BaseActivity {
     // 处理返回拍照数据和拍照裁剪结果数据
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == CAMERA_REQUEST_CODE ) {
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             File tempFile = new File(Constants.TEMP_IMG_PATH, IMAGE_FILE_NAME);
             cropImage(Uri.fromFile(tempFile));
         } else if (requestCode == GALLERY_REQUEST_CODE ) {

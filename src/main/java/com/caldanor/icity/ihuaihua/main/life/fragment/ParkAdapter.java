@@ -40,7 +40,6 @@ public class ParkAdapter extends BaseAdapter {
      * @param parklist
      */
     public void setData(ArrayList<ParkBean> parklist) {
-        parkList.clear();
         parkList = parklist;
     }
 

@@ -1,0 +1,115 @@
+// Stand-in for the app's backend: the life tab's services of a city by category and the pages of its web services,
+// roadside parking near a place, and road works with their details.
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * lifeServices {id, cityCode, category, name, imgUrl, gotoUrl (a page of this stand-in, or N_lif_parking /
+ * N_lif_roadbuild for the app's own screens), description, photo (1: its page asks for a picture)};
+ * parks {id, cityCode, road, startPosition, endPosition, parkType, lat, lng};
+ * roadWorks {id, cityCode, name, startTime, lat, lng, contractor, contacts, telephone, advanceSituation}.
+ */
+class LifeRoutes {
+	static void register(Router router) {
+		router.get("/app/applist", LifeRoutes::services);
+		router.get("/app/life/lifeDetails.html", LifeRoutes::page);
+		router.get("/life/parkList", request -> parks(request, ""));
+		router.get("/life/search", request -> parks(request, request.param("key", "").trim()));
+		router.get("/life/buildList", request -> request.store.stream("roadWorks")
+				.filter(w -> cityCode(request).equals(w.getString("cityCode")))
+				.map(w -> new JSONObject().fluentPut("id", w.getString("id")).fluentPut("name", w.getString("name"))
+						.fluentPut("startTime", day(w)).fluentPut("lat", w.get("lat")).fluentPut("lng", w.get("lng")))
+				.collect(Collectors.toCollection(JSONArray::new)));
+		router.get("/life/buildDetail", request -> {
+			JSONObject w = request.store.find("roadWorks", request.param("buildId"));
+			if (w == null) {
+				throw new Router.ApiError("no_build", "该工程不存在");
+			}
+			JSONObject detail = new JSONObject().fluentPut("name", w.getString("name")).fluentPut("startTime", day(w));
+			for (String key : new String[]{"contractor", "contacts", "telephone", "advanceSituation"}) {
+				detail.put(key, w.getString(key));
+			}
+			return detail;
+		});
+	}
+
+	private static String cityCode(Request request) {
+		return request.param("cityCode", "431200");
+	}
+
+	/** The city's services in groups of one category each, in the order the categories first come. */
+	private static Object services(Request request) {
+		Map<String, JSONArray> groups = new LinkedHashMap<>();
+		request.store.stream("lifeServices").filter(s -> cityCode(request).equals(s.getString("cityCode"))).forEach(s ->
+				groups.computeIfAbsent(s.getString("category"), c -> new JSONArray()).add(new JSONObject()
+						.fluentPut("name", s.getString("name")).fluentPut("imgUrl", s.getString("imgUrl"))
+						.fluentPut("gotoUrl", s.getString("gotoUrl")).fluentPut("description", s.getString("description"))));
+		JSONArray answer = new JSONArray();
+		groups.forEach((name, list) -> answer.add(new JSONObject().fluentPut("name", name).fluentPut("list", list)));
+		return answer;
+	}
+
+	/** The parks of the city whose road or ends hold the key, nearest to lat/lng first, with the distance as text. */
+	private static Object parks(Request request, String key) {
+		double lat = Double.parseDouble(request.param("lat", "0")), lng = Double.parseDouble(request.param("lng", "0"));
+		return request.store.stream("parks")
+				.filter(p -> cityCode(request).equals(p.getString("cityCode"))
+						&& (p.getString("road") + p.getString("startPosition") + p.getString("endPosition")).contains(key))
+				.sorted(Comparator.comparingDouble(p -> metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"))))
+				.map(p -> {
+					double m = metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"));
+					JSONObject park = new JSONObject().fluentPut("distance", m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
+					for (String field : new String[]{"parkType", "road", "startPosition", "endPosition", "lat", "lng"}) {
+						park.put(field, p.get(field));
+					}
+					return park;
+				})
+				.collect(Collectors.toCollection(JSONArray::new));
+	}
+
+	/** The great-circle distance in metres. */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
+	}
+
+	private static String day(JSONObject item) {
+		return Instant.ofEpochMilli(item.getLongValue("startTime")).atZone(ZoneId.of("Asia/Shanghai")).toLocalDate().toString();
+	}
+
+	/** A web service's page: its name and description; its script talks to the app through the bridge. */
+	private static Object page(Request request) {
+		JSONObject s = request.store.find("lifeServices", request.param("id"));
+		if (s == null) {
+			return Router.Response.text(404, "text/plain", "no such service");
+		}
+		String photo = s.getIntValue("photo") == 1
+				? "<p><button onclick=\"ICYbridge.getCam()\">拍照</button> <button onclick=\"ICYbridge.getPhoto()\">从相册选择</button></p>\n"
+				+ "<img id=\"photo\" style=\"max-width:100%\">\n" : "";
+		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>" + escape(s.getString("name")) + "</title></head>\n<body>\n<h3>" + escape(s.getString("name")) + "</h3>\n"
+				+ "<p>" + escape(s.getString("description")) + "</p>\n"
+				+ "<p id=\"user\">正在连接…</p>\n<p><button id=\"login\" style=\"display:none\""
+				+ " onclick=\"ICYbridge.bridgeToNative('{&quot;type&quot;:&quot;login&quot;}')\">登录</button></p>\n" + photo
+				+ "<script>\nvar token = '';\n"
+				+ "function bridgeToWeb(json) {\n  var info = JSON.parse(json);\n  token = info.token;\n"
+				+ "  document.getElementById('user').textContent = info.phone ? '当前用户：' + info.phone : '请登录后办理';\n"
+				+ "  document.getElementById('login').style.display = info.phone ? 'none' : '';\n}\n"
+				+ "function sendData(dataUrl) {\n  document.getElementById('photo').src = dataUrl;\n}\n</script>\n</body></html>\n";
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
