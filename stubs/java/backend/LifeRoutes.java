@@ -26,19 +26,14 @@ class LifeRoutes {
 		router.get("/life/search", request -> parks(request, request.param("key", "").trim()));
 		router.get("/life/buildList", request -> request.store.stream("roadWorks")
 				.filter(w -> cityCode(request).equals(w.getString("cityCode")))
-				.map(w -> new JSONObject().fluentPut("id", w.getString("id")).fluentPut("name", w.getString("name"))
-						.fluentPut("startTime", day(w)).fluentPut("lat", w.get("lat")).fluentPut("lng", w.get("lng")))
+				.map(w -> pick(w, "name", "lat", "lng").fluentPut("id", w.getString("id")).fluentPut("startTime", day(w)))
 				.collect(Collectors.toCollection(JSONArray::new)));
 		router.get("/life/buildDetail", request -> {
 			JSONObject w = request.store.find("roadWorks", request.param("buildId"));
 			if (w == null) {
 				throw new Router.ApiError("no_build", "该工程不存在");
 			}
-			JSONObject detail = new JSONObject().fluentPut("name", w.getString("name")).fluentPut("startTime", day(w));
-			for (String key : new String[]{"contractor", "contacts", "telephone", "advanceSituation"}) {
-				detail.put(key, w.getString(key));
-			}
-			return detail;
+			return pick(w, "name", "contractor", "contacts", "telephone", "advanceSituation").fluentPut("startTime", day(w));
 		});
 	}
 
@@ -50,9 +45,7 @@ class LifeRoutes {
 	private static Object services(Request request) {
 		Map<String, JSONArray> groups = new LinkedHashMap<>();
 		request.store.stream("lifeServices").filter(s -> cityCode(request).equals(s.getString("cityCode"))).forEach(s ->
-				groups.computeIfAbsent(s.getString("category"), c -> new JSONArray()).add(new JSONObject()
-						.fluentPut("name", s.getString("name")).fluentPut("imgUrl", s.getString("imgUrl"))
-						.fluentPut("gotoUrl", s.getString("gotoUrl")).fluentPut("description", s.getString("description"))));
+				groups.computeIfAbsent(s.getString("category"), c -> new JSONArray()).add(pick(s, "name", "imgUrl", "gotoUrl", "description")));
 		JSONArray answer = new JSONArray();
 		groups.forEach((name, list) -> answer.add(new JSONObject().fluentPut("name", name).fluentPut("list", list)));
 		return answer;
@@ -67,13 +60,19 @@ class LifeRoutes {
 				.sorted(Comparator.comparingDouble(p -> metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"))))
 				.map(p -> {
 					double m = metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"));
-					JSONObject park = new JSONObject().fluentPut("distance", m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
-					for (String field : new String[]{"parkType", "road", "startPosition", "endPosition", "lat", "lng"}) {
-						park.put(field, p.get(field));
-					}
-					return park;
+					return pick(p, "parkType", "road", "startPosition", "endPosition", "lat", "lng")
+							.fluentPut("distance", m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
 				})
 				.collect(Collectors.toCollection(JSONArray::new));
+	}
+
+	/** A new object with these fields of the item. */
+	private static JSONObject pick(JSONObject item, String... fields) {
+		JSONObject picked = new JSONObject();
+		for (String field : fields) {
+			picked.put(field, item.get(field));
+		}
+		return picked;
 	}
 
 	/** The great-circle distance in metres. */
