@@ -17,6 +17,7 @@ public class Router {
 			TokenRoutes::register,
 			CommentRoutes::register,
 			LoginRoutes::register,
+			AccountRoutes::register,
 			LifeRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
