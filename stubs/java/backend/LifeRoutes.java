@@ -57,12 +57,8 @@ class LifeRoutes {
 		return request.store.stream("parks")
 				.filter(p -> cityCode(request).equals(p.getString("cityCode"))
 						&& (p.getString("road") + p.getString("startPosition") + p.getString("endPosition")).contains(key))
-				.sorted(Comparator.comparingDouble(p -> metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"))))
-				.map(p -> {
-					double m = metres(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"));
-					return pick(p, "parkType", "road", "startPosition", "endPosition", "lat", "lng")
-							.fluentPut("distance", m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
-				})
+				.sorted(Comparator.comparingDouble(p -> UserRoutes.metres(p, lat, lng)))
+				.map(p -> pick(p, "parkType", "road", "startPosition", "endPosition", "lat", "lng").fluentPut("distance", UserRoutes.distance(p, lat, lng)))
 				.collect(Collectors.toCollection(JSONArray::new));
 	}
 
@@ -73,14 +69,6 @@ class LifeRoutes {
 			picked.put(field, item.get(field));
 		}
 		return picked;
-	}
-
-	/** The great-circle distance in metres. */
-	static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	private static String day(JSONObject item) {

@@ -173,11 +173,16 @@ class UserRoutes {
 
 	/** The straight-line distance from the point to the hall, as text: "850m", "3.2km". */
 	static String distance(JSONObject hall, double lat, double lng) {
+		double metres = metres(hall, lat, lng);
+		return metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000);
+	}
+
+	/** The straight-line distance from the point to the hall in metres. */
+	static double metres(JSONObject hall, double lat, double lng) {
 		double dLat = Math.toRadians(hall.getDoubleValue("lat") - lat), dLng = Math.toRadians(hall.getDoubleValue("lng") - lng);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(hall.getDoubleValue("lat"))) * Math.pow(Math.sin(dLng / 2), 2);
-		double metres = 2 * 6371000 * Math.asin(Math.sqrt(a));
-		return metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	/** The caller's comments, newest first, each with the title and image of the item it is on. */

@@ -70,8 +70,9 @@ public class LifeDetailActivityTest {
 		String guest = backend.guest();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.home_page_life).performClick();
-		BackendRule.waitUntil(() -> HomePageLifeFragmentTest.cell(main, "城市随手拍") != null);
-		HomePageLifeFragmentTest.cell(main, "城市随手拍").performClick();
+		BackendRule.waitUntil(() -> HomePageLifeFragmentTest.lifeTab(main) != null
+				&& HomePageLifeFragmentTest.clickable(HomePageLifeFragmentTest.lifeTab(main), R.id.tv_common_grid_item, "城市随手拍") != null);
+		HomePageLifeFragmentTest.clickable(HomePageLifeFragmentTest.lifeTab(main), R.id.tv_common_grid_item, "城市随手拍").performClick();
 		LifeDetailActivity activity = Robolectric.buildActivity(LifeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView web = activity.findViewById(R.id.life_detail_webview);
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
