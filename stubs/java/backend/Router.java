@@ -22,7 +22,8 @@ public class Router {
 			UserRoutes::register,
 			AccountRoutes::register,
 			GovRoutes::register,
-			HallRoutes::register);
+			HallRoutes::register,
+			LifeRoutes::register);
 
 	/** Answers a request: null for an empty body, a Response as it is, a String as HTML, anything else as JSON. */
 	public interface Handler {
