@@ -24,8 +24,7 @@ class LifeRoutes {
 		router.get("/app/life/lifeDetails.html", LifeRoutes::page);
 		router.get("/life/parkList", request -> parks(request, ""));
 		router.get("/life/search", request -> parks(request, request.param("key", "").trim()));
-		router.get("/life/buildList", request -> request.store.stream("roadWorks")
-				.filter(w -> cityCode(request).equals(w.getString("cityCode")))
+		router.get("/life/buildList", request -> SearchRoutes.inCity(request, "roadWorks")
 				.map(w -> pick(w, "name", "lat", "lng").fluentPut("id", w.getString("id")).fluentPut("startTime", day(w)))
 				.collect(Collectors.toCollection(JSONArray::new)));
 		router.get("/life/buildDetail", request -> {
@@ -37,14 +36,10 @@ class LifeRoutes {
 		});
 	}
 
-	private static String cityCode(Request request) {
-		return request.param("cityCode", "431200");
-	}
-
 	/** The city's services in groups of one category each, in the order the categories first come. */
 	private static Object services(Request request) {
 		Map<String, JSONArray> groups = new LinkedHashMap<>();
-		request.store.stream("lifeServices").filter(s -> cityCode(request).equals(s.getString("cityCode"))).forEach(s ->
+		SearchRoutes.inCity(request, "lifeServices").forEach(s ->
 				groups.computeIfAbsent(s.getString("category"), c -> new JSONArray()).add(pick(s, "name", "imgUrl", "gotoUrl", "description")));
 		JSONArray answer = new JSONArray();
 		groups.forEach((name, list) -> answer.add(new JSONObject().fluentPut("name", name).fluentPut("list", list)));
@@ -54,9 +49,8 @@ class LifeRoutes {
 	/** The parks of the city whose road or ends hold the key, nearest to lat/lng first, with the distance as text. */
 	private static Object parks(Request request, String key) {
 		double lat = Double.parseDouble(request.param("lat", "0")), lng = Double.parseDouble(request.param("lng", "0"));
-		return request.store.stream("parks")
-				.filter(p -> cityCode(request).equals(p.getString("cityCode"))
-						&& (p.getString("road") + p.getString("startPosition") + p.getString("endPosition")).contains(key))
+		return SearchRoutes.inCity(request, "parks")
+				.filter(p -> (p.getString("road") + p.getString("startPosition") + p.getString("endPosition")).contains(key))
 				.sorted(Comparator.comparingDouble(p -> UserRoutes.metres(p, lat, lng)))
 				.map(p -> pick(p, "parkType", "road", "startPosition", "endPosition", "lat", "lng").fluentPut("distance", UserRoutes.distance(p, lat, lng)))
 				.collect(Collectors.toCollection(JSONArray::new));
@@ -85,18 +79,13 @@ class LifeRoutes {
 				? "<p><button onclick=\"ICYbridge.getCam()\">拍照</button> <button onclick=\"ICYbridge.getPhoto()\">从相册选择</button></p>\n"
 				+ "<img id=\"photo\" style=\"max-width:100%\">\n" : "";
 		return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-				+ "<title>" + escape(s.getString("name")) + "</title></head>\n<body>\n<h3>" + escape(s.getString("name")) + "</h3>\n"
-				+ "<p>" + escape(s.getString("description")) + "</p>\n"
+				+ "<title>" + GovRoutes.escape(s.getString("name")) + "</title></head>\n<body>\n<h3>" + GovRoutes.escape(s.getString("name")) + "</h3>\n"
+				+ "<p>" + GovRoutes.escape(s.getString("description")) + "</p>\n"
 				+ "<p id=\"user\">正在连接…</p>\n<p><button id=\"login\" style=\"display:none\""
 				+ " onclick=\"ICYbridge.bridgeToNative('{&quot;type&quot;:&quot;login&quot;}')\">登录</button></p>\n" + photo
-				+ "<script>\nvar token = '';\n"
-				+ "function bridgeToWeb(json) {\n  var info = JSON.parse(json);\n  token = info.token;\n"
-				+ "  document.getElementById('user').textContent = info.phone ? '当前用户：' + info.phone : '请登录后办理';\n"
+				+ "<script>\nfunction bridgeToWeb(json) {\n  var info = JSON.parse(json);\n"
+				+ "  document.getElementById('user').textContent = info.phone ? '当前用户：' + info.phone : info.token ? '请登录后办理' : '未能连接';\n"
 				+ "  document.getElementById('login').style.display = info.phone ? 'none' : '';\n}\n"
 				+ "function sendData(dataUrl) {\n  document.getElementById('photo').src = dataUrl;\n}\n</script>\n</body></html>\n";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
 import com.caldanor.icity.ihuaihua.main.common.MainActivity;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
 
@@ -70,9 +71,8 @@ public class LifeDetailActivityTest {
 		String guest = backend.guest();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.home_page_life).performClick();
-		BackendRule.waitUntil(() -> HomePageLifeFragmentTest.lifeTab(main) != null
-				&& HomePageLifeFragmentTest.clickable(HomePageLifeFragmentTest.lifeTab(main), R.id.tv_common_grid_item, "城市随手拍") != null);
-		HomePageLifeFragmentTest.clickable(HomePageLifeFragmentTest.lifeTab(main), R.id.tv_common_grid_item, "城市随手拍").performClick();
+		BackendRule.waitUntil(() -> Screens.text(main.getWindow().getDecorView(), "城市随手拍") != null);
+		Screens.tap(main.getWindow().getDecorView(), "城市随手拍");
 		LifeDetailActivity activity = Robolectric.buildActivity(LifeDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		WebView web = activity.findViewById(R.id.life_detail_webview);
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
