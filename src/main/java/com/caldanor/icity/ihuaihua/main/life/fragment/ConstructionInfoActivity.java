@@ -271,7 +271,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
         if (filter_listview.getVisibility() == View.VISIBLE) {
             filter_listview.setVisibility(View.GONE);
         } else if (result_listview.getVisibility() == View.VISIBLE) {
-            result_listview.setVisibility(View.GONE);
+            tv_maporlist.performClick();
         } else {
             super.onBackPressed();
         }

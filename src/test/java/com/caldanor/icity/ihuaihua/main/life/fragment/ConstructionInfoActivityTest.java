@@ -1,6 +1,7 @@
 package com.caldanor.icity.ihuaihua.main.life.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -93,5 +94,21 @@ public class ConstructionInfoActivityTest {
 		mapOrList.performClick();
 		assertEquals("列表", mapOrList.getText().toString());
 		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
+	public void backFromTheListReturnsToTheMapAndTheNextTapShowsTheListAgain() {
+		ConstructionInfoActivity activity = open();
+		TextView mapOrList = activity.findViewById(R.id.tv_maporlist);
+		ListView list = activity.findViewById(R.id.construction_result_listview);
+		mapOrList.performClick();
+		activity.onBackPressed();
+		assertEquals(View.GONE, list.getVisibility());
+		assertEquals("列表", mapOrList.getText().toString());
+		assertFalse(activity.isFinishing());
+
+		mapOrList.performClick();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("地图", mapOrList.getText().toString());
 	}
 }

@@ -138,6 +138,22 @@ public class LifeDetailActivityTest {
 	}
 
 	@Test
+	public void aPickedPictureIsCroppedForThePage() {
+		backend.guest();
+		LifeDetailActivity activity = open();
+		bridge(activity).getPhoto();
+		ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+		assertEquals("image/*", gallery.intent.getType());
+		Uri picked = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg"));
+		shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+		ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picked, crop.intent.getData());
+	}
+
+	@Test
 	public void aCancelledShotOpensNoCrop() {
 		backend.guest();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
