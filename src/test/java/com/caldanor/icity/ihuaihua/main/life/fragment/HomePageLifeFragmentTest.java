@@ -44,10 +44,15 @@ public class HomePageLifeFragmentTest {
 		tab = lifeTab(main);
 	}
 
-	/** The life tab's view once it is shown, else null. */
+	/** The view of the tab shown, if it is a life tab. */
 	private static View lifeTab(MainActivity main) {
+		View shown = shownTab(main);
+		return shown != null && shown.findViewById(R.id.can_content_view) instanceof ExpandableListView ? shown : null;
+	}
+
+	private static View shownTab(MainActivity main) {
 		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof HomePageLifeFragment && f.isVisible()) {
+			if (f.isVisible()) {
 				return f.getView();
 			}
 		}
@@ -103,6 +108,22 @@ public class HomePageLifeFragmentTest {
 		assertEquals("430100", main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("city", ""));
 		BackendRule.waitUntil(() -> groups(tab).size() == 2);
 		assertEquals(List.of("出行服务", "便民缴费"), groups(tab));
+		assertEquals(List.of("路边停车", "道路施工", "", ""), cells(tab, 0));
+	}
+
+	@Test
+	public void aCityChosenOnAnotherTabIsTheLifeTabsCityWhenItIsShownAgain() {
+		openTheLifeTab();
+		main.findViewById(R.id.home_page_gov).performClick();
+		BackendRule.waitUntil(() -> shownTab(main) != null && lifeTab(main) == null);
+		View gov = shownTab(main);
+		gov.findViewById(R.id.tv_fragment_topbar_left).performClick();
+		BackendRule.waitUntil(() -> Screens.text(gov, "长沙") != null);
+		Screens.tap(gov, "长沙");
+
+		main.findViewById(R.id.home_page_life).performClick();
+		BackendRule.waitUntil(() -> lifeTab(main) != null && groups(tab).size() == 2);
+		assertEquals("长沙", ((TextView) tab.findViewById(R.id.tv_fragment_topbar_left)).getText().toString());
 		assertEquals(List.of("路边停车", "道路施工", "", ""), cells(tab, 0));
 	}
 
