@@ -18,7 +18,7 @@ class SearchRoutes {
 			"gov", new String[]{"gov", "name", "orgName"}, "consults", new String[]{"consults", "title", "content"});
 
 	static void register(Router router) {
-		router.get("/hotSearch/hotWords", request -> inCity(request, "hotWords")
+		router.get("/hotSearch/hotWords", request -> GovRoutes.inCity(request, "hotWords")
 				.filter(w -> w.getString("type").equals(request.param("type"))).collect(Collectors.toList()));
 		router.get("/hotSearch/searchList", request -> found(request, request.param("type", "")).limit(10)
 				.map(o -> new JSONObject().fluentPut("id", o.getString("id")).fluentPut("name", o.getString(SEARCHED.get(request.param("type"))[1])))
@@ -29,12 +29,6 @@ class SearchRoutes {
 				.map(c -> new JSONObject(new HashMap<>(c)).fluentPut("type", "consults")).collect(Collectors.toList()));
 	}
 
-	/** The collection's objects of the request's cityCode (the app's default city when it has none). */
-	static Stream<JSONObject> inCity(Request request, String collection) {
-		String city = request.param("cityCode", "431200");
-		return request.store.stream(collection).filter(o -> city.equals(o.getString("cityCode")));
-	}
-
 	/** The objects of the search type in the city whose searched fields hold the key, newest first; none for other types. */
 	private static Stream<JSONObject> found(Request request, String type) {
 		String[] searched = SEARCHED.get(type);
@@ -43,7 +37,7 @@ class SearchRoutes {
 			return Stream.empty();
 		}
 		List<String> fields = List.of(searched).subList(1, searched.length);
-		return inCity(request, searched[0]).filter(o -> fields.stream().anyMatch(f -> o.getString(f) != null && o.getString(f).contains(key)))
+		return GovRoutes.inCity(request, searched[0]).filter(o -> fields.stream().anyMatch(f -> o.getString(f) != null && o.getString(f).contains(key)))
 				.sorted(Comparator.comparingLong((JSONObject o) -> o.getLongValue("createTime")).reversed());
 	}
 }
