@@ -96,6 +96,8 @@ public class SearchActivityTest {
 		synchronized (backend.store()) {
 			box.setText("迎");
 			box.setText("迎丰");
+			// the first, cancelled call ends (in the app's onError) before the second is answered
+			Screens.settle();
 		}
 		ListView suggestions = search.findViewById(R.id.search_help_lv);
 		BackendRule.waitUntil(() -> search.findViewById(R.id.search_help_ll).isShown());

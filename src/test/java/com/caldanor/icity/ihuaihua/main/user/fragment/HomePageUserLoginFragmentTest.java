@@ -38,6 +38,11 @@ public class HomePageUserLoginFragmentTest {
 	@Rule
 	public final BackendRule backend = new BackendRule();
 
+	/** How many news items the city has: the hot news list shows them all. */
+	private int newsOf(String city) {
+		return (int) backend.store().stream("news").filter(n -> city.equals(n.getString("cityCode"))).count();
+	}
+
 	@Test
 	public void aGuestSeesTheCitysWeatherRecommendedAppsAndHotNewsAndRefreshesThem() {
 		backend.guest();
@@ -45,7 +50,7 @@ public class HomePageUserLoginFragmentTest {
 		MeTab tab = new MeTab();
 		TextView temperature = tab.find(R.id.tv_user_fragment_topbar_tmp);
 		ListView hotNews = tab.find(R.id.user_unlogin_hot_news_listview);
-		BackendRule.waitUntil(() -> "18~26℃".equals(temperature.getText().toString()) && hotNews.getChildCount() == 5);
+		BackendRule.waitUntil(() -> "18~26℃".equals(temperature.getText().toString()) && hotNews.getChildCount() == newsOf("431200"));
 		ImageView weather = tab.find(R.id.iv_user_fragment_topbar_weather);
 		assertEquals(R.drawable.weather_cloudy, shadowOf(weather.getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, tab.find(R.id.user_unLogin_rl).getVisibility());
@@ -80,7 +85,7 @@ public class HomePageUserLoginFragmentTest {
 		MeTab tab = new MeTab();
 		TextView temperature = tab.find(R.id.tv_user_fragment_topbar_tmp);
 		ListView hotNews = tab.find(R.id.user_unlogin_hot_news_listview);
-		BackendRule.waitUntil(() -> "21~28℃".equals(temperature.getText().toString()) && hotNews.getChildCount() == 2);
+		BackendRule.waitUntil(() -> "21~28℃".equals(temperature.getText().toString()) && hotNews.getChildCount() == newsOf("430100"));
 		assertNotNull(MeTab.text(hotNews, "地铁新线开通试运营"));
 		ViewPager apps = tab.find(R.id.rec_items_pager);
 		BackendRule.waitUntil(() -> apps.getAdapter() != null);
