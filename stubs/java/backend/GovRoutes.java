@@ -109,7 +109,7 @@ class GovRoutes {
 		return html.append("</body></html>").toString();
 	}
 
-	private static String escape(String text) {
+	static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
@@ -65,6 +69,23 @@ public class HomePageGovFragmentTest {
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("gov", search.getStringExtra("type"));
+	}
+
+	@Test
+	public void theCityPickerSwitchesTheTabToTheChosenCity() {
+		MainActivity main = open(backend);
+		TextView city = main.findViewById(R.id.tv_fragment_topbar_left);
+		city.performClick();
+		ExpandableListView cities = main.findViewById(R.id.home_page_gov_city_list);
+		BackendRule.waitUntil(() -> cities.getVisibility() == View.VISIBLE);
+		GridView open = cities.getExpandableListAdapter().getChildView(0, 0, true, null, cities).findViewById(R.id.expand_city_item);
+		open.getAdapter().getView(1, null, open).performClick();
+
+		assertEquals("长沙", city.getText().toString());
+		assertEquals(View.GONE, cities.getVisibility());
+		assertEquals("430100", main.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("city", ""));
+		GridView guides = main.findViewById(R.id.home_page_frgm_gov_guides);
+		BackendRule.waitUntil(() -> guides.getCount() == 3);
 	}
 
 	@Test
