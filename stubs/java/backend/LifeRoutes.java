@@ -24,7 +24,7 @@ class LifeRoutes {
 		router.get("/app/life/lifeDetails.html", LifeRoutes::page);
 		router.get("/life/parkList", request -> parks(request, ""));
 		router.get("/life/search", request -> parks(request, request.param("key", "").trim()));
-		router.get("/life/buildList", request -> SearchRoutes.inCity(request, "roadWorks")
+		router.get("/life/buildList", request -> GovRoutes.inCity(request, "roadWorks")
 				.map(w -> pick(w, "name", "lat", "lng").fluentPut("id", w.getString("id")).fluentPut("startTime", day(w)))
 				.collect(Collectors.toCollection(JSONArray::new)));
 		router.get("/life/buildDetail", request -> {
@@ -39,7 +39,7 @@ class LifeRoutes {
 	/** The city's services in groups of one category each, in the order the categories first come. */
 	private static Object services(Request request) {
 		Map<String, JSONArray> groups = new LinkedHashMap<>();
-		SearchRoutes.inCity(request, "lifeServices").forEach(s ->
+		GovRoutes.inCity(request, "lifeServices").forEach(s ->
 				groups.computeIfAbsent(s.getString("category"), c -> new JSONArray()).add(pick(s, "name", "imgUrl", "gotoUrl", "description")));
 		JSONArray answer = new JSONArray();
 		groups.forEach((name, list) -> answer.add(new JSONObject().fluentPut("name", name).fluentPut("list", list)));
@@ -49,7 +49,7 @@ class LifeRoutes {
 	/** The parks of the city whose road or ends hold the key, nearest to lat/lng first, with the distance as text. */
 	private static Object parks(Request request, String key) {
 		double lat = Double.parseDouble(request.param("lat", "0")), lng = Double.parseDouble(request.param("lng", "0"));
-		return SearchRoutes.inCity(request, "parks")
+		return GovRoutes.inCity(request, "parks")
 				.filter(p -> (p.getString("road") + p.getString("startPosition") + p.getString("endPosition")).contains(key))
 				.sorted(Comparator.comparingDouble(p -> UserRoutes.metres(p, lat, lng)))
 				.map(p -> pick(p, "parkType", "road", "startPosition", "endPosition", "lat", "lng").fluentPut("distance", UserRoutes.distance(p, lat, lng)))
