@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -15,15 +16,19 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import backend.Store;
 
+import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
+
 /**
  * Starts the backend stand-in with a fresh store on a free port for each test and points the JVM's proxy ports at it
- * (surefire sets the proxy hosts and the trust store): {@code @Rule public final BackendRule backend = new BackendRule();}
+ * (surefire sets the proxy hosts and the trust store), and forgets the app's progress dialog: {@code @Rule public final BackendRule backend = new BackendRule();}
  */
 public class BackendRule extends ExternalResource {
 	private BackendServer server;
 
 	@Override
 	protected void before() throws Throwable {
+		// the app's one progress dialog would outlive an earlier test's screens
+		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
 		server = new BackendServer();
 		String port = String.valueOf(server.start(0));
 		System.setProperty("http.proxyPort", port);

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
-import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.main.government.fragment.HomePageGovFragment;
 import com.caldanor.icity.ihuaihua.main.life.fragment.HomePageLifeFragment;
 import com.caldanor.icity.ihuaihua.main.news.fragment.HomePageMsgFragment;
@@ -59,8 +58,6 @@ public class MainActivityTest {
 
 	@Before
 	public void guest() {
-		// the app's shared progress dialog would outlive its test's screens
-		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
 		backend.guest();
 	}
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
-import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +47,6 @@ public class AccountSafeActivityTest {
 
 	@Before
 	public void login() {
-		// the app's shared progress dialog would outlive its test's screens
-		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
 		backend.loginUser("13800000001");
 		user = backend.store().find("users", 1);
 	}

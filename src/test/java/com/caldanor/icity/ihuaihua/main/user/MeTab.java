@@ -63,19 +63,14 @@ public class MeTab {
 	}
 
 	private static ActivityController<MainActivity> start() {
-		forgetProgressDialog();
 		return Robolectric.buildActivity(MainActivity.class).setup();
-	}
-
-	/** The app's one progress dialog would outlive an earlier test's screens. */
-	private static void forgetProgressDialog() {
-		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) {
 		assertNotNull("no screen started", intent);
-		forgetProgressDialog();
+		// the app's one progress dialog would belong to the screen that started this one
+		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
 		try {
 			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		} catch (ClassNotFoundException e) {

@@ -20,10 +20,8 @@ import android.widget.ToggleButton;
 
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
-import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.main.common.MainActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,12 +43,6 @@ public class SettingActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-
-	/** The app's shared progress dialog would outlive its test's screens. */
-	@Before
-	public void forgetTheLastTestsDialog() {
-		ReflectionHelpers.setStaticField(PDUtils.class, "instance", null);
-	}
 
 	private static SettingActivity open() {
 		return Robolectric.buildActivity(SettingActivity.class).setup().get();
