@@ -2,35 +2,17 @@ package com.caldanor.icity.ihuaihua.main.government.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgAdapter;
 
 import java.util.ArrayList;
 
 /**
- * 咨询页的两个标签页；标签名取自 tabs
+ * 咨询页的两个标签页；与资讯页签相同：每页一个Fragment，标签名取自 tabs
  */
-public class GovConsultTabAdapter extends FragmentPagerAdapter {
-    private ArrayList<Fragment> fragments;
-    private ArrayList<String> tabs;
+public class GovConsultTabAdapter extends HomeMsgAdapter {
 
     public GovConsultTabAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> tabs) {
-        super(fm);
-        this.fragments = fragments;
-        this.tabs = tabs;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabs.get(position);
+        super(fm, fragments, tabs);
     }
 }
