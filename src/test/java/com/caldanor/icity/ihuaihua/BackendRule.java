@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import backend.BackendServer;
 import backend.Store;
 
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
+import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
 
 /**
  * Starts the backend stand-in with a fresh store on a free port for each test and points the JVM's proxy ports at it
@@ -53,6 +55,16 @@ public class BackendRule extends ExternalResource {
 		String token = store().loginToken(phone);
 		keepToken(token).putString("login_type", "phone").putString("phone", phone).commit();
 		return token;
+	}
+
+	/** Logs in on the login screen with this phone and the code the backend sent it, and waits until the screen is done. */
+	public void logIn(LoginActivity login, String phone) {
+		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+		login.findViewById(R.id.but_login_code).performClick();
+		waitUntil(() -> store().find("codes", phone) != null);
+		((EditText) login.findViewById(R.id.et_login_code)).setText(store().find("codes", phone).getString("code"));
+		login.findViewById(R.id.but_login).performClick();
+		waitUntil(login::isFinishing);
 	}
 
 	/** Keeps a new guest token in the app's prefs as SplashActivity does. */

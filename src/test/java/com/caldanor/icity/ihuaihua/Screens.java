@@ -1,5 +1,8 @@
 package com.caldanor.icity.ihuaihua;
 
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,6 +43,16 @@ public class Screens {
 		pull(refresh, refresh.getHeight());
 	}
 
+	/** The text of the view with this id under the root. */
+	public static String textOf(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the view with this id on the screen. */
+	public static String textOf(Activity screen, int id) {
+		return textOf(screen.getWindow().getDecorView(), id);
+	}
+
 	/** The shown view whose text is the given one, or null. */
 	public static TextView text(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
@@ -59,6 +72,7 @@ public class Screens {
 	/** Taps the shown text: the nearest view from it up that takes clicks. */
 	public static void tap(View root, String text) {
 		View view = text(root, text);
+		assertNotNull("no " + text, view);
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
 		}

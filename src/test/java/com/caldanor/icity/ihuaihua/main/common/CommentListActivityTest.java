@@ -3,13 +3,13 @@ package com.caldanor.icity.ihuaihua.main.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -61,10 +61,6 @@ public class CommentListActivityTest {
 		return list(activity).getCount() - list(activity).getFooterViewsCount();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The row of the list at the position, scrolled into sight. */
 	private static View row(CommentListActivity activity, int position) {
 		ListView list = list(activity);
@@ -86,11 +82,11 @@ public class CommentListActivityTest {
 		Intent started = shadowOf(news).getNextStartedActivity();
 		CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, started).setup().get();
 
-		BackendRule.waitUntil(() -> rows(comments) == 12 && "13".equals(text(comments.getWindow().getDecorView(), R.id.comment_comment_tv)));
-		assertEquals("市政务服务中心延长周末办件时间", text(comments.getWindow().getDecorView(), R.id.comment_news_title));
+		BackendRule.waitUntil(() -> rows(comments) == 12 && "13".equals(textOf(comments.getWindow().getDecorView(), R.id.comment_comment_tv)));
+		assertEquals("市政务服务中心延长周末办件时间", textOf(comments.getWindow().getDecorView(), R.id.comment_news_title));
 		View first = row(comments, 0);
-		assertEquals("第1条评论", text(first, R.id.comment_item_content));
-		assertEquals("雪峰山下", text(first, R.id.comment_item_title));
+		assertEquals("第1条评论", textOf(first, R.id.comment_item_content));
+		assertEquals("雪峰山下", textOf(first, R.id.comment_item_title));
 
 		Screens.loadMore(list(comments), comments.findViewById(R.id.refresh));
 		BackendRule.waitUntil(() -> rows(comments) == 13);
@@ -113,18 +109,18 @@ public class CommentListActivityTest {
 		comment(1, "complain", "904", "我家门口也是", 1);
 
 		CommentListActivity guide = open("gov", "901");
-		BackendRule.waitUntil(() -> "居民身份证换领".equals(text(guide.getWindow().getDecorView(), R.id.comment_gov_title)));
-		assertEquals("所属机构 市公安局", text(guide.getWindow().getDecorView(), R.id.comment_gov_affiliation));
-		assertEquals("承诺期限 20个工作日", text(guide.getWindow().getDecorView(), R.id.comment_gov_promise));
+		BackendRule.waitUntil(() -> "居民身份证换领".equals(textOf(guide.getWindow().getDecorView(), R.id.comment_gov_title)));
+		assertEquals("所属机构 市公安局", textOf(guide.getWindow().getDecorView(), R.id.comment_gov_affiliation));
+		assertEquals("承诺期限 20个工作日", textOf(guide.getWindow().getDecorView(), R.id.comment_gov_promise));
 		assertEquals("材料清单很清楚", ((CommentBean.ItemsEntity) list(guide).getItemAtPosition(0)).getComment());
 
 		CommentListActivity consult = open("consults", "903");
-		BackendRule.waitUntil(() -> "新生儿怎样办理户籍登记".equals(text(consult.getWindow().getDecorView(), R.id.comment_consult_title)));
+		BackendRule.waitUntil(() -> "新生儿怎样办理户籍登记".equals(textOf(consult.getWindow().getDecorView(), R.id.comment_consult_title)));
 		assertEquals("同问", ((CommentBean.ItemsEntity) list(consult).getItemAtPosition(0)).getComment());
 
 		CommentListActivity complaint = open("complain", "904");
-		BackendRule.waitUntil(() -> "路灯不亮".equals(text(complaint.getWindow().getDecorView(), R.id.comment_consult_title)));
-		assertEquals("迎丰路路灯连续一周不亮。", text(complaint.getWindow().getDecorView(), R.id.comment_consult_content));
+		BackendRule.waitUntil(() -> "路灯不亮".equals(textOf(complaint.getWindow().getDecorView(), R.id.comment_consult_title)));
+		assertEquals("迎丰路路灯连续一周不亮。", textOf(complaint.getWindow().getDecorView(), R.id.comment_consult_content));
 		assertEquals(R.drawable.my_complain, shadowOf(((ImageView) complaint.findViewById(R.id.comment_consult_icon)).getDrawable()).getCreatedFromResId());
 	}
 
@@ -146,8 +142,8 @@ public class CommentListActivityTest {
 		reply.pause();
 		shown.resume();
 		BackendRule.waitUntil(() -> rows(comments) == 2);
-		assertEquals("@舞水清风: 是啊，快多了", text(row(comments, 0), R.id.comment_item_content));
-		assertEquals("1", text(row(comments, 1), R.id.comment_item_comment_tv));
+		assertEquals("@舞水清风: 是啊，快多了", textOf(row(comments, 0), R.id.comment_item_content));
+		assertEquals("1", textOf(row(comments, 1), R.id.comment_item_comment_tv));
 	}
 
 	@Test
@@ -159,7 +155,7 @@ public class CommentListActivityTest {
 
 		View row = row(comments, 0);
 		row.findViewById(R.id.comment_item_like_ll).performClick();
-		BackendRule.waitUntil(() -> "1".equals(text(row, R.id.comment_item_like_tv)));
+		BackendRule.waitUntil(() -> "1".equals(textOf(row, R.id.comment_item_like_tv)));
 		assertEquals(R.drawable.msg_praise_on, shadowOf(((ImageView) row.findViewById(R.id.comment_item_like_iv)).getDrawable()).getCreatedFromResId());
 		assertEquals(1, backend.store().list("comments").getJSONObject(0).getIntValue("praiseCount"));
 

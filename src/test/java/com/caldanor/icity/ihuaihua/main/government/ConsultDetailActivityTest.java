@@ -2,6 +2,7 @@ package com.caldanor.icity.ihuaihua.main.government;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -34,12 +35,8 @@ public class ConsultDetailActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultDetailActivity.class)
 				.putExtra("consultId", id).putExtra("finsh", "gov").putExtra("type", type);
 		ConsultDetailActivity detail = Robolectric.buildActivity(ConsultDetailActivity.class, intent).setup().get();
-		BackendRule.waitUntil(() -> text(detail, R.id.consult_detail_footer_like_tv).startsWith("有用 "));
+		BackendRule.waitUntil(() -> textOf(detail, R.id.consult_detail_footer_like_tv).startsWith("有用 "));
 		return detail;
-	}
-
-	private static String text(ConsultDetailActivity detail, int id) {
-		return ((TextView) detail.findViewById(id)).getText().toString();
 	}
 
 	private static String shownName(ConsultDetailActivity detail, int row) {
@@ -53,9 +50,9 @@ public class ConsultDetailActivityTest {
 		assertEquals(3, ((ListView) detail.findViewById(R.id.question_answer_list)).getAdapter().getCount());
 		assertEquals("新生儿落户需要准备哪些材料？", shownName(detail, 0));
 		assertEquals("怀化市公安局", shownName(detail, 1));
-		assertEquals("有用 8", text(detail, R.id.consult_detail_footer_like_tv));
-		assertEquals("没用 1", text(detail, R.id.consult_detail_footer_unlike_tv));
-		assertEquals("0", text(detail, R.id.consult_detail_comment_tv));
+		assertEquals("有用 8", textOf(detail, R.id.consult_detail_footer_like_tv));
+		assertEquals("没用 1", textOf(detail, R.id.consult_detail_footer_unlike_tv));
+		assertEquals("0", textOf(detail, R.id.consult_detail_comment_tv));
 	}
 
 	@Test
@@ -63,11 +60,11 @@ public class ConsultDetailActivityTest {
 		backend.loginUser("13800000001");
 		ConsultDetailActivity detail = open("consults", "1");
 		detail.findViewById(R.id.consult_detail_like_ll).performClick();
-		BackendRule.waitUntil(() -> "有用 9".equals(text(detail, R.id.consult_detail_footer_like_tv)));
+		BackendRule.waitUntil(() -> "有用 9".equals(textOf(detail, R.id.consult_detail_footer_like_tv)));
 		detail.findViewById(R.id.consult_detail_footer_unlike_ll).performClick();
 
 		ConsultDetailActivity again = open("consults", "1");
-		assertEquals("有用 9", text(again, R.id.consult_detail_footer_like_tv));
+		assertEquals("有用 9", textOf(again, R.id.consult_detail_footer_like_tv));
 		assertEquals(1, again.findViewById(R.id.consult_detail_like_ll).getTag());
 		assertEquals(1, backend.store().find("consults", 1).getIntValue("uselessCount"));
 		assertEquals(1, backend.store().list("votes").size());
@@ -79,7 +76,7 @@ public class ConsultDetailActivityTest {
 		ConsultDetailActivity first = open("complain", "1");
 		ConsultDetailActivity second = open("complain", "1");
 		first.findViewById(R.id.consult_detail_like_ll).performClick();
-		BackendRule.waitUntil(() -> "有用 7".equals(text(first, R.id.consult_detail_footer_like_tv)));
+		BackendRule.waitUntil(() -> "有用 7".equals(textOf(first, R.id.consult_detail_footer_like_tv)));
 		second.findViewById(R.id.consult_detail_footer_unlike_ll).performClick();
 		BackendRule.waitUntil(() -> "您已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, backend.store().find("complaints", 1).getIntValue("uselessCount"));

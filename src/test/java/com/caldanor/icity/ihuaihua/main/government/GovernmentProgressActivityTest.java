@@ -2,12 +2,12 @@ package com.caldanor.icity.ihuaihua.main.government;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
@@ -33,23 +33,19 @@ public class GovernmentProgressActivityTest {
 		return Robolectric.buildActivity(GovernmentProgressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheBusinessItemsOfThatNumberWithTheirSteps() {
 		GovernmentProgressActivity progress = query("13800000001");
 		ListView items = progress.findViewById(R.id.lv_gov_progress_query);
 		BackendRule.waitUntil(() -> items.getAdapter().getCount() == 2);
 		View row = items.getAdapter().getView(0, null, items);
-		assertEquals("户口迁移（市内）", text(row, R.id.tv_gov_progress_title));
-		assertEquals("5个工作日", text(row, R.id.gov_progress_time));
-		assertEquals("预计2024-05-19办结", text(row, R.id.tv_gov_finish_time));
+		assertEquals("户口迁移（市内）", textOf(row, R.id.tv_gov_progress_title));
+		assertEquals("5个工作日", textOf(row, R.id.gov_progress_time));
+		assertEquals("预计2024-05-19办结", textOf(row, R.id.tv_gov_finish_time));
 		ViewGroup steps = row.findViewById(R.id.gov_progress_people);
 		assertEquals(3, steps.getChildCount());
-		assertEquals("审核: ", text(steps.getChildAt(1), R.id.tv_gov_progress_people_type));
-		assertEquals("李强", text(steps.getChildAt(1), R.id.tv_gov_progress_people_name));
+		assertEquals("审核: ", textOf(steps.getChildAt(1), R.id.tv_gov_progress_people_type));
+		assertEquals("李强", textOf(steps.getChildAt(1), R.id.tv_gov_progress_people_name));
 		assertEquals(View.GONE, progress.findViewById(R.id.progress_no_data).getVisibility());
 	}
 

@@ -2,6 +2,7 @@ package com.caldanor.icity.ihuaihua.main.government;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.Manifest;
 import android.content.Context;
@@ -44,25 +45,21 @@ public class HallDetailActivityTest {
 		return hall;
 	}
 
-	private static String text(HallDetailActivity hall, int id) {
-		return ((TextView) hall.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsAddressDistancePhoneAndHours() {
 		backend.guest();
 		HallDetailActivity hall = open("1");
-		assertEquals("怀化市政务服务中心", text(hall, R.id.hall_detail_title));
-		assertEquals("446m", text(hall, R.id.hall_detail_distance));
-		assertEquals("鹤城区迎丰中路市民之家一楼", text(hall, R.id.hall_detail_address));
-		assertEquals("0745-2712345", text(hall, R.id.hall_detail_phone));
-		assertEquals("周一至周五:08:30-17:30", text(hall, R.id.hall_detail_time));
-		assertEquals("周六:09:00-12:00", text(hall, R.id.hall_detail_time2));
+		assertEquals("怀化市政务服务中心", textOf(hall, R.id.hall_detail_title));
+		assertEquals("446m", textOf(hall, R.id.hall_detail_distance));
+		assertEquals("鹤城区迎丰中路市民之家一楼", textOf(hall, R.id.hall_detail_address));
+		assertEquals("0745-2712345", textOf(hall, R.id.hall_detail_phone));
+		assertEquals("周一至周五:08:30-17:30", textOf(hall, R.id.hall_detail_time));
+		assertEquals("周六:09:00-12:00", textOf(hall, R.id.hall_detail_time2));
 		assertEquals(View.GONE, hall.findViewById(R.id.hall_detail_time3).getVisibility());
-		assertEquals("收藏", text(hall, R.id.hall_detail_collection_tv));
+		assertEquals("收藏", textOf(hall, R.id.hall_detail_collection_tv));
 
 		HallDetailActivity noPhone = open("2");
-		assertEquals("暂无联系方式", text(noPhone, R.id.hall_detail_phone));
+		assertEquals("暂无联系方式", textOf(noPhone, R.id.hall_detail_phone));
 		noPhone.findViewById(R.id.hall_detail_tel).performClick();
 		assertEquals("暂无联系方式", ShadowToast.getTextOfLatestToast());
 	}
@@ -77,13 +74,13 @@ public class HallDetailActivityTest {
 		backend.loginUser("13800000001");
 		HallDetailActivity hall = open("3");
 		hall.findViewById(R.id.hall_detail_collection).performClick();
-		BackendRule.waitUntil(() -> "已收藏".equals(text(hall, R.id.hall_detail_collection_tv)));
+		BackendRule.waitUntil(() -> "已收藏".equals(textOf(hall, R.id.hall_detail_collection_tv)));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("hall", backend.store().list("favorites").getJSONObject(0).getString("objectType"));
-		assertEquals("已收藏", text(open("3"), R.id.hall_detail_collection_tv));
+		assertEquals("已收藏", textOf(open("3"), R.id.hall_detail_collection_tv));
 
 		hall.findViewById(R.id.hall_detail_collection).performClick();
-		BackendRule.waitUntil(() -> "收藏".equals(text(hall, R.id.hall_detail_collection_tv)));
+		BackendRule.waitUntil(() -> "收藏".equals(textOf(hall, R.id.hall_detail_collection_tv)));
 		assertEquals(0, backend.store().list("favorites").size());
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -15,7 +16,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
@@ -56,7 +56,7 @@ public class AccountSafeActivityTest {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.rl_setting_account).performClick();
 		AccountSafeActivity account = Robolectric.buildActivity(AccountSafeActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
-		BackendRule.waitUntil(() -> text(account, R.id.tv_account_realname).length() > 0);
+		BackendRule.waitUntil(() -> textOf(account, R.id.tv_account_realname).length() > 0);
 		return account;
 	}
 
@@ -70,11 +70,7 @@ public class AccountSafeActivityTest {
 		assertTrue(done.isFinishing());
 		shadowOf(account).receiveResult(shadowOf(account).getNextStartedActivityForResult().intent,
 				shadowOf(done).getResultCode(), null);
-		BackendRule.waitUntil(() -> value.equals(text(account, field)));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		BackendRule.waitUntil(() -> value.equals(textOf(account, field)));
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -84,10 +80,10 @@ public class AccountSafeActivityTest {
 	@Test
 	public void unbindsThePhoneAndBindsItAgainWithTheCodeSentToIt() {
 		AccountSafeActivity account = open();
-		assertEquals("13800000001", text(account, R.id.tv_account_phone));
-		assertEquals("解绑", text(account, R.id.tv_account_phone_tie));
+		assertEquals("13800000001", textOf(account, R.id.tv_account_phone));
+		assertEquals("解绑", textOf(account, R.id.tv_account_phone_tie));
 		account.findViewById(R.id.rl_account_phone).performClick();
-		BackendRule.waitUntil(() -> "未绑定".equals(text(account, R.id.tv_account_phone)));
+		BackendRule.waitUntil(() -> "未绑定".equals(textOf(account, R.id.tv_account_phone)));
 		assertEquals("", user.getString("phone"));
 
 		account.findViewById(R.id.rl_account_phone).performClick();
@@ -122,20 +118,20 @@ public class AccountSafeActivityTest {
 	public void unbindsQQAndBindingAnswersAsTheAbsentQQClientDoes() {
 		user.put("qqNum", "6F2C81A0B7D34E19");
 		AccountSafeActivity account = open();
-		assertEquals("已绑定", text(account, R.id.tv_account_qq));
+		assertEquals("已绑定", textOf(account, R.id.tv_account_qq));
 		account.findViewById(R.id.rl_account_qq).performClick();
-		BackendRule.waitUntil(() -> "未绑定".equals(text(account, R.id.tv_account_qq)));
+		BackendRule.waitUntil(() -> "未绑定".equals(textOf(account, R.id.tv_account_qq)));
 		assertEquals("", user.getString("qqNum"));
 
 		account.findViewById(R.id.rl_account_qq).performClick();
 		BackendRule.waitUntil(() -> "手机QQ未安装".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("未绑定", text(account, R.id.tv_account_qq));
+		assertEquals("未绑定", textOf(account, R.id.tv_account_qq));
 	}
 
 	@Test
 	public void sendsTheRealNameCheckWithTheIdPhotoAndShowsItUnderReview() throws IOException {
 		AccountSafeActivity account = open();
-		assertEquals("未实名", text(account, R.id.tv_account_realname));
+		assertEquals("未实名", textOf(account, R.id.tv_account_realname));
 		account.findViewById(R.id.rl_account_realname).performClick();
 		AccountNameVerifyActivity verify = next(account, AccountNameVerifyActivity.class);
 		type(verify, R.id.et_name, "张三");
@@ -194,12 +190,12 @@ public class AccountSafeActivityTest {
 	public void aFailedCheckShowsItsReasonThenTheFormAgain() {
 		user.fluentPut("realNameStatus", "2").fluentPut("realNameFailure", "身份证照片不清晰");
 		AccountSafeActivity account = open();
-		assertEquals("未通过", text(account, R.id.tv_account_realname));
+		assertEquals("未通过", textOf(account, R.id.tv_account_realname));
 		account.findViewById(R.id.rl_account_realname).performClick();
 		AccountNameVerifyActivity verify = next(account, AccountNameVerifyActivity.class);
 		assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_failure).getVisibility());
 		assertEquals(View.GONE, verify.findViewById(R.id.ll_verify).getVisibility());
-		assertEquals("认证未通过，原因：身份证照片不清晰", text(verify, R.id.tv_failure));
+		assertEquals("认证未通过，原因：身份证照片不清晰", textOf(verify, R.id.tv_failure));
 		verify.findViewById(R.id.bt_recommit).performClick();
 		assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_verify).getVisibility());
 	}
@@ -208,8 +204,8 @@ public class AccountSafeActivityTest {
 	public void bindsABankCardUnderTheVerifiedName() {
 		user.fluentPut("realNameStatus", "3").fluentPut("realName", "张三").fluentPut("idCard", ID_NUMBER);
 		AccountSafeActivity account = open();
-		assertEquals("已实名", text(account, R.id.tv_account_realname));
-		assertEquals("未绑定", text(account, R.id.tv_account_bankcard));
+		assertEquals("已实名", textOf(account, R.id.tv_account_realname));
+		assertEquals("未绑定", textOf(account, R.id.tv_account_bankcard));
 		account.findViewById(R.id.rl_account_bankcard).performClick();
 		AccountBandCardActivity card = next(account, AccountBandCardActivity.class);
 		assertEquals(View.GONE, card.findViewById(R.id.rl_idcard).getVisibility());

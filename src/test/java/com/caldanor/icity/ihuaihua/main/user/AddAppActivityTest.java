@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,17 +35,17 @@ public class AddAppActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAppActivity.class)
 				.putStringArrayListExtra("我的应用", new ArrayList<>(Arrays.asList("1", "4", "7")));
 		View screen = MeTab.start(intent).getWindow().getDecorView();
-		BackendRule.waitUntil(() -> MeTab.text(screen, "医保查询") != null);
+		BackendRule.waitUntil(() -> Screens.text(screen, "医保查询") != null);
 		for (String category : new String[]{"生活缴费", "出行服务", "医疗健康"}) {
-			assertNotNull(category, MeTab.text(screen, category));
+			assertNotNull(category, Screens.text(screen, category));
 		}
 		assertEquals(R.drawable.app_hasadd, marker(screen, "水费缴纳"));
 		assertEquals(R.drawable.app_noadd, marker(screen, "电费缴纳"));
-		assertNull(MeTab.text(screen, "地铁线路"));
+		assertNull(Screens.text(screen, "地铁线路"));
 	}
 
 	private static int marker(View screen, String app) {
-		View cell = MeTab.text(screen, app);
+		View cell = Screens.text(screen, app);
 		while (cell.findViewById(R.id.added_or_not) == null) {
 			cell = (View) cell.getParent();
 		}

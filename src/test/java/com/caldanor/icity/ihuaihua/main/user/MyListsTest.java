@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
 import com.caldanor.icity.ihuaihua.main.common.DetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.HallDetailActivity;
@@ -92,12 +93,12 @@ public class MyListsTest {
 		BackendRule.waitUntil(() -> list.getAdapter().getCount() == 12 + 1);
 		list.setSelection(12);
 		BackendRule.waitUntil(() -> !list.canScrollVertically(1));
-		MeTab.drag(screen.findViewById(R.id.refresh), -400);
+		Screens.pull(screen.findViewById(R.id.refresh), -400);
 		BackendRule.waitUntil(() -> list.getAdapter().getCount() == 13 + 1);
 		list.setSelection(0);
 		BackendRule.waitUntil(() -> list.getFirstVisiblePosition() == 0);
 		for (String text : texts) {
-			assertNotNull(text, MeTab.text(list.getChildAt(0), text));
+			assertNotNull(text, Screens.text(list.getChildAt(0), text));
 		}
 		open.accept(list);
 		Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -119,7 +120,7 @@ public class MyListsTest {
 		MyConsultActivity screen = MeTab.start(new Intent(RuntimeEnvironment.getApplication(), MyConsultActivity.class));
 		ListView list = screen.findViewById(R.id.can_content_view);
 		BackendRule.waitUntil(() -> list.getChildCount() == 2 + 1);
-		assertNotNull(MeTab.text(list.getChildAt(0), "小区路灯不亮"));
+		assertNotNull(Screens.text(list.getChildAt(0), "小区路灯不亮"));
 		for (String type : new String[]{"complain", "consults"}) {
 			shadowOf(list).performItemClick(type.equals("complain") ? 0 : 1);
 			Intent opened = shadowOf(screen).getNextStartedActivity();

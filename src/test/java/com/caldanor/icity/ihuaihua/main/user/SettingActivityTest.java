@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -61,14 +62,6 @@ public class SettingActivityTest {
 		return message;
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void pushSwitchTurnsPushOffAndOn() {
 		backend.guest();
@@ -87,10 +80,10 @@ public class SettingActivityTest {
 		backend.guest();
 		Files.write(new File(app.getCacheDir(), "page.html").toPath(), new byte[3 * 1024]);
 		SettingActivity settings = open();
-		assertEquals("3.0K", text(settings, R.id.cache_size_tv));
+		assertEquals("3.0K", textOf(settings, R.id.cache_size_tv));
 		settings.findViewById(R.id.rl_setting_clearcache).performClick();
 		assertEquals("应用临时文件3.0K是否清除？", confirm());
-		assertEquals("0K", text(settings, R.id.cache_size_tv));
+		assertEquals("0K", textOf(settings, R.id.cache_size_tv));
 		assertEquals("成功清除缓存3.0K", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, app.getCacheDir().list().length);
 	}
@@ -104,16 +97,16 @@ public class SettingActivityTest {
 		ListView thread = feedback.findViewById(R.id.lv_feedback);
 		BackendRule.waitUntil(() -> thread.getAdapter().getCount() == 2);
 		View answer = thread.getAdapter().getView(1, null, thread);
-		assertEquals("智慧怀化客服", text(answer, R.id.tv_feedback_username));
-		assertEquals("您好，感谢您的建议！一键拨号已列入下个版本的计划。", text(answer, R.id.tv_feedback_msg));
+		assertEquals("智慧怀化客服", textOf(answer, R.id.tv_feedback_username));
+		assertEquals("您好，感谢您的建议！一键拨号已列入下个版本的计划。", textOf(answer, R.id.tv_feedback_msg));
 
 		((EditText) feedback.findViewById(R.id.et_feedback)).setText("希望能查询公积金缴存记录");
 		feedback.findViewById(R.id.but_feedback_send).performClick();
 		BackendRule.waitUntil(() -> thread.getAdapter().getCount() == 3);
 		View mine = thread.getAdapter().getView(2, null, thread);
-		assertEquals("舞水清风", text(mine, R.id.tv_feedback_username));
-		assertEquals("希望能查询公积金缴存记录", text(mine, R.id.tv_feedback_msg));
-		assertEquals("", text(feedback, R.id.et_feedback));
+		assertEquals("舞水清风", textOf(mine, R.id.tv_feedback_username));
+		assertEquals("希望能查询公积金缴存记录", textOf(mine, R.id.tv_feedback_msg));
+		assertEquals("", textOf(feedback, R.id.et_feedback));
 	}
 
 	@Test
@@ -131,10 +124,10 @@ public class SettingActivityTest {
 		SettingActivity settings = open();
 		settings.findViewById(R.id.rl_setting_about).performClick();
 		AboutActivity about = next(settings, AboutActivity.class);
-		assertEquals("智慧怀化 1.0 build 1", text(about, R.id.tv_version));
+		assertEquals("智慧怀化 1.0 build 1", textOf(about, R.id.tv_version));
 		BackendRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog update = ShadowDialog.getLatestDialog();
-		assertEquals("新版本：1.1 build 2", text(update.getWindow().getDecorView(), R.id.common_dialog_title));
+		assertEquals("新版本：1.1 build 2", textOf(update.getWindow().getDecorView(), R.id.common_dialog_title));
 		update.findViewById(R.id.common_dialog_cancel).performClick();
 		assertFalse(update.isShowing());
 	}

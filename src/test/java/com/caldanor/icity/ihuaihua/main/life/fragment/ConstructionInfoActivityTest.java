@@ -3,6 +3,7 @@ package com.caldanor.icity.ihuaihua.main.life.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -42,10 +43,6 @@ public class ConstructionInfoActivityTest {
 		return map.getMapScreenMarkers();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void theCitysSitesAreOnTheMapAndAMarkersCardOpensTheSitesDetail() {
 		ConstructionInfoActivity activity = open();
@@ -56,22 +53,22 @@ public class ConstructionInfoActivityTest {
 		Marker marker = markers(activity).get(0);
 		if (!activity.onMarkerClick(marker)) {
 			View window = activity.getInfoWindow(marker);
-			assertEquals("迎丰路改造工程 2024-03-18", text(window, R.id.gov_infowindow_title) + " " + text(window, R.id.gov_infowindow_content));
+			assertEquals("迎丰路改造工程 2024-03-18", textOf(window, R.id.gov_infowindow_title) + " " + textOf(window, R.id.gov_infowindow_content));
 		}
 		View card = activity.findViewById(R.id.cons_hall_layout);
 		assertEquals(View.VISIBLE, card.getVisibility());
-		assertEquals("迎丰路改造工程 2024-03-18", text(card, R.id.cons_detail_title) + " " + text(card, R.id.cons_time));
+		assertEquals("迎丰路改造工程 2024-03-18", textOf(card, R.id.cons_detail_title) + " " + textOf(card, R.id.cons_time));
 
 		card.performClick();
 		ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(104, detail.requestCode);
 		ConstructionDetailActivity detailActivity = Robolectric.buildActivity(ConstructionDetailActivity.class, detail.intent).setup().get();
 		View shown = detailActivity.getWindow().getDecorView();
-		BackendRule.waitUntil(() -> text(shown, R.id.construction_unit).length() > 0);
-		assertEquals("迎丰路改造工程 2024-03-18", text(shown, R.id.construction_title) + " " + text(shown, R.id.construction_time));
-		assertEquals("怀化市政建设有限公司 张建国 0745-2712345", text(shown, R.id.construction_unit) + " " + text(shown, R.id.construction_atten)
-				+ " " + text(shown, R.id.construction_phone));
-		assertEquals("路面施工中，已完成工程量的60%，预计7月底通车", text(shown, R.id.construction_state));
+		BackendRule.waitUntil(() -> textOf(shown, R.id.construction_unit).length() > 0);
+		assertEquals("迎丰路改造工程 2024-03-18", textOf(shown, R.id.construction_title) + " " + textOf(shown, R.id.construction_time));
+		assertEquals("怀化市政建设有限公司 张建国 0745-2712345", textOf(shown, R.id.construction_unit) + " " + textOf(shown, R.id.construction_atten)
+				+ " " + textOf(shown, R.id.construction_phone));
+		assertEquals("路面施工中，已完成工程量的60%，预计7月底通车", textOf(shown, R.id.construction_state));
 	}
 
 	@Test
@@ -86,7 +83,7 @@ public class ConstructionInfoActivityTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.cons_hall_layout).getVisibility());
 		BackendRule.waitUntil(() -> list.getChildCount() == 3);
-		assertEquals("舞水河人行景观桥建设工程 2024-01-08", text(list.getChildAt(1), R.id.construction_item_title) + " " + text(list.getChildAt(1), R.id.construction_item_time));
+		assertEquals("舞水河人行景观桥建设工程 2024-01-08", textOf(list.getChildAt(1), R.id.construction_item_title) + " " + textOf(list.getChildAt(1), R.id.construction_item_time));
 		list.getChildAt(1).performClick();
 		ShadowActivity.IntentForResult detail = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals("2", detail.intent.getStringExtra("id"));

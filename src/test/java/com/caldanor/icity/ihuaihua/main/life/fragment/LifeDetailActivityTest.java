@@ -6,21 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
+import com.caldanor.icity.ihuaihua.MediaScanner;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.Screens;
 import com.caldanor.icity.ihuaihua.main.common.MainActivity;
@@ -33,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,12 +78,7 @@ public class LifeDetailActivityTest {
 		ShadowActivity.IntentForResult forLogin = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(106, forLogin.requestCode);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forLogin.intent).setup().get();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
-		login.findViewById(R.id.but_login_code).performClick();
-		BackendRule.waitUntil(() -> backend.store().find("codes", "13800000001") != null);
-		((EditText) login.findViewById(R.id.et_login_code)).setText(backend.store().find("codes", "13800000001").getString("code"));
-		login.findViewById(R.id.but_login).performClick();
-		BackendRule.waitUntil(login::isFinishing);
+		backend.logIn(login, "13800000001");
 		shadowOf(activity).receiveResult(forLogin.intent, shadowOf(login).getResultCode(), null);
 
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
@@ -118,8 +107,7 @@ public class LifeDetailActivityTest {
 	@Test
 	public void aPhotoTakenForThePageIsCroppedAndHandedToIt() throws IOException {
 		backend.guest();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(Media.class).create("media");
+		MediaScanner.mount();
 		LifeDetailActivity activity = open();
 		bridge(activity).getCam();
 		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -156,52 +144,11 @@ public class LifeDetailActivityTest {
 	@Test
 	public void aCancelledShotOpensNoCrop() {
 		backend.guest();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.buildContentProvider(Media.class).create("media");
+		MediaScanner.mount();
 		LifeDetailActivity activity = open();
 		bridge(activity).getCam();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
-	}
-
-	/** The device's media store as far as the platform asks it: a file handed to the camera is scanned in as it is. */
-	public static class Media extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static void writePicture(Uri file) throws IOException {

@@ -2,6 +2,7 @@ package com.caldanor.icity.ihuaihua.main.life.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,15 +45,11 @@ public class ParkListActivityTest {
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getChildAt(i).findViewById(R.id.tv_park_item_title) != null) {
-				rows.add(text(list, i, R.id.tv_park_item_title) + " " + text(list, i, R.id.tv_park_item_type) + " " + text(list, i, R.id.tv_park_item_distance)
-						+ " " + text(list, i, R.id.tv_park_list_start) + "-" + text(list, i, R.id.tv_park_list_end));
+				rows.add(textOf(list.getChildAt(i), R.id.tv_park_item_title) + " " + textOf(list.getChildAt(i), R.id.tv_park_item_type) + " " + textOf(list.getChildAt(i), R.id.tv_park_item_distance)
+						+ " " + textOf(list.getChildAt(i), R.id.tv_park_list_start) + "-" + textOf(list.getChildAt(i), R.id.tv_park_list_end));
 			}
 		}
 		return rows;
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
 import com.caldanor.icity.ihuaihua.main.common.DetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.GovConsultPageFragmentActivity;
 import com.caldanor.icity.ihuaihua.main.life.fragment.LifeDetailActivity;
@@ -58,22 +59,22 @@ public class HomePageUserLoginFragmentTest {
 		ViewPager apps = tab.find(R.id.rec_items_pager);
 		BackendRule.waitUntil(() -> apps.getAdapter() != null);
 		assertEquals(2, apps.getAdapter().getCount());
-		MeTab.click(apps.getChildAt(0), "部门咨询");
+		Screens.tap(apps.getChildAt(0), "部门咨询");
 		assertEquals(GovConsultPageFragmentActivity.class.getName(), shadowOf(tab.main).getNextStartedActivity().getComponent().getClassName());
 		apps.setCurrentItem(1);
-		MeTab.click(apps.getChildAt(1), "公交查询");
+		Screens.tap(apps.getChildAt(1), "公交查询");
 		Intent bus = shadowOf(tab.main).getNextStartedActivity();
 		assertEquals(LifeDetailActivity.class.getName(), bus.getComponent().getClassName());
 		assertEquals("http://bus.cityportal.example/huaihua", bus.getStringExtra("url"));
 
-		MeTab.click(hotNews.getChildAt(0), "新增三条公交线路方便城东居民出行");
+		Screens.tap(hotNews.getChildAt(0), "新增三条公交线路方便城东居民出行");
 		Intent news = shadowOf(tab.main).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("3", news.getStringExtra("id"));
 		assertEquals("news", news.getStringExtra("type"));
 
 		backend.store().find("weather", 1).fluentPut("tempRange", "12~17℃").put("weatherType", "weather_rain");
-		MeTab.drag(tab.find(R.id.refresh), 600);
+		Screens.pull(tab.find(R.id.refresh), 600);
 		BackendRule.waitUntil(() -> "12~17℃".equals(temperature.getText().toString()));
 		assertEquals(R.drawable.weather_rain, shadowOf(weather.getDrawable()).getCreatedFromResId());
 	}
@@ -86,13 +87,13 @@ public class HomePageUserLoginFragmentTest {
 		TextView temperature = tab.find(R.id.tv_user_fragment_topbar_tmp);
 		ListView hotNews = tab.find(R.id.user_unlogin_hot_news_listview);
 		BackendRule.waitUntil(() -> "21~28℃".equals(temperature.getText().toString()) && hotNews.getChildCount() == newsOf("430100"));
-		assertNotNull(MeTab.text(hotNews, "地铁新线开通试运营"));
+		assertNotNull(Screens.text(hotNews, "地铁新线开通试运营"));
 		ViewPager apps = tab.find(R.id.rec_items_pager);
 		BackendRule.waitUntil(() -> apps.getAdapter() != null);
 		assertEquals(1, apps.getAdapter().getCount());
 		assertEquals(View.GONE, tab.find(R.id.rec_items_indicater).getVisibility());
-		assertNotNull(MeTab.text(apps, "停车场"));
-		assertNull(MeTab.text(apps, "网上投诉"));
+		assertNotNull(Screens.text(apps, "停车场"));
+		assertNull(Screens.text(apps, "网上投诉"));
 	}
 
 	@Test
@@ -101,12 +102,7 @@ public class HomePageUserLoginFragmentTest {
 		MeTab tab = new MeTab();
 		tab.find(R.id.user_unLogin_login_now).performClick();
 		LoginActivity login = tab.next();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000001");
-		login.findViewById(R.id.but_login_code).performClick();
-		BackendRule.waitUntil(() -> backend.store().find("codes", "13800000001") != null);
-		((EditText) login.findViewById(R.id.et_login_code)).setText(backend.store().find("codes", "13800000001").getString("code"));
-		login.findViewById(R.id.but_login).performClick();
-		BackendRule.waitUntil(login::isFinishing);
+		backend.logIn(login, "13800000001");
 		tab.returnFrom(login);
 
 		TextView name = tab.find(R.id.user_login_name);
@@ -115,9 +111,9 @@ public class HomePageUserLoginFragmentTest {
 		assertEquals(View.GONE, tab.find(R.id.user_unLogin_rl).getVisibility());
 		assertEquals(R.drawable.user_man, shadowOf(((ImageView) tab.find(R.id.user_login_sex_iv)).getDrawable()).getCreatedFromResId());
 		View myApps = tab.find(R.id.login_myApp_pager);
-		BackendRule.waitUntil(() -> MeTab.text(myApps, "添加") != null);
+		BackendRule.waitUntil(() -> Screens.text(myApps, "添加") != null);
 		for (String app : new String[]{"水费缴纳", "停车场", "预约挂号"}) {
-			assertNotNull(app, MeTab.text(myApps, app));
+			assertNotNull(app, Screens.text(myApps, app));
 		}
 
 		Intent intent = new Intent(tab.main, CommentActivity.class).putExtra("id", "1").putExtra("type", "news").putExtra("commentType", "comment");
@@ -141,19 +137,19 @@ public class HomePageUserLoginFragmentTest {
 		backend.loginUser("13800000001");
 		MeTab tab = new MeTab();
 		View myApps = tab.find(R.id.login_myApp_pager);
-		BackendRule.waitUntil(() -> MeTab.text(myApps, "添加") != null);
-		MeTab.click(myApps, "添加");
+		BackendRule.waitUntil(() -> Screens.text(myApps, "添加") != null);
+		Screens.tap(myApps, "添加");
 		AddAppActivity add = tab.next();
 		assertEquals(Arrays.asList("1", "4", "7"), add.getIntent().getStringArrayListExtra("我的应用"));
-		BackendRule.waitUntil(() -> MeTab.text(add.getWindow().getDecorView(), "电费缴纳") != null);
-		MeTab.click(add.getWindow().getDecorView(), "电费缴纳");
+		BackendRule.waitUntil(() -> Screens.text(add.getWindow().getDecorView(), "电费缴纳") != null);
+		Screens.tap(add.getWindow().getDecorView(), "电费缴纳");
 		BackendRule.waitUntil(() -> backend.store().find("users", 1).getJSONArray("appIds").contains(2));
-		MeTab.click(add.getWindow().getDecorView(), "停车场");
+		Screens.tap(add.getWindow().getDecorView(), "停车场");
 		BackendRule.waitUntil(() -> !backend.store().find("users", 1).getJSONArray("appIds").contains(4));
 		add.findViewById(R.id.iv_common_back).performClick();
 		tab.returnFrom(add);
 
-		BackendRule.waitUntil(() -> MeTab.text(myApps, "电费缴纳") != null);
-		assertNull(MeTab.text(myApps, "停车场"));
+		BackendRule.waitUntil(() -> Screens.text(myApps, "电费缴纳") != null);
+		assertNull(Screens.text(myApps, "停车场"));
 	}
 }
