@@ -1,4 +1,5 @@
-// Stand-in for the app's backend: finds the handler of a request by method and path.
+// Stand-in for the app's backend: finds the handler of a request by method and path; serves the seed's plain pages
+// (such as /agreement.html) on any host.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -103,6 +104,10 @@ public class Router {
 	/** Answers the request for the path (host and scheme removed) and query. */
 	Response answer(String method, String fullPath, String query, Map<String, String> headers, byte[] body) {
 		String path = fullPath.replaceAll("/{2,}", "/");
+		JSONObject page = store.find("pages", path);
+		if (page != null) {
+			return Response.text(200, "text/html", page.getString("html"));
+		}
 		path = path.startsWith("/huaihua/service/") ? path.substring(16) : path.startsWith("/service/") ? path.substring(8) : null;
 		Route best = null;
 		Map<String, String> vars = null;

@@ -162,6 +162,10 @@ public class DetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(LoginUtils.isLogin(DetailActivity.this)){
+                    // The tag is the item's collect state; until it has arrived a tap does nothing.
+                    if(v.getTag()==null){
+                        return;
+                    }
                     int tag= (Integer) v.getTag();
                     if(tag==0){
                         //新闻、政务收藏

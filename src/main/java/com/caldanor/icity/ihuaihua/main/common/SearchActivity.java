@@ -517,7 +517,6 @@ public class SearchActivity extends BaseActivity {
             news_call.cancel();
         }
         footerView.setVisibility(View.GONE);
-        searchBeanList.clear();
         String url = "http://station.portal.example/huaihua/service/news/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         news_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
@@ -538,6 +537,7 @@ public class SearchActivity extends BaseActivity {
                         if (response != null) {
                             /*解析数组*/
                             ArrayList<HomeMsgNewsOfDayBean.ItemsEntity> searchDatas = (ArrayList<HomeMsgNewsOfDayBean.ItemsEntity>) FastJsonUtils.getArray(response, HomeMsgNewsOfDayBean.ItemsEntity.class);
+                            searchBeanList.clear();
                             if (searchDatas.size() > 0) {
                                 searchBeanList.addAll(searchDatas);
                             } else {
@@ -650,7 +650,6 @@ public class SearchActivity extends BaseActivity {
             consult_call.cancel();
         }
         footerView.setVisibility(View.GONE);
-        consultList.clear();
         String url = "http://station.portal.example/huaihua/service/consult/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         consult_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
@@ -671,6 +670,7 @@ public class SearchActivity extends BaseActivity {
                         if (response != null) {
                             /*解析数组*/
                             ArrayList<ConsultBean.ItemsEntity> searchDatas = (ArrayList<ConsultBean.ItemsEntity>) FastJsonUtils.getArray(response, ConsultBean.ItemsEntity.class);
+                            consultList.clear();
                             if (searchDatas.size() > 0) {
                                 consultList.addAll(searchDatas);
                             } else {
@@ -695,7 +695,6 @@ public class SearchActivity extends BaseActivity {
             park_call.cancel();
         }
         footerView.setVisibility(View.GONE);
-        parkList.clear();
         String url = "http://station.portal.example/huaihua/service/life/search?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&cityCode=" + RequestParams.getCityCode(this) +
                 "&key=" + Uri.encode(key);
         park_call = OkHttpUtils.get().url(url).build();
@@ -717,6 +716,7 @@ public class SearchActivity extends BaseActivity {
                         if (response != null) {
                             /*解析数组*/
                             ArrayList<ParkBean> searchDatas = (ArrayList<ParkBean>) FastJsonUtils.getArray(response, ParkBean.class);
+                            parkList.clear();
                             if (searchDatas.size() > 0) {
                                 parkList.addAll(searchDatas);
                             } else {

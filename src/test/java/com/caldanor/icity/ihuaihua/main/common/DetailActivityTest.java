@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
 
 import org.junit.Rule;
@@ -81,6 +82,17 @@ public class DetailActivityTest {
 		BackendRule.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("gov", favorite().getString("objectType"));
 		assertEquals(901, favorite().getIntValue("objectId"));
+	}
+
+	@Test
+	public void aStarTappedBeforeTheItemsStateHasComeDoesNothing() {
+		backend.loginUser("13800000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("id", "2").putExtra("type", "news");
+		synchronized (backend.store()) {
+			star(Robolectric.buildActivity(DetailActivity.class, intent).setup().get()).performClick();
+		}
+		Screens.settle();
+		assertNull(favorite());
 	}
 
 	@Test

@@ -166,6 +166,19 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void theResultsScrollWhileTheNextSearchIsOnItsWay() {
+		SearchActivity search = open("news");
+		search(search, "市");
+		ListView results = results(search);
+		BackendRule.waitUntil(() -> rows(results) > 5);
+		synchronized (backend.store()) {
+			search(search, "幼儿园");
+			results.scrollListBy(results.getHeight());
+		}
+		BackendRule.waitUntil(() -> rows(results) == 1);
+	}
+
+	@Test
 	public void theHistoryOfEachTypeMovesARepeatedKeyAndClears() {
 		SearchActivity news = open("news");
 		search(news, "公交");

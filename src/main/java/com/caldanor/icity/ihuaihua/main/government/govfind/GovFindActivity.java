@@ -350,13 +350,13 @@ public class GovFindActivity extends AppCompatActivity implements
             @Override
             public void afterTextChanged(Editable s) {
 
-                // Each edit starts a new search. Clearing the box only hides the result list and
-                // does not search again.
+                // Each edit starts a new search. Clearing the box goes back from the result list
+                // to the map through the map/list switch and does not search again.
                 key = s.toString();//检索关键字
                 if (key.length() > 0) {
                     getSearchDataFromNet();
-                } else {
-                    result_listview.setVisibility(View.GONE);
+                } else if (result_listview.getVisibility() == View.VISIBLE) {
+                    hall_list.performClick();
                 }
             }
         });

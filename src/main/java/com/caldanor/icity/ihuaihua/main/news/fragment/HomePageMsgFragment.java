@@ -144,21 +144,18 @@ public class HomePageMsgFragment extends Fragment {
                     edt.putString("city",mCityBean.getCode());
                     edt.putString("cityName",mCityBean.getName());
                     edt.commit();
-                    // Each tab restarts at page 1 with an empty list and load-more on before
-                    // refreshing. This relies on the static tab fragments, which initViewPager
-                    // creates before any city can be clicked.
+                    // Each tab restarts at page 1 with load-more on; its rows stay until the
+                    // refresh's answer replaces them. This relies on the static tab fragments,
+                    // which initViewPager creates before any city can be clicked.
                     mHomeMsgNewsOfDayFragment.curPage = 1;
-                    mHomeMsgNewsOfDayFragment.msgList.clear();
                     mHomeMsgNewsOfDayFragment.isLoadMore = true;
                     mHomeMsgNewsOfDayFragment.onRefresh();
 
                     mHomeMsgDiagramFragment.curPage = 1;
-                    mHomeMsgDiagramFragment.msgList.clear();
                     mHomeMsgDiagramFragment.isLoadMore=true;
                     mHomeMsgDiagramFragment.onRefresh();
 
                     mHomeMsgTopicOfDayFragment.curPage = 1;
-                    mHomeMsgTopicOfDayFragment.msgList.clear();
                     mHomeMsgTopicOfDayFragment.isLoadMore=true;
                     mHomeMsgTopicOfDayFragment.onRefresh();
                 }
@@ -219,19 +216,16 @@ public class HomePageMsgFragment extends Fragment {
             if(!curCityName.equals(cityName)){
                 curCityName = cityName;
                 mHomeMsgNewsOfDayFragment.curPage = 1;
-                mHomeMsgNewsOfDayFragment.msgList.clear();
                 mHomeMsgNewsOfDayFragment.isLoadMore=true;
-                mHomeMsgNewsOfDayFragment.getNewsData();
+                mHomeMsgNewsOfDayFragment.onRefresh();
 
                 mHomeMsgDiagramFragment.curPage = 1;
-                mHomeMsgDiagramFragment.msgList.clear();
                 mHomeMsgDiagramFragment.isLoadMore=true;
-                mHomeMsgDiagramFragment.getNewsData();
+                mHomeMsgDiagramFragment.onRefresh();
 
                 mHomeMsgTopicOfDayFragment.curPage = 1;
-                mHomeMsgTopicOfDayFragment.msgList.clear();
                 mHomeMsgTopicOfDayFragment.isLoadMore=true;
-                mHomeMsgTopicOfDayFragment.getNewsData();
+                mHomeMsgTopicOfDayFragment.onRefresh();
 
                 expandAdapter.setCurCityName(curCityName);
                 expandAdapter.notifyDataSetChanged();

@@ -111,6 +111,19 @@ public class GovFindActivityTest {
 	}
 
 	@Test
+	public void clearingTheKeyGoesBackFromTheListToTheMapThroughTheSwitch() {
+		GovFindActivity find = open();
+		TextView toggle = find.findViewById(R.id.hall_list);
+		toggle.performClick();
+		EditText key = find.findViewById(R.id.search_key);
+		key.setText("社保");
+		BackendRule.waitUntil(() -> halls(find).equals(List.of("鹤城区社保服务大厅")));
+		key.setText("");
+		assertEquals(View.GONE, find.findViewById(R.id.result_listview).getVisibility());
+		assertEquals("列表", toggle.getText().toString());
+	}
+
+	@Test
 	public void distanceWorkTimeTownPointTypeAndKeyNarrowTheSearch() {
 		GovFindActivity find = open();
 		choose(find, R.id.distance_filter, 3, "怀化市政务服务中心", "城中街道便民服务站", "鹤城区社保服务大厅", "红星户政服务窗口", "城南街道便民服务站");

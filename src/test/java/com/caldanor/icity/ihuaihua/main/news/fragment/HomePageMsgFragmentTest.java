@@ -135,6 +135,21 @@ public class HomePageMsgFragmentTest {
 	}
 
 	@Test
+	public void theListsScrollWhileTheChosenCitysAnswerIsOnItsWay() {
+		View tab = tab(HomePageMsgFragment.class);
+		tab.findViewById(R.id.tv_fragment_topbar_left).performClick();
+		BackendRule.waitUntil(() -> Screens.text(tab, "长沙") != null);
+		ListView list = list(daily());
+		list.setSelection(0);
+		BackendRule.waitUntil(() -> list.getFirstVisiblePosition() == 0);
+		synchronized (backend.store()) {
+			Screens.tap(tab, "长沙");
+			list.scrollListBy(list.getHeight());
+		}
+		BackendRule.waitUntil(() -> rows(daily()) == 2);
+	}
+
+	@Test
 	public void aCityChosenWhileTheNextPageLoadsShowsThatCityAlone() {
 		View tab = tab(HomePageMsgFragment.class);
 		TextView city = tab.findViewById(R.id.tv_fragment_topbar_left);
@@ -155,12 +170,19 @@ public class HomePageMsgFragmentTest {
 
 	@Test
 	public void aCityChosenOnAnotherTabReloadsTheListsWhichStillRefresh() {
+		ListView list = list(daily());
+		list.setSelection(0);
+		BackendRule.waitUntil(() -> list.getFirstVisiblePosition() == 0);
 		main.findViewById(R.id.home_page_gov).performClick();
 		View gov = tab(HomePageGovFragment.class);
 		gov.findViewById(R.id.tv_fragment_topbar_left).performClick();
 		BackendRule.waitUntil(() -> Screens.text(gov, "长沙") != null);
 		Screens.tap(gov, "长沙");
-		main.findViewById(R.id.home_page_msg).performClick();
+		synchronized (backend.store()) {
+			main.findViewById(R.id.home_page_msg).performClick();
+			BackendRule.waitUntil(list::isShown);
+			list.scrollListBy(list.getHeight());
+		}
 		BackendRule.waitUntil(() -> rows(daily()) == 2);
 
 		newsOfTodayLike(6);

@@ -3,11 +3,13 @@ package com.caldanor.icity.ihuaihua.main.user.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,20 @@ public class HomePageUserLoginFragmentTest {
 		assertEquals("1", ((TextView) tab.find(R.id.user_login_collection_news_right_tv)).getText().toString());
 		assertEquals("1", ((TextView) tab.find(R.id.user_login_consult_right_tv)).getText().toString());
 		assertEquals("0", ((TextView) tab.find(R.id.user_login_consult_right_tv2)).getText().toString());
+	}
+
+	@Test
+	public void theLoginScreensAgreementLinkShowsTheAgreement() throws Exception {
+		backend.guest();
+		MeTab tab = new MeTab();
+		tab.find(R.id.user_unLogin_login_now).performClick();
+		LoginActivity login = tab.next();
+		login.findViewById(R.id.tv_login_agreement).performClick();
+		LifeDetailActivity page = MeTab.start(shadowOf(login).getNextStartedActivity());
+		URL url = new URL(shadowOf((WebView) page.findViewById(R.id.life_detail_webview)).getLastLoadedUrl());
+		try (InputStream in = url.openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>用户服务协议</h2>"));
+		}
 	}
 
 	@Test
