@@ -10,7 +10,7 @@ public class Constants {
     public static final String MYAPP = "我的应用";
     //通用标题
     public static final String appName = "智慧怀化";
-    public static final String logoUrl = "http://station.portal.example/huaihua/service/Image/Logo/ihuaihua.png";
+    public static final String logoUrl = "https://station.portal.example/huaihua/service/Image/Logo/ihuaihua.png";
     public static final String title = "";
     public static final String content = "";
     public static final String url = "http://app.portal.example";

@@ -7,7 +7,7 @@ public class URLManager {
     //腾讯QQID
     public static final String APP_ID = "QQ_APP_ID_PLACEHOLDER";
 
-    public static final String BASE = "http://station.portal.example/huaihua/service";
+    public static final String BASE = "https://station.portal.example/huaihua/service";
     //首页接口相关URL
     //查询token并重新获取
     public static final String CHECK_ACCESS_TOKEN = "/checkAccessToken";

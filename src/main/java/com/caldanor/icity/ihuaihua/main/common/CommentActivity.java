@@ -135,13 +135,13 @@ public class CommentActivity extends BaseActivity {
         String url ;
         //type 对应的值类型 news：新闻 gov 政务 complain:投诉 consults:咨询
         if("news".equals(type)){
-            url = "http://service.example/huaihua/service/news/addComment/" + type + "/" + id;
+            url = "https://service.example/huaihua/service/news/addComment/" + type + "/" + id;
         }else if("gov".equals(type)){
-            url = "http://service.example/huaihua/service/gov/addComment/" + type + "/" + id;
+            url = "https://service.example/huaihua/service/gov/addComment/" + type + "/" + id;
         } else if("consults".equals(type)) {
-            url = "http://service.example/huaihua/service/consult/addComment/consults/" + id;
+            url = "https://service.example/huaihua/service/consult/addComment/consults/" + id;
         } else {
-            url = "http://service.example/huaihua/service/consult/addComment/complain/" + id;
+            url = "https://service.example/huaihua/service/consult/addComment/complain/" + id;
         }
         OkHttpUtils.post().url(url)
                 .addParams("comment", content)
@@ -177,13 +177,13 @@ public class CommentActivity extends BaseActivity {
         pdUtils.showProgressDialog(this, "", "加载中...");
         String url = "";
         if("news".equals(type)){
-            url = "http://service.example/huaihua/service/news/addComment/" + type + "/" + commentId;
+            url = "https://service.example/huaihua/service/news/addComment/" + type + "/" + commentId;
         }else if("gov".equals(type)){
-            url = "http://service.example/huaihua/service/gov/addComment/" + type + "/" + commentId;
+            url = "https://service.example/huaihua/service/gov/addComment/" + type + "/" + commentId;
         } else if("consults".equals(type)) {
-            url = "http://service.example/huaihua/service/consult/addComment/consults/" + commentId;
+            url = "https://service.example/huaihua/service/consult/addComment/consults/" + commentId;
         } else if ("complain".equals(type)) {
-            url = "http://service.example/huaihua/service/consult/addComment/complain/" + commentId;
+            url = "https://service.example/huaihua/service/consult/addComment/complain/" + commentId;
         }
 
         if(!"".equals(url)) {

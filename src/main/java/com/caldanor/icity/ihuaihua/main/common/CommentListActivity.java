@@ -222,13 +222,13 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
             isFirst = false;
         }
         if ("news".equals(type)) {//新闻的评论列表
-            url = "http://portal.example/huaihua/service/news/" + id + "/comments?page=" + curPage + "&limit=12";
+            url = "https://portal.example/huaihua/service/news/" + id + "/comments?page=" + curPage + "&limit=12";
         } else if ("gov".equals(type)) {
-            url = "http://portal.example/huaihua/service/gov/" + id + "/comments?page=" + curPage + "&limit=12";
+            url = "https://portal.example/huaihua/service/gov/" + id + "/comments?page=" + curPage + "&limit=12";
         } else if ("consults".equals(type)) {//办事评论列表
-            url = "http://portal.example/huaihua/service/consult/" + id + "/comments?consultId=" + id + "&page=" + curPage + "&limit=12";
+            url = "https://portal.example/huaihua/service/consult/" + id + "/comments?consultId=" + id + "&page=" + curPage + "&limit=12";
         } else {
-            url = "http://portal.example/huaihua/service/question/" + id + "/comments?&page=" + curPage + "&limit=12";
+            url = "https://portal.example/huaihua/service/question/" + id + "/comments?&page=" + curPage + "&limit=12";
         }
 
         OkHttpUtils
@@ -299,7 +299,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
     //新闻
     private void getNewsHeader() {
-        String url = "http://portal.example/huaihua/service/news/" + id + "/newsView";
+        String url = "https://portal.example/huaihua/service/news/" + id + "/newsView";
         pdUtils.showProgressDialog(CommentListActivity.this, "", "加载中...");
         OkHttpUtils
                 .get()
@@ -329,7 +329,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
                             if (!StringUtils.isValidate(newsBean.getImgUrl())) {
                                 comment_news_img.setVisibility(View.VISIBLE);
                                 Picasso.with(CommentListActivity.this)
-                                        .load("http://portal.example/huaihua/service" + newsBean.getImgUrl())
+                                        .load("https://portal.example/huaihua/service" + newsBean.getImgUrl())
                                         .placeholder(R.drawable.list_default)
                                         .error(R.drawable.list_default)
                                         .into(comment_news_img);
@@ -345,7 +345,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
     //政府
     private void getGovHeader() {
-        String url = "http://portal.example/huaihua/service/gov/" + id + "/govView";
+        String url = "https://portal.example/huaihua/service/gov/" + id + "/govView";
         pdUtils.showProgressDialog(CommentListActivity.this, "", "加载中...");
         Log.e("Tag", url);
         OkHttpUtils
@@ -382,7 +382,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
     //办事
     private void getConsultHeader() {
-        String url = "http://portal.example/huaihua/service/question/findConsults?consultId=" + id;
+        String url = "https://portal.example/huaihua/service/question/findConsults?consultId=" + id;
         pdUtils.showProgressDialog(CommentListActivity.this, "", "加载中...");
         Log.e("Tag", url);
         OkHttpUtils.get()
@@ -418,7 +418,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
     //投诉
     public void getComplainHeader() {
-        String url = "http://portal.example/huaihua/service/question/findComplain?complainId=" + id;
+        String url = "https://portal.example/huaihua/service/question/findComplain?complainId=" + id;
 
         pdUtils.showProgressDialog(CommentListActivity.this, "", "加载中...");
         Log.e("Tag", url);

@@ -80,7 +80,7 @@ public class DetailActivity extends BaseActivity {
     //微信API
     private IWXAPI wxApi;
     private String shareUrl;
-    private String logoUrl="http://api.example/huaihua/service/Image/Logo/ihuaihua.png";
+    private String logoUrl="https://api.example/huaihua/service/Image/Logo/ihuaihua.png";
     private String title="";
     private String content="";
     private String appName="智慧怀化";
@@ -212,21 +212,21 @@ public class DetailActivity extends BaseActivity {
             url = loadUrl;
             if ("gov".equals(type)) {
                 url = loadUrl + "&lat="+RequestParams.getLat(this) + "&lng="+RequestParams.getlng(this);
-                shareUrl = "http://api.example/huaihua/service/app/gov/govDetails-share.html?id=" + id;
+                shareUrl = "https://api.example/huaihua/service/app/gov/govDetails-share.html?id=" + id;
             }else if ("news".equals(type)){
-                shareUrl = "http://api.example/huaihua/service/app/news/newsDetails-share.html?id=" + id;
+                shareUrl = "https://api.example/huaihua/service/app/news/newsDetails-share.html?id=" + id;
             }
             if (isServiceUrl(url)) {
                 url += "&token=" + RequestParams.getHeader(context);
             }
         }else{
             if("news".equals(type)){
-                url = "http://api.example/huaihua/service/app/news/newsDetails.html?id="+id+"&token="+RequestParams.getHeader(this);
-                shareUrl = "http://api.example/huaihua/service/app/news/newsDetails-share.html?id=" + id;
+                url = "https://api.example/huaihua/service/app/news/newsDetails.html?id="+id+"&token="+RequestParams.getHeader(this);
+                shareUrl = "https://api.example/huaihua/service/app/news/newsDetails-share.html?id=" + id;
             }
             if("gov".equals(type)){
-                url = "http://api.example/huaihua/service/app/gov/govDetails.html?id="+id+"&token="+RequestParams.getHeader(this) + "&lat="+RequestParams.getLat(this) + "&lng="+RequestParams.getlng(this);
-                shareUrl = "http://api.example/huaihua/service/app/gov/govDetails-share.html?id=" + id;
+                url = "https://api.example/huaihua/service/app/gov/govDetails.html?id="+id+"&token="+RequestParams.getHeader(this) + "&lat="+RequestParams.getLat(this) + "&lng="+RequestParams.getlng(this);
+                shareUrl = "https://api.example/huaihua/service/app/gov/govDetails-share.html?id=" + id;
             }
         }
         Log.e("Flag","shareUrl=" + shareUrl);
@@ -264,13 +264,13 @@ public class DetailActivity extends BaseActivity {
     private boolean isServiceUrl(String url) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        String host = Uri.parse("http://api.example/huaihua/service/").getHost();
+        String host = Uri.parse("https://api.example/huaihua/service/").getHost();
         return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
                 && host != null && host.equalsIgnoreCase(uri.getHost());
     }
     //新闻资讯详情
     private void getNewsData() {
-        String url="http://api.example/huaihua/service/"+type+"/"+id;
+        String url="https://api.example/huaihua/service/"+type+"/"+id;
         OkHttpUtils
                 .post()
                 .url(url)
@@ -307,7 +307,7 @@ public class DetailActivity extends BaseActivity {
     }
     //政务服务
     private void getGovData(){
-        String url="http://api.example/huaihua/service/gov/govDetail?govId="+id;
+        String url="https://api.example/huaihua/service/gov/govDetail?govId="+id;
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
@@ -342,7 +342,7 @@ public class DetailActivity extends BaseActivity {
     }
     //点击收藏
     private void doCollection() {
-        String url="http://api.example/huaihua/service/"+type+"/"+id+"/favorite";
+        String url="https://api.example/huaihua/service/"+type+"/"+id+"/favorite";
         pdUtils.showProgressDialog(this,"","加载中...");
         OkHttpUtils.post()
                 .url(url)
@@ -377,7 +377,7 @@ public class DetailActivity extends BaseActivity {
     }
     //点击取消收藏
     private void cancelCollection() {
-        String url="http://api.example/huaihua/service/"+type+"/"+id+"/cancelFavorite";
+        String url="https://api.example/huaihua/service/"+type+"/"+id+"/cancelFavorite";
         pdUtils.showProgressDialog(this,"","加载中...");
         OkHttpUtils.post()
                 .url(url)

@@ -411,7 +411,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 
 
     private void getNetAppInfo() {
-        String url = "http://update-server.example/huaihua/service//app/version?os=android";
+        String url = "https://update-server.example/huaihua/service//app/version?os=android";
         OkHttpUtils//
                 .post()//
                 .url(url)//

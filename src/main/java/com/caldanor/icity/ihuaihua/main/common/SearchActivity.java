@@ -210,14 +210,14 @@ public class SearchActivity extends BaseActivity {
                     Intent intent = new Intent(SearchActivity.this, DetailActivity.class);
                     intent.putExtra("id", searchHelpBean.getId());
                     intent.putExtra("type", "gov");
-                    url = "http://station.portal.example/huaihua/service/app/gov/govDetails.html?id=" + searchHelpBean.getId();
+                    url = "https://station.portal.example/huaihua/service/app/gov/govDetails.html?id=" + searchHelpBean.getId();
                     intent.putExtra("loadUrl", url);
                     startActivity(intent);
                 } else if ("news".equals(type)) {
                     Intent intent = new Intent(SearchActivity.this, DetailActivity.class);
                     intent.putExtra("id", "" + searchHelpBean.getId());
                     intent.putExtra("type", "news");
-                    url = "http://station.portal.example/huaihua/service/app/news/newsDetails.html?id=" + searchHelpBean.getId();
+                    url = "https://station.portal.example/huaihua/service/app/news/newsDetails.html?id=" + searchHelpBean.getId();
                     intent.putExtra("loadUrl", url);
                     startActivity(intent);
                 } else if ("life".equals(type)) {
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity {
                 Intent intent = new Intent(SearchActivity.this, DetailActivity.class);
                 intent.putExtra("id", "" + newsBean.getId());
                 intent.putExtra("type", "news");
-                String url = "http://station.portal.example/huaihua/service/app/news/newsDetails.html?id=" + newsBean.getId();
+                String url = "https://station.portal.example/huaihua/service/app/news/newsDetails.html?id=" + newsBean.getId();
                 intent.putExtra("loadUrl", url);
                 startActivity(intent);
             }
@@ -321,7 +321,7 @@ public class SearchActivity extends BaseActivity {
                 Intent intent = new Intent(SearchActivity.this, DetailActivity.class);
                 intent.putExtra("id", gid);
                 intent.putExtra("type", "gov");
-                String url = "http://station.portal.example/huaihua/service/app/gov/govDetails.html?id=" + govListBean.getId();
+                String url = "https://station.portal.example/huaihua/service/app/gov/govDetails.html?id=" + govListBean.getId();
                 intent.putExtra("loadUrl", url);
                 startActivity(intent);
             }
@@ -475,7 +475,7 @@ public class SearchActivity extends BaseActivity {
      */
 
     public void getNewsHotSearchKey(String type) {
-        String url = "http://station.portal.example/huaihua/service/hotSearch/hotWords?cityCode=" + RequestParams.getCityCode(this) + "&type=" + type;
+        String url = "https://station.portal.example/huaihua/service/hotSearch/hotWords?cityCode=" + RequestParams.getCityCode(this) + "&type=" + type;
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
                 .build()
@@ -517,7 +517,7 @@ public class SearchActivity extends BaseActivity {
             news_call.cancel();
         }
         footerView.setVisibility(View.GONE);
-        String url = "http://station.portal.example/huaihua/service/news/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://station.portal.example/huaihua/service/news/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         news_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
                 .build();
@@ -562,7 +562,7 @@ public class SearchActivity extends BaseActivity {
         }
         footerView.setVisibility(View.GONE);
         lifeBeenList.clear();
-        String url = "http://station.portal.example/huaihua/service/app/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://station.portal.example/huaihua/service/app/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         life_call = OkHttpUtils.get().url(url).build();
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
@@ -607,7 +607,7 @@ public class SearchActivity extends BaseActivity {
         footerView.setVisibility(View.GONE);
 
         govList.clear();
-        String url = "http://station.portal.example/huaihua/service/gov/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://station.portal.example/huaihua/service/gov/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         gov_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
                 .build();
@@ -650,7 +650,7 @@ public class SearchActivity extends BaseActivity {
             consult_call.cancel();
         }
         footerView.setVisibility(View.GONE);
-        String url = "http://station.portal.example/huaihua/service/consult/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://station.portal.example/huaihua/service/consult/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         consult_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
                 .build();
@@ -695,7 +695,7 @@ public class SearchActivity extends BaseActivity {
             park_call.cancel();
         }
         footerView.setVisibility(View.GONE);
-        String url = "http://station.portal.example/huaihua/service/life/search?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&cityCode=" + RequestParams.getCityCode(this) +
+        String url = "https://station.portal.example/huaihua/service/life/search?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&cityCode=" + RequestParams.getCityCode(this) +
                 "&key=" + Uri.encode(key);
         park_call = OkHttpUtils.get().url(url).build();
         OkHttpUtils.get().url(url)
@@ -844,7 +844,7 @@ public class SearchActivity extends BaseActivity {
             }
             searchHelpBeanArrayList.clear();
             footerView.setVisibility(View.GONE);
-            String url = "http://station.portal.example/huaihua/service/hotSearch/searchList?type=" + Uri.encode(type) + "&key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
+            String url = "https://station.portal.example/huaihua/service/hotSearch/searchList?type=" + Uri.encode(type) + "&key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
             help_call = OkHttpUtils.get().url(url)
                     .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
                     .build();

@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
 
     //创建访问令牌
     private void makeAccessToken(){
-        String url = "http://station.portal-service.example/huaihua/service" + "/makeAccessToken";
+        String url = "https://station.portal-service.example/huaihua/service" + "/makeAccessToken";
         //获得设备标识
         String deviceToken = DeviceInfo.getDEVICE_ID(getApplicationContext());
         PackageManager pm = getPackageManager();
@@ -169,7 +169,7 @@ public class SplashActivity extends Activity {
     }
 
     private void checkAccessToken(Map<String, String> mParams) {
-        String url = "http://station.portal-service.example/huaihua/service" + "/checkAccessToken";
+        String url = "https://station.portal-service.example/huaihua/service" + "/checkAccessToken";
         String accessToken = sp.getString("accessToken", "");
         mParams.put("token", accessToken);
         OkHttpUtils

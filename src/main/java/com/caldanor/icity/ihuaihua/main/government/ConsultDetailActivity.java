@@ -85,7 +85,7 @@ public class ConsultDetailActivity extends BaseActivity {
     private SharedPreferences sp;
 
     private String url = "http://app.cityportal.example";
-    private String logoUrl = "http://station.cityportal.example/huaihua/service/Image/Logo/ihuaihua.png";
+    private String logoUrl = "https://station.cityportal.example/huaihua/service/Image/Logo/ihuaihua.png";
     private String title = "";
     private String content = "";
 
@@ -166,9 +166,9 @@ public class ConsultDetailActivity extends BaseActivity {
         pdUtils.showProgressDialog(ConsultDetailActivity.this, "", "加载中...");
         String listUrl = "";
         if ("consults".equals(type)) {
-            listUrl = "http://station.cityportal.example/huaihua/service/question/consultDetail?consultId=" + consultId;
+            listUrl = "https://station.cityportal.example/huaihua/service/question/consultDetail?consultId=" + consultId;
         } else if ("complain".equals(type)) {
-            listUrl = "http://station.cityportal.example/huaihua/service/question/complainDetail?complainId=" + consultId;
+            listUrl = "https://station.cityportal.example/huaihua/service/question/complainDetail?complainId=" + consultId;
         }
 
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(ConsultDetailActivity.this)).build()
@@ -336,9 +336,9 @@ public class ConsultDetailActivity extends BaseActivity {
     private void addLike() {
         String URL = "";
         if (consultAnswersBean.getType().equals("complain")) {
-            URL = "http://station.cityportal.example/huaihua/service/question/useful?complainId=" + consultId;
+            URL = "https://station.cityportal.example/huaihua/service/question/useful?complainId=" + consultId;
         } else {
-            URL = "http://station.cityportal.example/huaihua/service/cust/useful?consultId=" + consultId;
+            URL = "https://station.cityportal.example/huaihua/service/cust/useful?consultId=" + consultId;
         }
         pdUtils.showProgressDialog(context, "", "加载中...");
         OkHttpUtils.post().url(URL).addHeader(RequestParams.headerKey, RequestParams.getHeader(context)).build()
@@ -369,9 +369,9 @@ public class ConsultDetailActivity extends BaseActivity {
     private void addUseless() {
         String URL = "";
         if (consultAnswersBean.getType().equals("complain")) {
-            URL = "http://station.cityportal.example/huaihua/service/question/useless?complainId=" + consultId;
+            URL = "https://station.cityportal.example/huaihua/service/question/useless?complainId=" + consultId;
         } else {
-            URL = "http://station.cityportal.example/huaihua/service/cust/useless?consultId=" + consultId;
+            URL = "https://station.cityportal.example/huaihua/service/cust/useless?consultId=" + consultId;
         }
         pdUtils.showProgressDialog(context, "", "加载中...");
         OkHttpUtils.post().url(URL).addHeader(RequestParams.headerKey, RequestParams.getHeader(context)).build()
@@ -399,7 +399,7 @@ public class ConsultDetailActivity extends BaseActivity {
     }
 
     private void doCollection() {
-        String URL = "http://station.cityportal.example/huaihua/service/consult/" + consultId + "/favorite";
+        String URL = "https://station.cityportal.example/huaihua/service/consult/" + consultId + "/favorite";
         pdUtils.showProgressDialog(context, "", "加载中...");
         OkHttpUtils.post().url(URL).addHeader(RequestParams.headerKey, RequestParams.getHeader(context)).build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {
@@ -428,7 +428,7 @@ public class ConsultDetailActivity extends BaseActivity {
     }
 
     private void cancelCollection() {
-        String URL = "http://station.cityportal.example/huaihua/service/consult/" + consultId + "/cancelFavorite";
+        String URL = "https://station.cityportal.example/huaihua/service/consult/" + consultId + "/cancelFavorite";
         pdUtils.showProgressDialog(context, "", "加载中...");
         OkHttpUtils.post().url(URL).addHeader(RequestParams.headerKey, RequestParams.getHeader(context)).build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {

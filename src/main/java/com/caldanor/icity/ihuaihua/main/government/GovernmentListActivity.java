@@ -106,7 +106,7 @@ public class GovernmentListActivity extends BaseActivity{
     }
 
     private void getCatagoryData() {
-        String url = "http://api.example/huaihua/service/gov/recommendGuides?cityCode="
+        String url = "https://api.example/huaihua/service/gov/recommendGuides?cityCode="
                 + RequestParams.getCityCode(context);
         OkHttpUtils.get()
                 .url(url)
@@ -156,7 +156,7 @@ public class GovernmentListActivity extends BaseActivity{
             }
 
             pdUtils.showProgressDialog(context, "", "加载中...");
-            String listUrl = "http://api.example/huaihua/service/gov/govList?cityCode="
+            String listUrl = "https://api.example/huaihua/service/gov/govList?cityCode="
                     + RequestParams.getCityCode(context);
 
             if(!TextUtils.isEmpty(catagory) && !"全部".equals(catagory)) {

@@ -67,7 +67,7 @@ public class GovernmentProgressActivity extends BaseActivity{
     }
 
     private void getDateFromNet() {
-        String listUrl = "http://api.example/huaihua/service/gov/getAllBusinessInfo?phoneNum=" + Uri.encode(progressNumber)
+        String listUrl = "https://api.example/huaihua/service/gov/getAllBusinessInfo?phoneNum=" + Uri.encode(progressNumber)
                 + "&cityCode=" + RequestParams.getCityCode(GovernmentProgressActivity.this);
         pdUtils.showProgressDialog(GovernmentProgressActivity.this, "", "加载中...");
 

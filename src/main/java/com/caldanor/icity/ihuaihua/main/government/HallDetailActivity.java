@@ -79,7 +79,7 @@ public class HallDetailActivity extends BaseActivity {
     private BaseUiListener mBaseUiListener;
 
     private String url = "http://app.cityportal.example";
-    private String logoUrl = "http://station.cityportal.example/huaihua/service/Image/Logo/ihuaihua.png";
+    private String logoUrl = "https://station.cityportal.example/huaihua/service/Image/Logo/ihuaihua.png";
     private String title = "";
     private String content = "";
     private String appName = "智慧怀化";
@@ -108,7 +108,7 @@ public class HallDetailActivity extends BaseActivity {
         }
         finish_flag = getIntent().getStringExtra("finsh");
         sp = getSharedPreferences("userInfo", this.MODE_PRIVATE);
-        url = "http://station.cityportal.example/huaihua/service/app/gov/govDetails-hall-share.html?id=" + serviceId;
+        url = "https://station.cityportal.example/huaihua/service/app/gov/govDetails-hall-share.html?id=" + serviceId;
         initView();
         setOnClick();
     }
@@ -245,7 +245,7 @@ public class HallDetailActivity extends BaseActivity {
 
     private void getGovAddressDetatil() {
         pdUtils.showProgressDialog(this, "", "加载中...");
-        String listUrl = "http://station.cityportal.example/huaihua/service/hall/" + serviceId + "?lat=" + RequestParams.getLat(this) + "&lng=" + RequestParams.getlng(this);
+        String listUrl = "https://station.cityportal.example/huaihua/service/hall/" + serviceId + "?lat=" + RequestParams.getLat(this) + "&lng=" + RequestParams.getlng(this);
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(this)).build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -304,7 +304,7 @@ public class HallDetailActivity extends BaseActivity {
 
     private void getHallDetail() {
         pdUtils.showProgressDialog(this, "", "加载中...");
-        String listUrl = "http://station.cityportal.example/huaihua/service/hall/getServiceDetails?lat=" + RequestParams.getLat(this)
+        String listUrl = "https://station.cityportal.example/huaihua/service/hall/getServiceDetails?lat=" + RequestParams.getLat(this)
                 + "&lng=" + RequestParams.getlng(this) + "&serviceId=" + serviceId + "&cityCode=" + RequestParams.getCityCode(this);
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(this)).build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {
@@ -361,9 +361,9 @@ public class HallDetailActivity extends BaseActivity {
         pdUtils.showProgressDialog(this, "", "加载中...");
         String listUrl = "";
         if ("gov".equals(type)) {
-            listUrl = "http://station.cityportal.example/huaihua/service/hall/" + addressBean.getId() + "/govFavorite";
+            listUrl = "https://station.cityportal.example/huaihua/service/hall/" + addressBean.getId() + "/govFavorite";
         } else if ("hall".equals(type)) {
-            listUrl = "http://station.cityportal.example/huaihua/service/hall/" + hall_bean.getId() + "/favorite";
+            listUrl = "https://station.cityportal.example/huaihua/service/hall/" + hall_bean.getId() + "/favorite";
         }
         OkHttpUtils.post().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(this)).build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000)
@@ -396,9 +396,9 @@ public class HallDetailActivity extends BaseActivity {
         pdUtils.showProgressDialog(this, "", "加载中...");
         String listUrl = "";
         if ("gov".equals(type)) {
-            listUrl = "http://station.cityportal.example/huaihua/service/hall/" + addressBean.getId() + "/cancelGovFavorite";
+            listUrl = "https://station.cityportal.example/huaihua/service/hall/" + addressBean.getId() + "/cancelGovFavorite";
         } else if ("hall".equals(type)) {
-            listUrl = "http://station.cityportal.example/huaihua/service/hall/" + hall_bean.getId() + "/cancelFavorite";
+            listUrl = "https://station.cityportal.example/huaihua/service/hall/" + hall_bean.getId() + "/cancelFavorite";
         }
         OkHttpUtils.post().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(this)).build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000)

@@ -156,7 +156,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
 
     private void getConsultDepartments() {
         pdUtils.showProgressDialog(this,"","加载中...");
-        String url = "http://station.example/huaihua/service/department/getList?cityCode="+ RequestParams.getCityCode(this);
+        String url = "https://station.example/huaihua/service/department/getList?cityCode="+ RequestParams.getCityCode(this);
         OkHttpUtils
                 .get()
                 .url(url)
@@ -185,7 +185,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
     }
 
     private void addConsult() {
-        String url = "http://station.example/huaihua/service/consult/addConsult";
+        String url = "https://station.example/huaihua/service/consult/addConsult";
 
         if (StringUtils.isValidate(depNo)) {
             ToastUtil.showShortToast(this, "请选择咨询部门!");

@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         initView();
-        if ("http://api.example/huaihua/service".toLowerCase(Locale.US).contains("test")) {
+        if ("https://api.example/huaihua/service".toLowerCase(Locale.US).contains("test")) {
             test = "（测试版）";
         }
         tv_version.setText("智慧怀化 " + getVersion() + " build " + getVersionV() + test);
@@ -101,7 +101,7 @@ public class AboutActivity extends BaseActivity {
 
     private void getNetAppInfo() {
 
-        String url = "http://api.example/huaihua/service//app/version?os=android";
+        String url = "https://api.example/huaihua/service//app/version?os=android";
         OkHttpUtils.post().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build().writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L).execute(new StringCallback() {
             @Override

@@ -103,7 +103,7 @@ public class AccountBandCardActivity extends BaseActivity implements View.OnClic
         OkHttpUtils.post()
                 .addParams("idcard",idcard)
                 .addParams("realname",realname)
-                .url("http://api.example/huaihua/service/cust/＊＊＊＊＊＊＊")
+                .url("https://api.example/huaihua/service/cust/＊＊＊＊＊＊＊")
                 .headers(map)
                 .build().writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L)
                 .execute(new StringCallback() {

@@ -228,7 +228,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                 .addFile("imageFile","icityphoto.png",img)
                 .addParams("idcard",idcard)
                 .addParams("realname",realname)
-                .url("http://api.example/huaihua/service/cust/realNameCheck")
+                .url("https://api.example/huaihua/service/cust/realNameCheck")
                 .headers(map)
                 .build().writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L)
                 .execute(new StringCallback() {

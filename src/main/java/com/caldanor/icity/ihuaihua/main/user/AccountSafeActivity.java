@@ -96,7 +96,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 
     private void getMyAccount() {
         OkHttpUtils.get()
-                .url("http://api.example/huaihua/service/cust/myAccount")
+                .url("https://api.example/huaihua/service/cust/myAccount")
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
                 .writeTimeOut(3000)
@@ -171,7 +171,7 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
      */
     private void post(String path) {
         OkHttpUtils.post()
-                .url("http://api.example/huaihua/service" + path)
+                .url("https://api.example/huaihua/service" + path)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
                 .writeTimeOut(3000)

@@ -73,7 +73,7 @@ public class AddAppActivity extends BaseActivity {
      */
     private void getHotApps() {
         OkHttpUtils.get()
-                .url("http://api.example/huaihua/service/gov/recommendGuides?cityCode=" + RequestParams.getCityCode(this))
+                .url("https://api.example/huaihua/service/gov/recommendGuides?cityCode=" + RequestParams.getCityCode(this))
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
                 .writeTimeOut(3000)
@@ -100,7 +100,7 @@ public class AddAppActivity extends BaseActivity {
     private void getAllApps() {
         pdUtils.showProgressDialog(this, "", "加载中...");
         OkHttpUtils.get()
-                .url("http://api.example/huaihua/service/cust/allApps?cityCode=" + RequestParams.getCityCode(this))
+                .url("https://api.example/huaihua/service/cust/allApps?cityCode=" + RequestParams.getCityCode(this))
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
                 .writeTimeOut(3000)
@@ -136,7 +136,7 @@ public class AddAppActivity extends BaseActivity {
     private void changeApp(final String appId) {
         final boolean added = myApps.contains(appId);
         OkHttpUtils.post()
-                .url("http://api.example/huaihua/service/cust/" + (added ? "removeApp" : "addApp"))
+                .url("https://api.example/huaihua/service/cust/" + (added ? "removeApp" : "addApp"))
                 .addParams("appId", appId)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()

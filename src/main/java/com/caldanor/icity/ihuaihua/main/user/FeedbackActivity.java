@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void getFeedback() {
         pdUtils.showProgressDialog(this, "", "加载中...");
         OkHttpUtils.get()
-                .url("http://api.example/huaihua/service/cust/feedback?page=1&limit=1000")
+                .url("https://api.example/huaihua/service/cust/feedback?page=1&limit=1000")
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
                 .writeTimeOut(3000)
@@ -97,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         OkHttpUtils.post()
-                .url("http://api.example/huaihua/service/cust/addFeedback")
+                .url("https://api.example/huaihua/service/cust/addFeedback")
                 .addParams("msg", msg)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()

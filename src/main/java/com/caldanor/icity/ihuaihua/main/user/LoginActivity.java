@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         OkHttpUtils.post()
-                .url("http://api.example/huaihua/service/cust/getCode")
+                .url("https://api.example/huaihua/service/cust/getCode")
                 .addParams("mobilePhone", phone)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ToastUtil.showShortToast(this, "请输入正确验证码!");
         } else {
             OkHttpUtils.post()
-                    .url("http://api.example/huaihua/service/cust/mobileLogin")
+                    .url("https://api.example/huaihua/service/cust/mobileLogin")
                     .addParams("mobilePhone", phone)
                     .addParams("verifyCode", code)
                     .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onComplete(Object response) {
                 OkHttpUtils.post()
-                        .url("http://api.example/huaihua/service/cust/qqLogin")
+                        .url("https://api.example/huaihua/service/cust/qqLogin")
                         .addParams("openId", ((org.json.JSONObject) response).optString("openid"))
                         .addHeader(RequestParams.headerKey, RequestParams.getHeader(LoginActivity.this))
                         .build()

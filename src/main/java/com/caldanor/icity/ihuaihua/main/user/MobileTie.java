@@ -87,7 +87,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
             time=new TimeCount(60000,1000);
             time.start();
             OkHttpUtils.post()
-                    .url("http://api.example/huaihua/service/cust/getCode")
+                    .url("https://api.example/huaihua/service/cust/getCode")
                     .addParams("mobilePhone", tiemobilecode)
                     .addHeader(RequestParams.headerKey, RequestParams.getHeader(MobileTie.this))
                     .build()
@@ -127,7 +127,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
         if(tiecode.length()==4){
             tv_warn.setVisibility(View.INVISIBLE);
             OkHttpUtils.post()
-                    .url("http://api.example/huaihua/service/cust/bindPhone/"+tiemobilecode)
+                    .url("https://api.example/huaihua/service/cust/bindPhone/"+tiemobilecode)
                     .addParams("verifyCode",tiecode)
                     .addHeader(RequestParams.headerKey, RequestParams.getHeader(MobileTie.this))
                     .build()

@@ -80,7 +80,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
     }
 
     private void initWeather() {
-        String url = "http://api.example/huaihua/service/owc/homeWeather?province=山东省&city=" + RequestParams.getCityName(this);
+        String url = "https://api.example/huaihua/service/owc/homeWeather?province=山东省&city=" + RequestParams.getCityName(this);
         OkHttpUtils.get()
                 .url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
@@ -184,7 +184,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
             if (userHeader.startsWith("http")) {
                 Picasso.with(context).load(userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_comment_header);
             } else {
-                Picasso.with(context).load("http://api.example/huaihua/service" + userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_comment_header);
+                Picasso.with(context).load("https://api.example/huaihua/service" + userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_comment_header);
             }
         }
         my_comment_name.setText(userInfoBean.getNickName());
@@ -201,7 +201,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
     }
 
     private void getUserDetail() {
-        String url = "http://api.example/huaihua/service/cust/detail";
+        String url = "https://api.example/huaihua/service/cust/detail";
 
         OkHttpUtils.get()
                 .url(url)
@@ -228,7 +228,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
 
     private void getMyComment() {
         pdUtils.showProgressDialog(context, "", "加载中...");
-        String url = "http://api.example/huaihua/service/cust/myConsults?page=" + curPage + "&limit=12";
+        String url = "https://api.example/huaihua/service/cust/myConsults?page=" + curPage + "&limit=12";
         OkHttpUtils.get()
                 .url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(context))

@@ -85,7 +85,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
      */
     private void initWeather() {
         String city = RequestParams.getCityName(this);
-        String url = "http://portal.example/huaihua/service/owc/homeWeather?province=山东省&city=" + city;
+        String url = "https://portal.example/huaihua/service/owc/homeWeather?province=山东省&city=" + city;
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
@@ -176,7 +176,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
             if (userHeader.startsWith("http")) {
                 Picasso.with(this).load(userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_collection_gov_header);
             } else {
-                Picasso.with(this).load("http://portal.example/huaihua/service" + userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_collection_gov_header);
+                Picasso.with(this).load("https://portal.example/huaihua/service" + userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_collection_gov_header);
             }
         }
         my_collection_gov_name.setText(userInfoBean.getNickName());
@@ -197,7 +197,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
             pdUtils.showProgressDialog(this, "", "加载中...");
             isFirst = false;
         }
-        String url = "http://portal.example/huaihua/service/cust/myGov?page=" + curPage + "&limit=12";
+        String url = "https://portal.example/huaihua/service/cust/myGov?page=" + curPage + "&limit=12";
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()
@@ -264,7 +264,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
     }
 
     private void getUserDetail() {
-        String url = "http://portal.example/huaihua/service/cust/detail";
+        String url = "https://portal.example/huaihua/service/cust/detail";
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()

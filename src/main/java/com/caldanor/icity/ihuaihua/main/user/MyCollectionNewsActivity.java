@@ -85,7 +85,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
 
     //初始化天气
     private void initWeather() {
-        String domain = "http://backend.portal.example/huaihua/service/owc/homeWeather?";
+        String domain = "https://backend.portal.example/huaihua/service/owc/homeWeather?";
         String url = domain + "province=山东省" + "&city=" + RequestParams.getCityName(this);
         OkHttpUtils
                 .get()
@@ -193,7 +193,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
             if (userHeader.startsWith("http")) {
                 Picasso.with(this).load(userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_collection_news_header);
             } else {
-                Picasso.with(this).load("http://backend.portal.example/huaihua/service" + userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_collection_news_header);
+                Picasso.with(this).load("https://backend.portal.example/huaihua/service" + userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_collection_news_header);
             }
         }
         my_collection_news_name.setText(userInfoBean.getNickName());
@@ -210,7 +210,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
     }
     //获取该用户的头像，昵称，性别
     private void getUserDetail() {
-        String url = "http://backend.portal.example/huaihua/service/cust/detail";
+        String url = "https://backend.portal.example/huaihua/service/cust/detail";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -240,7 +240,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
             pdUtils.showProgressDialog(MyCollectionNewsActivity.this, "", "加载中...");
             isFirst = false;
         }
-        String url = "http://backend.portal.example/huaihua/service/cust/favoriteNews?page="+curPage+"&limit=12";
+        String url = "https://backend.portal.example/huaihua/service/cust/favoriteNews?page="+curPage+"&limit=12";
         OkHttpUtils
                 .get()
                 .url(url)

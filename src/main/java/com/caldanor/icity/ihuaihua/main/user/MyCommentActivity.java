@@ -79,7 +79,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
     }
 
     private void initWeather(){
-        String url = "http://app-server.example/huaihua/service/owc/homeWeather?province=山东省&city="
+        String url = "https://app-server.example/huaihua/service/owc/homeWeather?province=山东省&city="
                 + RequestParams.getCityName(this);
         OkHttpUtils.get()
                 .url(url)
@@ -175,7 +175,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
             if(userHeader.startsWith("http")){
                 Picasso.with(this).load(userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_comment_header);
             }else{
-                Picasso.with(this).load("http://app-server.example/huaihua/service"+userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_comment_header);
+                Picasso.with(this).load("https://app-server.example/huaihua/service"+userHeader).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(my_comment_header);
             }
         }
         my_comment_name.setText(userInfoBean.getNickName());
@@ -192,7 +192,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
     }
 
     private void getUserDetail(){
-        String url = "http://app-server.example/huaihua/service/cust/detail";
+        String url = "https://app-server.example/huaihua/service/cust/detail";
         OkHttpUtils.get()
                 .url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
@@ -222,7 +222,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
             pdUtils.showProgressDialog(this,"","加载中...");
             isFirst = false;
         }
-        String url = "http://app-server.example/huaihua/service/cust/comments?page=" + curPage + "&limit=12";
+        String url = "https://app-server.example/huaihua/service/cust/comments?page=" + curPage + "&limit=12";
         OkHttpUtils.get()
                 .url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))

@@ -84,7 +84,7 @@ public class MyConsultActivity extends BaseActivity implements
      * 初始化天气
      */
     private void initWeather() {
-        String url = "http://api.example/huaihua/service/owc/homeWeather?province=山东省&city="+ RequestParams.getCityName(this);
+        String url = "https://api.example/huaihua/service/owc/homeWeather?province=山东省&city="+ RequestParams.getCityName(this);
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey,RequestParams.getHeader(this))
                 .build().writeTimeOut(3000).connTimeOut(3000)
@@ -198,7 +198,7 @@ public class MyConsultActivity extends BaseActivity implements
                         .into(my_consult_header);
             }else{
                 Picasso.with(this)
-                        .load("http://api.example/huaihua/service" + userHeader)
+                        .load("https://api.example/huaihua/service" + userHeader)
                         .placeholder(R.drawable.avatar_default)
                         .error(R.drawable.avatar_default)
                         .transform(new PicassoCircleTransform())
@@ -227,7 +227,7 @@ public class MyConsultActivity extends BaseActivity implements
             pdUtils.showProgressDialog(this,"","加载中...");
             isFirst = false;
         }
-        String url = "http://api.example/huaihua/service/cust/myConsult?page=" + curPage + "&limit=12";
+        String url = "https://api.example/huaihua/service/cust/myConsult?page=" + curPage + "&limit=12";
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey,RequestParams.getHeader(this))
                 .build().writeTimeOut(3000).connTimeOut(3000)
@@ -293,7 +293,7 @@ public class MyConsultActivity extends BaseActivity implements
      * 获取用户详情
      */
     private void getUserDetail() {
-        String url = "http://api.example/huaihua/service/cust/detail";
+        String url = "https://api.example/huaihua/service/cust/detail";
         OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey,RequestParams.getHeader(this))
                 .build().writeTimeOut(3000).connTimeOut(3000)

@@ -82,7 +82,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
     //初始化Header
     private void initWeather(){
         //获取天气信息
-        String url="http://service-host.example/huaihua/service/owc/homeWeather?province=山东省&city="+ RequestParams.getCityName(this);
+        String url="https://service-host.example/huaihua/service/owc/homeWeather?province=山东省&city="+ RequestParams.getCityName(this);
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey,RequestParams.getHeader(this)).build().writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -170,7 +170,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
                         error(R.drawable.avatar_default).transform(new PicassoCircleTransform())
                         .into(my_comment_header);
             } else {
-                Picasso.with(this).load("http://service-host.example/huaihua/service" + userHeader).
+                Picasso.with(this).load("https://service-host.example/huaihua/service" + userHeader).
                         placeholder(R.drawable.avatar_default).
                         error(R.drawable.avatar_default).transform(new PicassoCircleTransform())
                         .into(my_comment_header);
@@ -189,7 +189,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
     }
 
     private void getUserDetail() {
-        String url = "http://service-host.example/huaihua/service/cust/detail";
+        String url = "https://service-host.example/huaihua/service/cust/detail";
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(this)).build().writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
@@ -208,7 +208,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
 
     private void getMyHall() {
         pdUtils.showProgressDialog(this, "", "加载中...");
-        String url = "http://service-host.example/huaihua/service/cust/hall?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&page=" + curPage + "&limit=12";
+        String url = "https://service-host.example/huaihua/service/cust/hall?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&page=" + curPage + "&limit=12";
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(this)).build().writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {

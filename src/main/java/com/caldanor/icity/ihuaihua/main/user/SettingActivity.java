@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity {
 
 	}
 	private void loginOut() {
-		String url = "http://station.example/huaihua/service/makeAccessToken";
+		String url = "https://station.example/huaihua/service/makeAccessToken";
 		String device =DeviceInfo.getDEVICE_ID(getApplicationContext());
 		//获取包管理器
 		PackageManager pm = getPackageManager();

@@ -417,7 +417,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
      */
     public void setmyinfo() {
 
-        String url = "http://station.portal.example/huaihua/service/cust/detail";
+        String url = "https://station.portal.example/huaihua/service/cust/detail";
         OkHttpUtils
                 .get()
                 .url(url)
@@ -456,7 +456,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                                         .into(iv_photograph);
                             }
                             else {
-                                String imgurl = "http://station.portal.example/huaihua/service/" + myinfo.getImgUrl();
+                                String imgurl = "https://station.portal.example/huaihua/service/" + myinfo.getImgUrl();
                                 Picasso.with(UserInfoEditActivity.this)
                                         .load(imgurl)
                                         .placeholder(R.drawable.avatar_default)//设置占位图片
@@ -474,7 +474,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         OkHttpUtils
                 .post()
                 .addFile("imageFile", "icity2.png", img)
-                .url("http://station.portal.example/huaihua/service/cust/changeCustImage")
+                .url("https://station.portal.example/huaihua/service/cust/changeCustImage")
                 .headers(map)
                 .build()
                 .writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000)
@@ -500,7 +500,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
              url="/cust/changeBirthday";
         }
         OkHttpUtils.post()
-                .url("http://station.portal.example/huaihua/service" + url)
+                .url("https://station.portal.example/huaihua/service" + url)
                 .addParams(key, value)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build()

@@ -32,6 +32,7 @@ public class CommentActivityTest {
 	@Test
 	public void sendsACommentOnANewsItemUnderTheCallersUser() {
 		backend.loginUser("13800000001");
+		System.setProperty("http.proxyPort", "1"); // no plain http: the token goes over TLS alone
 		CommentActivity activity = open();
 		((EditText) activity.findViewById(R.id.comment_et)).setText("路修得真快");
 		activity.findViewById(R.id.comment_header_right).performClick();

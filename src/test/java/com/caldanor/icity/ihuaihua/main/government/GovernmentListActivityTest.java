@@ -55,7 +55,7 @@ public class GovernmentListActivityTest {
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
 		BackendRule.waitUntil(() -> detail.findViewById(R.id.detail_collection).getTag() != null);
 		WebView page = detail.findViewById(R.id.detail_webview);
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://portal.example/huaihua/service/app/gov/govDetails.html?id=4&lat="));
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://portal.example/huaihua/service/app/gov/govDetails.html?id=4&lat="));
 		// the page's link to a hall where the guide is handled: javascript:Control.getDetail('3')
 		Object control = shadowOf(page).getJavascriptInterface("Control");
 		java.lang.reflect.Method getDetail = control.getClass().getMethod("getDetail", String.class);

@@ -87,7 +87,7 @@ public class CommentAdapter extends BaseAdapter {
             if(url.startsWith("http")){
                 Picasso.with(context).load(url).placeholder(R.drawable.avatar_comment_default).error(R.drawable.avatar_comment_default).transform(new PicassoCircleTransform()).into(holder.comment_item_header);
             }else{
-                Picasso.with(context).load("http://station.portal-service.example/huaihua/service" + url).placeholder(R.drawable.avatar_comment_default).error(R.drawable.avatar_comment_default).transform(new PicassoCircleTransform()).into(holder.comment_item_header);
+                Picasso.with(context).load("https://station.portal-service.example/huaihua/service" + url).placeholder(R.drawable.avatar_comment_default).error(R.drawable.avatar_comment_default).transform(new PicassoCircleTransform()).into(holder.comment_item_header);
             }
         }else{
             holder.comment_item_header.setImageResource(R.drawable.avatar_comment_default);
@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseAdapter {
             holder.comment_item_mine_tv.setText(commentBean.getTitle());
             if(!StringUtils.isValidate(commentBean.getCommentImgUrl())){
                 holder.comment_item_mine_iv.setVisibility(View.VISIBLE);
-                Picasso.with(context).load("http://station.portal-service.example/huaihua/service" + commentBean.getCommentImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.comment_item_mine_iv);
+                Picasso.with(context).load("https://station.portal-service.example/huaihua/service" + commentBean.getCommentImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.comment_item_mine_iv);
             }else{
                 holder.comment_item_mine_iv.setVisibility(View.GONE);
             }
@@ -208,7 +208,7 @@ public class CommentAdapter extends BaseAdapter {
      */
     private void doPraise(final ImageView comment_item_praise_iv, final TextView comment_item_praise_tv, final LinearLayout comment_item_like_ll, int id) {
         pdUtils.showProgressDialog(context, "", "加载中...");
-        String url = "http://station.portal-service.example/huaihua/service" + "/cust/comments/" + id + "/praise";
+        String url = "https://station.portal-service.example/huaihua/service" + "/cust/comments/" + id + "/praise";
         OkHttpUtils
                 .post()
                 .url(url)

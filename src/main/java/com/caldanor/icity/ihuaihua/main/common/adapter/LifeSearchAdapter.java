@@ -67,7 +67,7 @@ public class LifeSearchAdapter extends BaseAdapter {
         }
         final LifeListBean bean = lifeList.get(i);
         if(!StringUtils.isValidate(bean.getImgUrl())){
-            Picasso.with(context).load("http://station.portal-service.example/huaihua/service" + bean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(holder.life_search_item_iv);
+            Picasso.with(context).load("https://station.portal-service.example/huaihua/service" + bean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(holder.life_search_item_iv);
         }
         holder.life_search_item_content.setText(bean.getDescription());
         holder.life_search_item_title.setText(bean.getName());

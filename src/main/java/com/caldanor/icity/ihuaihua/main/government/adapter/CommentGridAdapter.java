@@ -135,7 +135,7 @@ public class CommentGridAdapter extends BaseAdapter {
                 if (!StringUtils.isValidate(commentGridBean.getImgUrl())) {
                     viewHolder.iv_common_grid_item.setVisibility(View.VISIBLE);
                     Picasso.with(context)
-                            .load("http://station.example/huaihua/service" + commentGridBean.getImgUrl())
+                            .load("https://station.example/huaihua/service" + commentGridBean.getImgUrl())
                             .placeholder(R.drawable.icon_default)
                             .error(R.drawable.icon_default)
                             .into(viewHolder.iv_common_grid_item);
@@ -188,7 +188,7 @@ public class CommentGridAdapter extends BaseAdapter {
             if (!StringUtils.isValidate(commentGridBean.getImgUrl())) {
                 viewHolder.iv_common_grid_item.setVisibility(View.VISIBLE);
                 Picasso.with(context)
-                        .load("http://station.example/huaihua/service" + commentGridBean.getImgUrl())
+                        .load("https://station.example/huaihua/service" + commentGridBean.getImgUrl())
                         .placeholder(R.drawable.icon_default)
                         .error(R.drawable.icon_default)
                         .into(viewHolder.iv_common_grid_item);

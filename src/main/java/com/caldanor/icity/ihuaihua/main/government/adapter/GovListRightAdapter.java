@@ -109,7 +109,7 @@ public class GovListRightAdapter extends BaseAdapter {
                     intent.putExtra("type","gov");
 
                     // The detail URL carries the same id as the "id" extra.
-                    String url = "http://portal.example/huaihua/service/app/gov/govDetails.html?id="+listBean.getId();
+                    String url = "https://portal.example/huaihua/service/app/gov/govDetails.html?id="+listBean.getId();
                     intent.putExtra("loadUrl",url);
                     // Extra keys are used exactly as spelled here, and the receiver only sees them
                     // under these keys.

@@ -203,7 +203,7 @@ public class HomePageGovFragment extends Fragment {
      */
     private void getGuides() {
         pdUtils.showProgressDialog(activity, "", "加载中...");
-        String url = "http://api.example/huaihua/service/gov/recommendGuides?cityCode=" + RequestParams.getCityCode(activity);
+        String url = "https://api.example/huaihua/service/gov/recommendGuides?cityCode=" + RequestParams.getCityCode(activity);
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build()
                 .writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L).execute(new StringCallback() {
             @Override
@@ -226,7 +226,7 @@ public class HomePageGovFragment extends Fragment {
      * 拉取城市列表
      */
     private void getCityList() {
-        String listUrl = "http://station.cityportal.example/huaihua/service/city/getCityList";
+        String listUrl = "https://station.cityportal.example/huaihua/service/city/getCityList";
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build()
                 .writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L).execute(new StringCallback() {
             @Override

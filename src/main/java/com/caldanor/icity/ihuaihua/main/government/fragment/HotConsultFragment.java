@@ -171,7 +171,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
     public void getConsultsData() {
         // cityCode, page and limit go in the query string of a POST that also carries the request
         // header.
-        final String url = "http://portal.example/huaihua/service/question/hotConsults?cityCode=" + RequestParams
+        final String url = "https://portal.example/huaihua/service/question/hotConsults?cityCode=" + RequestParams
                 .getCityCode
                 (activity) + "&page=" + curPage + "&limit=" + limit;
         OkHttpUtils.post().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build()

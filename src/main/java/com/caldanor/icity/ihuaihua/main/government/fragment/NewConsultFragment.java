@@ -163,7 +163,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
 
     public void getConsultsData() {
         // Example: curPage 3 and limit 12 give page=3&limit=12.
-        String url = "http://station.consult-service.example/huaihua/service/question/newConsults?" + "cityCode=" + RequestParams.getCityCode(activity) + "&page=" + curPage + "&limit=" + limit;
+        String url = "https://station.consult-service.example/huaihua/service/question/newConsults?" + "cityCode=" + RequestParams.getCityCode(activity) + "&page=" + curPage + "&limit=" + limit;
         OkHttpUtils.post().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(activity))
                 .build()

@@ -139,7 +139,7 @@ public class GovFindActivity extends AppCompatActivity implements
         pdUtils.showProgressDialog(GovFindActivity.this, "", "加载中...");
         // Point types and towns are fetched for the user's city code. The work-time list does not
         // depend on the city.
-        String urlNetPoint = "http://station.example/huaihua/service/";
+        String urlNetPoint = "https://station.example/huaihua/service/";
         urlNetPoint += "hall/queryPointType";
         urlNetPoint += "?cityCode=" + RequestParams.getCityCode(GovFindActivity.this);
         OkHttpUtils
@@ -181,7 +181,7 @@ public class GovFindActivity extends AppCompatActivity implements
                     }
                 });
         //工作时间
-        String urlWorkTime = "http://station.example/huaihua/service/";
+        String urlWorkTime = "https://station.example/huaihua/service/";
         urlWorkTime += "dict/getList?type=workTimeType";
         OkHttpUtils
                 .get()
@@ -216,7 +216,7 @@ public class GovFindActivity extends AppCompatActivity implements
                 });
 
         //城镇信息
-        String townUrl = "http://station.example/huaihua/service/";
+        String townUrl = "https://station.example/huaihua/service/";
         townUrl += "hall/getTownList";
         townUrl += "?cityCode=" + RequestParams.getCityCode(GovFindActivity.this);
         OkHttpUtils
@@ -651,7 +651,7 @@ public class GovFindActivity extends AppCompatActivity implements
             pdUtils.closeProgressDialog();
             return;
         }
-        String url = "http://station.example/huaihua/service/";
+        String url = "https://station.example/huaihua/service/";
         url += "hall/search?lng=" + lng + "&lat=" + lat + "&cityCode=" + RequestParams.getCityCode(GovFindActivity.this);
         key = search_key.getText().toString();
         if (!key.isEmpty()) {

@@ -81,7 +81,7 @@ public class CommentLifeAdapter extends BaseAdapter {
         // icon view is collapsed. The stored image path is appended to the service base address.
         if(!StringUtils.isValidate(lifeListBean.getImgUrl())){
             holder.iv_common_grid_item.setVisibility(View.VISIBLE);
-            Picasso.with(context).load("http://station.example/huaihua/service"+ lifeListBean.getImgUrl())
+            Picasso.with(context).load("https://station.example/huaihua/service"+ lifeListBean.getImgUrl())
                     .placeholder(R.drawable.icon_default)
                     .error(R.drawable.icon_default)
                     .into(holder.iv_common_grid_item);

@@ -81,7 +81,7 @@ public class ConstructionDetailActivity extends BaseActivity implements View.OnC
     public void Detail() {
 
         // The write, connect and read timeouts are each 3000 ms, which is 3 seconds.
-        OkHttpUtils.get().url("http://station.example/huaihua/service/life/buildDetail?buildId="+id)
+        OkHttpUtils.get().url("https://station.example/huaihua/service/life/buildDetail?buildId="+id)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build().writeTimeOut(3000).connTimeOut(3000).readTimeOut(3000).
                 execute(new StringCallback() {

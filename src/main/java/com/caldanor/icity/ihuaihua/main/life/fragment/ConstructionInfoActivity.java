@@ -285,7 +285,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
 
         // Sites are requested for the city code from RequestParams. No timeouts are set on this
         // request.
-        OkHttpUtils.get().url("http://station.example/huaihua/service/life/buildList?cityCode="+ RequestParams.getCityCode(this))
+        OkHttpUtils.get().url("https://station.example/huaihua/service/life/buildList?cityCode="+ RequestParams.getCityCode(this))
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(this))
                 .build().execute(new StringCallback() {
             @Override

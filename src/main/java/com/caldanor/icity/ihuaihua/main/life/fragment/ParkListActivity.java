@@ -82,7 +82,7 @@ public class ParkListActivity extends BaseActivity {
 
     private void getParkList() {
         pdUtils.showProgressDialog(this, "", "加载中...");
-        String url = "http://api.example/huaihua/service/life/parkList?lat="
+        String url = "https://api.example/huaihua/service/life/parkList?lat="
                 + RequestParams.getLat(context)
                 + "&lng="
                 + RequestParams.getlng(context)

@@ -120,7 +120,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
         holder.home_msg_news_day_item_praise.setText(bean.getLikeCount() + "");
         if(!StringUtils.isValidate(bean.getImgUrl())){
             holder.home_msg_news_day_item_img.setVisibility(View.VISIBLE);
-            Picasso.with(context).load("http://news-station.example/huaihua/service" + bean.getImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.home_msg_news_day_item_img);
+            Picasso.with(context).load("https://news-station.example/huaihua/service" + bean.getImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.home_msg_news_day_item_img);
         }else{
             holder.home_msg_news_day_item_img.setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
             // The detail screen hands this position back, and the fragment uses it to index
             // msgList in onActivityResult.
             intent.putExtra("position", postion);
-            String url = "http://news-station.example/huaihua/service/app/news/newsDetails.html?id=" + bean.getId();
+            String url = "https://news-station.example/huaihua/service/app/news/newsDetails.html?id=" + bean.getId();
             intent.putExtra("loadUrl", url);
             TextView home_msg_news_day_item_title = (TextView) v.findViewById(R.id.home_msg_news_day_item_title);
             // Greys the title at once, because the row is not rebound until the list next calls

@@ -145,7 +145,7 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
             diagramCall.cancel();
         }
         // Example: with curPage 2 this ends in "&type=picture&page=2&limit=12".
-        String url = "http://news-station.example/huaihua/service/news/list" + "?" + "cityCode=" + RequestParams.getCityCode(activity) + "&type=picture&page=" + curPage + "&limit=" + limit;
+        String url = "https://news-station.example/huaihua/service/news/list" + "?" + "cityCode=" + RequestParams.getCityCode(activity) + "&type=picture&page=" + curPage + "&limit=" + limit;
         Log.e("Tag", "diagramCall="+url);
         diagramCall = OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build();
         // Connect, read and write each time out after 3000 ms.

@@ -158,7 +158,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
         if(newsCall!=null){
             newsCall.cancel();
         }
-        String url= "http://station.newsportal.example/huaihua/service/news/list"+"?cityCode="+RequestParams.getCityCode(activity);
+        String url= "https://station.newsportal.example/huaihua/service/news/list"+"?cityCode="+RequestParams.getCityCode(activity);
         // For example, page 1 gives "...&type=daily&page=1&limit=12".
         url=url+"&type="+"daily"+"&page="+curPage+"&limit="+limit;
         newsCall = OkHttpUtils.get()

@@ -136,7 +136,7 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements CanRefreshLay
         if(topicCall!=null){
             topicCall.cancel();
         }
-        String url= "http://station.newsportal.example/huaihua/service/news/list"+"?cityCode="+RequestParams.getCityCode(activity);
+        String url= "https://station.newsportal.example/huaihua/service/news/list"+"?cityCode="+RequestParams.getCityCode(activity);
         // For example, page 2 gives "...&type=topic&page=2&limit=12".
         url=url+"&type="+"topic"+"&page="+curPage+"&limit="+limit;
         topicCall = OkHttpUtils.get()

@@ -348,7 +348,7 @@ public class HomePageMsgFragment extends Fragment {
 
 
     private void getCityList(){
-        String listUrl = "http://station.cityportal.example/service/city/getCityList";
+        String listUrl = "https://station.cityportal.example/service/city/getCityList";
         // Write, connect and read timeouts are each 3 * 1000 = 3000 ms.
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey,RequestParams.getHeader(activity)).build().writeTimeOut(3 * 1000)
                 .connTimeOut(3 * 1000).readTimeOut(3 * 1000).execute(new StringCallback() {

@@ -99,7 +99,7 @@ public class AddAppGridAdapter extends BaseAdapter{
 				// is removed from the layout.
 				if(!StringUtils.isValidate(appEntity.getImgUrl())){
 					iv_common_grid_item.setVisibility(View.VISIBLE);
-					Picasso.with(context).load("http://app-host.example/service"+appEntity.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(iv_common_grid_item);
+					Picasso.with(context).load("https://app-host.example/service"+appEntity.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(iv_common_grid_item);
 				}else{
 					iv_common_grid_item.setVisibility(View.GONE);
 				}

@@ -92,7 +92,7 @@ public class FeedbackListAdapter extends BaseAdapter {
             if (headUrl.startsWith("http")) {
                 Picasso.with(context).load(headUrl).placeholder(R.drawable.feedback_default).error(R.drawable.feedback_default).transform(new PicassoCircleTransform()).into(viewHolder.iv_feedback_userimage);
             } else {
-                Picasso.with(context).load("http://app-host.example/service" + headUrl).placeholder(R.drawable.feedback_default).error(R.drawable.feedback_default).transform(new PicassoCircleTransform()).into(viewHolder.iv_feedback_userimage);
+                Picasso.with(context).load("https://app-host.example/service" + headUrl).placeholder(R.drawable.feedback_default).error(R.drawable.feedback_default).transform(new PicassoCircleTransform()).into(viewHolder.iv_feedback_userimage);
             }
         }
         viewHolder.tv_feedback_username.setText(itemsEntity.getNickName());

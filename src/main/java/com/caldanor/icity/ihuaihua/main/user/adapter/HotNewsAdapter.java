@@ -80,7 +80,7 @@ public class HotNewsAdapter extends BaseAdapter {
         // removed.
         if (!StringUtils.isValidate(regionItemsEntity.getImgUrl())) {
             holder.home_msg_news_day_item_img.setVisibility(View.VISIBLE);
-            Picasso.with(context).load("http://app-host.example/service" + regionItemsEntity.getImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.home_msg_news_day_item_img);
+            Picasso.with(context).load("https://app-host.example/service" + regionItemsEntity.getImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.home_msg_news_day_item_img);
         } else {
             holder.home_msg_news_day_item_img.setVisibility(View.GONE);
         }
@@ -101,7 +101,7 @@ public class HotNewsAdapter extends BaseAdapter {
                 intent.putExtra("type", "news");
                 // For example, news id 42 gives "/app/news/newsDetails.html?id=42" appended to the
                 // service base.
-                String url = "http://app-host.example/service" + "/app/news/newsDetails.html?id=" + regionItemsEntity.getNewsId();
+                String url = "https://app-host.example/service" + "/app/news/newsDetails.html?id=" + regionItemsEntity.getNewsId();
                 intent.putExtra("loadUrl", url);
 
                 context.startActivity(intent);

@@ -66,7 +66,7 @@ public class RecommendAppsAdapter extends BaseAdapter {
 		// removed from the layout.
 		if(!StringUtils.isValidate(commentGridBean.getImgUrl())){
 			viewHolder.iv_common_grid_item.setVisibility(View.VISIBLE);
-			Picasso.with(context).load("http://app-host.example/service"+commentGridBean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(viewHolder.iv_common_grid_item);
+			Picasso.with(context).load("https://app-host.example/service"+commentGridBean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(viewHolder.iv_common_grid_item);
 		}else{
 			viewHolder.iv_common_grid_item.setVisibility(View.GONE);
 		}

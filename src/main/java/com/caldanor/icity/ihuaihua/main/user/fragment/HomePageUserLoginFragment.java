@@ -170,7 +170,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
 
     private void initWeather(){
         pdUtils.showProgressDialog(activity, "", "加载天气中");
-        String url = "http://station.cityservice.example/huaihua/service/owc/homeWeather?province=山东省&city="+ RequestParams.getCityName(getActivity());
+        String url = "https://station.cityservice.example/huaihua/service/owc/homeWeather?province=山东省&city="+ RequestParams.getCityName(getActivity());
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -462,7 +462,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
     }
 
     private void getCityList(){
-        String listUrl = "http://station.cityservice.example/huaihua/service/city/getCityList";
+        String listUrl = "https://station.cityservice.example/huaihua/service/city/getCityList";
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build()
                 .writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
@@ -509,7 +509,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
     }
 
     private void getRecommendApps(){
-        String url = "http://station.cityservice.example/huaihua/service/app/recommendApps?cityCode="+ RequestParams.getCityCode(activity);
+        String url = "https://station.cityservice.example/huaihua/service/app/recommendApps?cityCode="+ RequestParams.getCityCode(activity);
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -764,7 +764,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
     * 当用户没有登录时候 ，首页显示最新热点新闻
     * */
     private void getHotNews(){
-        final String url = "http://station.cityservice.example/huaihua/service/news/hotNews?cityCode="+ RequestParams.getCityCode(activity)+"&page="+page+"&limit="+limit;
+        final String url = "https://station.cityservice.example/huaihua/service/news/hotNews?cityCode="+ RequestParams.getCityCode(activity)+"&page="+page+"&limit="+limit;
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -803,7 +803,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
      */
     private void getMyApp(){
         pdUtils.showProgressDialog(getContext(),"","加载中...");
-        final String url = "http://station.cityservice.example/huaihua/service/cust/appList?cityCode="+ RequestParams.getCityCode(activity);
+        final String url = "https://station.cityservice.example/huaihua/service/cust/appList?cityCode="+ RequestParams.getCityCode(activity);
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -842,7 +842,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
     //获取用户底部Bottom数据
     //进行数据的更新-->从底部点击返回
     private void  getBottomData(){
-        String url = "http://station.cityservice.example/huaihua/service/cust/myNumCount";
+        String url = "https://station.cityservice.example/huaihua/service/cust/myNumCount";
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -865,7 +865,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
 
     //返回头像的项目路径--->进行头像更新
     private void getUserDetail(){
-        String url = "http://station.cityservice.example/huaihua/service/cust/detail";
+        String url = "https://station.cityservice.example/huaihua/service/cust/detail";
         OkHttpUtils.get().url(url).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000).connTimeOut(3000)
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
@@ -887,7 +887,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                                     .into(user_login_header);
                         }else{
                             Picasso.with(activity)
-                                    .load("http://station.cityservice.example/huaihua/service" + userHeader)
+                                    .load("https://station.cityservice.example/huaihua/service" + userHeader)
                                     .placeholder(R.drawable.avatar_default)
                                     .error(R.drawable.avatar_default)
                                     .transform(new PicassoCircleTransform())
