@@ -1,15 +1,12 @@
 package com.caldanor.icity.ihuaihua.main.common;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -585,9 +582,7 @@ public class DetailActivity extends BaseActivity {
         @JavascriptInterface
         public void getPhone(String phoneNum){
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+phoneNum));
-            if (ActivityCompat.checkSelfPermission(DetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                startActivity(intent);
-            }
+            startActivity(intent);
 
         }
         //网页点击导航

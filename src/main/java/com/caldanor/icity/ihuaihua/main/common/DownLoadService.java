@@ -59,7 +59,8 @@ public class DownLoadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         app = intent.getParcelableExtra("app");
         getApp();
-        return super.onStartCommand(intent, flags, startId);
+        // restarted after a kill, the service gets its intent again (never a null one)
+        return START_REDELIVER_INTENT;
     }
 
     private void getApp() {

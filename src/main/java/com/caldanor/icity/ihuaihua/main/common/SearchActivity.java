@@ -563,10 +563,10 @@ public class SearchActivity extends BaseActivity {
         footerView.setVisibility(View.GONE);
         lifeBeenList.clear();
         String url = "https://station.portal.example/huaihua/service/app/search?key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
-        life_call = OkHttpUtils.get().url(url).build();
-        OkHttpUtils.get().url(url)
+        life_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
-                .build()
+                .build();
+        life_call
                 .writeTimeOut(3000L)
                 .connTimeOut(3000L)
                 .readTimeOut(3000L)
@@ -697,10 +697,10 @@ public class SearchActivity extends BaseActivity {
         footerView.setVisibility(View.GONE);
         String url = "https://station.portal.example/huaihua/service/life/search?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&cityCode=" + RequestParams.getCityCode(this) +
                 "&key=" + Uri.encode(key);
-        park_call = OkHttpUtils.get().url(url).build();
-        OkHttpUtils.get().url(url)
+        park_call = OkHttpUtils.get().url(url)
                 .addHeader(RequestParams.headerKey, RequestParams.getHeader(SearchActivity.this))
-                .build()
+                .build();
+        park_call
                 .writeTimeOut(3000L)
                 .connTimeOut(3000L)
                 .readTimeOut(3000L)

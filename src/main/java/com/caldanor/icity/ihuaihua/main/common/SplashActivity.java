@@ -133,6 +133,7 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showShortToast(SplashActivity.this, "获取token失败!");
+                        finish();
                     }
 
                     @Override
@@ -140,6 +141,7 @@ public class SplashActivity extends Activity {
                         AccessTokenResponse accessTokenResponse = FastJsonUtils.getObject(response, AccessTokenResponse.class);
                         if (accessTokenResponse == null) {
                             ToastUtil.showShortToast(SplashActivity.this, "获取token失败!");
+                            finish();
                         } else {
                             SharedPreferences.Editor edt = sp.edit();
                             if ("guest".equals(accessTokenResponse.getScope())){
@@ -184,6 +186,7 @@ public class SplashActivity extends Activity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showShortToast(SplashActivity.this, "验证token失败!");
+                        finish();
                     }
 
                     @Override
@@ -191,6 +194,7 @@ public class SplashActivity extends Activity {
                         CheckAccessTokenResponse checkAccessTokenResponse = FastJsonUtils.getObject(response, CheckAccessTokenResponse.class);
                         if(checkAccessTokenResponse == null || TextUtils.isEmpty(checkAccessTokenResponse.getCheckResult())){
                             ToastUtil.showShortToast(SplashActivity.this, "验证token失败!");
+                            finish();
                         }else {
                             if("ng".equals(checkAccessTokenResponse.getCheckResult())){
                                 //token验证失败

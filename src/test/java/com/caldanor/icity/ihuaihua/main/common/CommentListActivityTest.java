@@ -8,7 +8,9 @@ import static com.caldanor.icity.ihuaihua.Screens.textOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -125,6 +127,21 @@ public class CommentListActivityTest {
 	}
 
 	@Test
+	public void aRefreshThatFailedCanBePulledAgain() throws InterruptedException {
+		backend.guest();
+		comment(1, "news", "2", "路修得真快", 5);
+		CommentListActivity comments = open("news", "2");
+		synchronized (backend.store()) { // held past the list's 3 s read timeout
+			Screens.refresh(list(comments), comments.findViewById(R.id.refresh));
+			Thread.sleep(3500);
+		}
+		Screens.settle();
+		comment(2, "news", "2", "同感", 1);
+		Screens.refresh(list(comments), comments.findViewById(R.id.refresh));
+		BackendRule.waitUntil(() -> rows(comments) == 2);
+	}
+
+	@Test
 	public void aReplyNamesTheCommenterAndShowsInTheList() {
 		backend.loginUser("13900000002");
 		JSONObject first = comment(1, "news", "2", "路修得真快", 5);
@@ -158,6 +175,8 @@ public class CommentListActivityTest {
 		BackendRule.waitUntil(() -> "1".equals(textOf(row, R.id.comment_item_like_tv)));
 		assertEquals(R.drawable.msg_praise_on, shadowOf(((ImageView) row.findViewById(R.id.comment_item_like_iv)).getDrawable()).getCreatedFromResId());
 		assertEquals(1, backend.store().list("comments").getJSONObject(0).getIntValue("praiseCount"));
+		ListAdapter adapter = ((HeaderViewListAdapter) list(comments).getAdapter()).getWrappedAdapter();
+		assertEquals("1", textOf(adapter.getView(0, row, list(comments)), R.id.comment_item_like_tv)); // drawn anew
 
 		row(sameLoadedEarlier, 0).findViewById(R.id.comment_item_like_ll).performClick();
 		BackendRule.waitUntil(() -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));

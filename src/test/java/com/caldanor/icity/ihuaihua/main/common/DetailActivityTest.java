@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -93,6 +96,19 @@ public class DetailActivityTest {
 		}
 		Screens.settle();
 		assertNull(favorite());
+	}
+
+	@Test
+	public void aPhoneNumberTappedInThePageOpensTheDialerWithoutTheCallPermission() throws Exception {
+		backend.guest();
+		DetailActivity detail = open("news", 2);
+		Object page = shadowOf((WebView) detail.findViewById(R.id.detail_webview)).getJavascriptInterface("Control");
+		Method getPhone = page.getClass().getMethod("getPhone", String.class);
+		getPhone.setAccessible(true);
+		getPhone.invoke(page, "07452345678");
+		Intent dial = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:07452345678", dial.getDataString());
 	}
 
 	@Test

@@ -189,7 +189,7 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View view) {
                 int tag = (int)finalHolder.comment_item_like_ll.getTag();
                 if(tag == 0){
-                    doPraise(finalHolder.comment_item_praise_iv, finalHolder.comment_item_praise_tv, finalHolder.comment_item_like_ll, commentBean.getId());
+                    doPraise(finalHolder.comment_item_praise_iv, finalHolder.comment_item_praise_tv, finalHolder.comment_item_like_ll, commentBean);
                 }else{
                     finalHolder.comment_item_praise_iv.setClickable(false);
                 }
@@ -205,10 +205,11 @@ public class CommentAdapter extends BaseAdapter {
      * @param comment_item_praise_iv
      * @param comment_item_praise_tv
      * @param comment_item_like_ll
+     * @param commentBean the liked comment, which keeps the like for its row's next drawing
      */
-    private void doPraise(final ImageView comment_item_praise_iv, final TextView comment_item_praise_tv, final LinearLayout comment_item_like_ll, int id) {
+    private void doPraise(final ImageView comment_item_praise_iv, final TextView comment_item_praise_tv, final LinearLayout comment_item_like_ll, final CommentBean.ItemsEntity commentBean) {
         pdUtils.showProgressDialog(context, "", "加载中...");
-        String url = "https://station.portal-service.example/huaihua/service" + "/cust/comments/" + id + "/praise";
+        String url = "https://station.portal-service.example/huaihua/service" + "/cust/comments/" + commentBean.getId() + "/praise";
         OkHttpUtils
                 .post()
                 .url(url)
@@ -228,11 +229,14 @@ public class CommentAdapter extends BaseAdapter {
                     public void onResponse(String response) {
                         pdUtils.closeProgressDialog();
                         if (StringUtils.isValidate(response)) {
+                            commentBean.setPraisedStatus(1);
+                            commentBean.setPraiseCount(commentBean.getPraiseCount() + 1);
                             comment_item_praise_iv.setImageResource(R.drawable.msg_praise_on);
                             comment_item_like_ll.setTag(1);
                             int count = Integer.parseInt(comment_item_praise_tv.getText().toString());
                             comment_item_praise_tv.setText("" + (count + 1));
                             comment_item_praise_tv.setTextColor(context.getResources().getColor(R.color.hall_collected));
+                            notifyDataSetChanged();
                         } else {
                             String msg = JSON.parseObject(response).getJSONObject("error")
                                     .getString("error");

@@ -68,6 +68,8 @@ public class LifeSearchAdapter extends BaseAdapter {
         final LifeListBean bean = lifeList.get(i);
         if(!StringUtils.isValidate(bean.getImgUrl())){
             Picasso.with(context).load("https://station.portal-service.example/huaihua/service" + bean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(holder.life_search_item_iv);
+        }else{
+            holder.life_search_item_iv.setImageResource(R.drawable.icon_default);
         }
         holder.life_search_item_content.setText(bean.getDescription());
         holder.life_search_item_title.setText(bean.getName());
