@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The account is kept on the user: phone, qqNum, realName, idCard, idCardImage (Base64), realNameStatus ("0" none,
- * "1" under review, "2" failed, "3" passed), realNameFailure, bankCardStatus ("1" none, "2" bound, "3" failed).
+ * "1" under review, "2" failed, "3" passed), realNameFailure, bankCardStatus ("1" none, "2" bound, "3" failed), bankCard.
  * A feedback message: {id, userId (whose thread), isManager, nickName (a manager's), msg, createTime}.
  * An app version: {id, os, version, buildNo, note, size (bytes of padding in its APK)}.
  */
@@ -119,15 +119,15 @@ class AccountRoutes {
 	}
 
 	/**
-	 * Form realname and idcard (the app sends no card number): a card binds under the name a passed real-name check
-	 * holds, or, for a user without one, with an ID number; else the binding fails.
+	 * Form realname, idcard and bankcard: the card (kept as bankCard) binds under the name a passed real-name check
+	 * holds, or, for a user without one, with an ID number; else, or without a card number, the binding fails.
 	 */
 	private static Object bankCard(Request request) {
 		JSONObject user = request.requireUser();
-		String realname = request.param("realname", "");
-		boolean bound = "3".equals(user.getString("realNameStatus")) ? realname.equals(user.getString("realName"))
-				: !realname.isEmpty() && !request.param("idcard", "").isEmpty();
-		user.put("bankCardStatus", bound ? "2" : "3");
+		String realname = request.param("realname", ""), bankcard = request.param("bankcard", "");
+		boolean bound = !bankcard.isEmpty() && ("3".equals(user.getString("realNameStatus")) ? realname.equals(user.getString("realName"))
+				: !realname.isEmpty() && !request.param("idcard", "").isEmpty());
+		user.fluentPut("bankCardStatus", bound ? "2" : "3").put("bankCard", bound ? bankcard : "");
 		return null;
 	}
 

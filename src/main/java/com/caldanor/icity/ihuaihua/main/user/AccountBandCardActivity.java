@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.base.activity.BaseActivity;
 import com.caldanor.icity.ihuaihua.base.net.RequestParams;
@@ -103,6 +105,7 @@ public class AccountBandCardActivity extends BaseActivity implements View.OnClic
         OkHttpUtils.post()
                 .addParams("idcard",idcard)
                 .addParams("realname",realname)
+                .addParams("bankcard",bankcard)
                 .url("https://api.example/huaihua/service/cust/＊＊＊＊＊＊＊")
                 .headers(map)
                 .build().writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L)
@@ -110,11 +113,18 @@ public class AccountBandCardActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e("TAG2", e.toString());
+                        ToastUtil.showShortToast(AccountBandCardActivity.this, "绑定失败!");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG3", response);
+                        JSONObject obj = JSON.parseObject(response);
+                        if (obj != null && obj.getJSONObject("error") != null) {
+                            ToastUtil.showShortToast(AccountBandCardActivity.this, obj.getJSONObject("error").getString("error"));
+                        } else {
+                            goback();
+                        }
                     }
                 });
     }

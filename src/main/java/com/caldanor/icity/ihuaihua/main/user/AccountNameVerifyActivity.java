@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.base.activity.BaseActivity;
 import com.caldanor.icity.ihuaihua.base.constants.Constants;
@@ -202,6 +204,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
     //拍照后的页面操作
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != RESULT_OK) return;
         if (requestCode == CAMERA_REQUEST_CODE) {
             File tempFile = new File(Constants.TEMP_IMG_PATH, IMAGE_FILE_NAME);
             cropImage(Uri.fromFile(tempFile));
@@ -235,11 +238,18 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e("TAG2", e.toString());
+                        ToastUtil.showShortToast(AccountNameVerifyActivity.this, "操作失败!");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG3", response);
+                        JSONObject obj = JSON.parseObject(response);
+                        if (obj != null && obj.getJSONObject("error") != null) {
+                            ToastUtil.showShortToast(AccountNameVerifyActivity.this, obj.getJSONObject("error").getString("error"));
+                        } else {
+                            goback();
+                        }
                     }
                 });
     }

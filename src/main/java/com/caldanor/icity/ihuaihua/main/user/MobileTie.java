@@ -104,12 +104,14 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
                         public void onResponse(String response) {
                             if(StringUtils.isValidate(response)){
                                 et_tiecode.requestFocus();
+                                time.cancel();
                                 time=new TimeCount(60000,1000);
                                 time.start();
                             }else{
                                 JSONObject obj = JSON.parseObject(response).getJSONObject("error");
                                 if(obj == null){
                                     et_tiecode.requestFocus();
+                                    time.cancel();
                                     time=new TimeCount(60000,1000);
                                     time.start();
                                 }else{
@@ -143,9 +145,12 @@ public class MobileTie extends BaseActivity implements View.OnClickListener{
 
                         @Override
                         public void onResponse(String response) {
+                            JSONObject obj = StringUtils.isValidate(response) ? null : JSON.parseObject(response).getJSONObject("error");
                             if(response.equals("{\"error\":{\"code\":600,\"error\":\"该手机号已被绑定，您不能再使用绑定功能\"}}"))
                             {
                                 ToastUtil.showShortToast(MobileTie.this,"该手机号已被绑定，您不能再使用绑定功能!");
+                            }else if(obj != null){
+                                ToastUtil.showShortToast(MobileTie.this, obj.getString("error"));
                             }else {
                                 MobileTie.this.finish();
                             }

@@ -23,6 +23,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PicassoCircleTransform;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAdapter;
@@ -240,6 +241,9 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
                     @Override
                     public void onError(Call call, Exception e) {
                         pdUtils.closeProgressDialog();
+                        ToastUtil.showShortToast(MyCollectionConsultActivity.this, "获取列表失败!");
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
 
                     @Override
@@ -286,9 +290,9 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
                                 }
                             }
                             isRefresh = false;
-                            refresh.refreshComplete();
-                            refresh.loadMoreComplete();
                         }
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
                 });
     }

@@ -21,6 +21,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PicassoCircleTransform;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.government.adapter.GovListRightAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovListBean;
@@ -206,6 +207,9 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
                     @Override
                     public void onError(Call call, Exception e) {
                         pdUtils.closeProgressDialog();
+                        ToastUtil.showShortToast(MyCollectionGovActivity.this, "获取列表失败!");
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
 
                     @Override
@@ -256,9 +260,9 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
                                 }
                             }
                             isRefresh = false;
-                            refresh.refreshComplete();
-                            refresh.loadMoreComplete();
                         }
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
                 });
     }

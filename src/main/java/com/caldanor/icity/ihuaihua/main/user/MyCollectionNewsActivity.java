@@ -21,6 +21,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PicassoCircleTransform;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgNewsOfDayAdapter;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
@@ -253,6 +254,9 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
                     @Override
                     public void onError(Call call, Exception e) {
                         pdUtils.closeProgressDialog();
+                        ToastUtil.showShortToast(MyCollectionNewsActivity.this, "获取列表失败!");
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
 
                     @Override
@@ -297,9 +301,9 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
                             }
 
                             isRefresh = false;
-                            refresh.refreshComplete();
-                            refresh.loadMoreComplete();
                         }
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
                 });
     }

@@ -21,6 +21,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PicassoCircleTransform;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.common.adapter.CommentAdapter;
 import com.caldanor.icity.ihuaihua.main.common.bean.CommentBean;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
@@ -234,6 +235,9 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                     @Override
                     public void onError(Call call, Exception e) {
                         pdUtils.closeProgressDialog();
+                        ToastUtil.showShortToast(MyCommentActivity.this, "获取列表失败!");
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
 
                     @Override
@@ -281,9 +285,9 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                                 }
                             }
                             isRefresh = false;
-                            refresh.refreshComplete();
-                            refresh.loadMoreComplete();
                         }
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                     }
                 });
 

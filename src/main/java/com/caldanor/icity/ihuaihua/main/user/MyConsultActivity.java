@@ -23,6 +23,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PicassoCircleTransform;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAdapter;
@@ -235,6 +236,9 @@ public class MyConsultActivity extends BaseActivity implements
             @Override
             public void onError(Call call, Exception e) {
                 pdUtils.closeProgressDialog();
+                ToastUtil.showShortToast(MyConsultActivity.this, "获取列表失败!");
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
             @Override
             public void onResponse(String response) {
@@ -281,9 +285,9 @@ public class MyConsultActivity extends BaseActivity implements
                         }
                     }
                     isRefresh = false;
-                    refresh.refreshComplete();
-                    refresh.loadMoreComplete();
                 }
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
         });
 

@@ -22,6 +22,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.PicassoCircleTransform;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.government.bean.HallDetailBean;
 import com.caldanor.icity.ihuaihua.main.government.govfind.adapter.HallListAdapter;
@@ -213,6 +214,9 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
             @Override
             public void onError(Call call, Exception e) {
                 pdUtils.closeProgressDialog();
+                ToastUtil.showShortToast(MyHallActivity.this, "获取列表失败!");
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
 
             @Override
@@ -258,9 +262,9 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
                             footerView.setVisibility(View.GONE);
                     }
                     isRefresh = false;
-                    refresh.refreshComplete();
-                    refresh.loadMoreComplete();
                 }
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
         });
     }

@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bigkoo.pickerview.TimePickerView;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.base.activity.BaseActivity;
@@ -482,11 +484,16 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e("TAG2", e.toString());
+                        ToastUtil.showShortToast(UserInfoEditActivity.this, "操作失败!");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG3", response);
+                        JSONObject obj = JSON.parseObject(response);
+                        if (obj != null && obj.getJSONObject("error") != null) {
+                            ToastUtil.showShortToast(UserInfoEditActivity.this, obj.getJSONObject("error").getString("error"));
+                        }
                     }
                 });
     }
@@ -509,11 +516,16 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.e("NSD", e.toString());
+                        ToastUtil.showShortToast(UserInfoEditActivity.this, "操作失败!");
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("NSD", response);
+                        JSONObject obj = JSON.parseObject(response);
+                        if (obj != null && obj.getJSONObject("error") != null) {
+                            ToastUtil.showShortToast(UserInfoEditActivity.this, obj.getJSONObject("error").getString("error"));
+                        }
                     }
                 });
     }

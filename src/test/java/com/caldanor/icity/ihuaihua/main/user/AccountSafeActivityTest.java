@@ -115,6 +115,20 @@ public class AccountSafeActivityTest {
 	}
 
 	@Test
+	public void aWrongCodeIsRefusedInTheServersWords() {
+		user.put("phone", "");
+		MobileTie tie = Robolectric.buildActivity(MobileTie.class).setup().get();
+		type(tie, R.id.et_tiemobilecode, "13700000009");
+		tie.findViewById(R.id.but_obtaintiecode).performClick();
+		BackendRule.waitUntil(() -> backend.store().find("codes", "13700000009") != null);
+		type(tie, R.id.et_tiecode, "0000".equals(backend.store().find("codes", "13700000009").getString("code")) ? "1111" : "0000");
+		tie.findViewById(R.id.but_oktie).performClick();
+		BackendRule.waitUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(tie.isFinishing());
+		assertEquals("", user.getString("phone"));
+	}
+
+	@Test
 	public void unbindsQQAndBindingAnswersAsTheAbsentQQClientDoes() {
 		user.put("qqNum", "6F2C81A0B7D34E19");
 		AccountSafeActivity account = open();
@@ -139,11 +153,10 @@ public class AccountSafeActivityTest {
 		((CheckBox) verify.findViewById(R.id.cb_web)).setChecked(true);
 		pickPhoto(verify);
 		verify.findViewById(R.id.bt_commit).performClick();
-		BackendRule.waitUntil(() -> "1".equals(user.getString("realNameStatus")));
+		BackendRule.waitUntil(verify::isFinishing);
+		assertEquals("1", user.getString("realNameStatus"));
 		assertEquals("张三", user.getString("realName"));
 		assertEquals(ID_NUMBER, user.getString("idCard"));
-
-		verify.onBackPressed();
 		back(account, verify, R.id.tv_account_realname, "审核中");
 	}
 
@@ -212,9 +225,21 @@ public class AccountSafeActivityTest {
 		type(card, R.id.et_name, "张三");
 		type(card, R.id.et_bankcard, "6222021234567890128");
 		card.findViewById(R.id.bt_commit).performClick();
-		BackendRule.waitUntil(() -> user.getString("bankCardStatus") != null);
-		card.onBackPressed();
+		BackendRule.waitUntil(card::isFinishing);
+		assertEquals("6222021234567890128", user.getString("bankCard"));
 		back(account, card, R.id.tv_account_bankcard, "已绑定");
+	}
+
+	@Test
+	public void aCardThatCannotBeSentSaysSo() {
+		AccountBandCardActivity card = Robolectric.buildActivity(AccountBandCardActivity.class,
+				new Intent(app, AccountBandCardActivity.class).putExtra("nameVerifyStatus", true)).setup().get();
+		type(card, R.id.et_name, "张三");
+		type(card, R.id.et_bankcard, "6222021234567890128");
+		System.setProperty("https.proxyPort", "1");
+		card.findViewById(R.id.bt_commit).performClick();
+		BackendRule.waitUntil(() -> "绑定失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(card.isFinishing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
@@ -110,6 +112,20 @@ public class MyListsTest {
 		screen.findViewById(R.id.tv_user_fragment_topbar_left).performClick();
 		tab.returnFrom(screen);
 		BackendRule.waitUntil(() -> "12".equals(((TextView) tab.find(counter)).getText().toString()));
+	}
+
+	@Test
+	public void aListThatCannotBeFetchedSaysSoAndEndsItsRefresh() {
+		backend.loginUser("13800000001");
+		System.setProperty("https.proxyPort", "1");
+		for (Class<?> type : new Class<?>[]{MyConsultActivity.class, MyCollectionConsultActivity.class, MyCollectionGovActivity.class,
+				MyCollectionNewsActivity.class, MyCommentActivity.class, MyHallActivity.class}) {
+			Activity screen = MeTab.start(new Intent(RuntimeEnvironment.getApplication(), type));
+			View refresh = screen.findViewById(R.id.refresh);
+			Screens.refresh(screen.findViewById(R.id.can_content_view), refresh);
+			BackendRule.waitUntil(() -> Screens.text(refresh, "刷新完成") != null);
+			assertEquals(type.getName(), "获取列表失败!", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

@@ -122,6 +122,16 @@ public class UserInfoEditActivityTest {
 		cropAndUpload(edit);
 	}
 
+	@Test
+	public void aNicknameThatCannotBeSavedSaysSo() {
+		UserInfoEditActivity edit = MeTab.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class));
+		System.setProperty("https.proxyPort", "1");
+		edit.findViewById(R.id.tv_nickname).performClick();
+		((EditText) edit.findViewById(R.id.ed_name)).setText("怀化小李");
+		edit.findViewById(R.id.but_name).performClick();
+		BackendRule.waitUntil(() -> "操作失败!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** The platform's crop screen answers the crop asked for: the cropped picture is then uploaded as the avatar. */
 	private byte[] cropAndUpload(UserInfoEditActivity edit) throws IOException {
 		ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();

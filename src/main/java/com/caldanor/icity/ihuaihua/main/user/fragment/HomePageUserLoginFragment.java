@@ -183,6 +183,9 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
             public void onResponse(String response)
             {
                 pdUtils.closeProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (StringUtils.isValidate(response)) {
                     return;
                 }
@@ -514,6 +517,9 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                 .readTimeOut(3000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 refresh.refreshComplete();
 
@@ -525,6 +531,9 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 refresh.refreshComplete();
 
                 getRefreshTime(true);
@@ -815,6 +824,9 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
             @Override
             public void onResponse(String response) {
                 pdUtils.closeProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if(StringUtils.isValidate(response)){
                     login_myApp_indicater.setVisibility(View.GONE);

@@ -85,6 +85,15 @@ public class HomePageUserLoginFragmentTest {
 	}
 
 	@Test
+	public void answersThatComeAfterTheTabIsGoneChangeNothing() {
+		backend.loginUser("13800000001");
+		synchronized (backend.store()) {
+			new MeTab().controller.pause().stop().destroy();
+		}
+		Screens.settle();
+	}
+
+	@Test
 	public void anotherCityHasItsOwnWeatherRecommendedAppsAndHotNews() {
 		backend.guest();
 		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("cityName", "长沙").putString("city", "430100").commit();
