@@ -11,6 +11,7 @@ import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.base.activity.BaseActivity;
 import com.caldanor.icity.ihuaihua.base.net.RequestParams;
 import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.life.fragment.bean.ConstructionDetailBean;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -87,7 +88,7 @@ public class ConstructionDetailActivity extends BaseActivity implements View.OnC
                 execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showShortToast(ConstructionDetailActivity.this, "获取数据失败!");
                     }
 
                     @Override

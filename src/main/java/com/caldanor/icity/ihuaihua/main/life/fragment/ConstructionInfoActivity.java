@@ -28,6 +28,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.base.net.RequestParams;
 import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
+import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.government.bean.HallDetailBean;
 import com.caldanor.icity.ihuaihua.main.life.fragment.adapter.ConstructionListAdapter;
 import com.caldanor.icity.ihuaihua.main.life.fragment.bean.ConstructionInfoBean;
@@ -290,6 +291,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                ToastUtil.showShortToast(ConstructionInfoActivity.this, "获取数据失败!");
             }
             @Override
             public void onResponse(String response) {

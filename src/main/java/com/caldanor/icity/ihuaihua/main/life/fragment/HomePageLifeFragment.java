@@ -321,7 +321,7 @@ public class HomePageLifeFragment extends Fragment implements CanRefreshLayout.O
         OkHttpUtils.get().url(listUrl).addHeader(RequestParams.headerKey, RequestParams.getHeader(activity)).build().writeTimeOut(3000L).connTimeOut(3000L).readTimeOut(3000L).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                ToastUtil.showShortToast(activity, "获取列表失败!");
             }
 
             @Override

@@ -45,6 +45,8 @@ public class LifeDetailActivity extends BaseActivity {
 
     private WebView life_detail_webview;
     private String url;
+    // 正在加载的页面，只有与url同一主机的页面可用拍照和相册
+    private String pageUrl;
     File cropFile1;
     PhotoPopupWindow menuWindow;
 
@@ -137,6 +139,12 @@ public class LifeDetailActivity extends BaseActivity {
                     view.loadUrl(url);
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
             }
 
             @Override
@@ -260,6 +268,9 @@ public class LifeDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void getCam() {
             Log.d("TAG","getCam");
+            if (!isSameHost(pageUrl, url)) {
+                return;
+            }
             Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (BitmapUtil.hasSdcard()) {
                 IMAGE_FILE_NAME = System.currentTimeMillis() + ".jpg";
@@ -275,6 +286,9 @@ public class LifeDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void getPhoto() {
             Log.d("TAG","getPhoto");
+            if (!isSameHost(pageUrl, url)) {
+                return;
+            }
             Intent intentImage = new Intent(Intent.ACTION_GET_CONTENT);
             intentImage.setType("image/*");
             intentImage.setAction(Intent.ACTION_GET_CONTENT);

@@ -43,7 +43,10 @@ public class LifeDetailActivityTest {
 	private LifeDetailActivity open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeDetailActivity.class)
 				.putExtra("url", PAGE).putExtra("name", "城市随手拍");
-		return Robolectric.buildActivity(LifeDetailActivity.class, intent).setup().get();
+		LifeDetailActivity activity = Robolectric.buildActivity(LifeDetailActivity.class, intent).setup().get();
+		WebView web = activity.findViewById(R.id.life_detail_webview);
+		shadowOf(web).getWebViewClient().onPageStarted(web, PAGE, null); // the page starts loading, as a browser engine reports it
+		return activity;
 	}
 
 	/** The page has loaded: the web view tells its client so, as a browser engine does. */
@@ -88,12 +91,17 @@ public class LifeDetailActivityTest {
 	}
 
 	@Test
-	public void pagesOfAnotherHostGetNoToken() {
+	public void pagesOfAnotherHostGetNoTokenNorCameraNorGallery() {
 		backend.guest();
+		MediaScanner.mount();
 		LifeDetailActivity activity = open();
 		WebView web = activity.findViewById(R.id.life_detail_webview);
+		shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page.html", null);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://elsewhere.example/page.html");
 		assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+		bridge(activity).getCam();
+		bridge(activity).getPhoto();
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
