@@ -104,7 +104,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
         }
         holder.home_msg_news_day_item_title.setText(bean.getTitle());
         if (readNews == null) {
-            readNews = sp.getStringSet("readNews", new HashSet<String>());
+            readNews = new HashSet<String>(sp.getStringSet("readNews", new HashSet<String>()));
         }
         // Matches the id string format written by the click handler, so a clicked item stays grey
         // when rebound.
@@ -179,7 +179,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
             // getView.
             home_msg_news_day_item_title.setTextColor(Color.GRAY);
             if (readNews == null) {
-                readNews = sp.getStringSet("readNews", new HashSet<String>());
+                readNews = new HashSet<String>(sp.getStringSet("readNews", new HashSet<String>()));
             }
             readNews.add(String.valueOf(bean.getId()));
             edt.putStringSet("readNews", readNews);

@@ -154,6 +154,10 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        // A fragment left before the failure came has no activity and no list to end.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // curPage and isRefresh are left as they were, so a retry requests the
                         // same page. The header shows the stored time, not the current time.
                         refresh.refreshComplete();  // 刷新时间

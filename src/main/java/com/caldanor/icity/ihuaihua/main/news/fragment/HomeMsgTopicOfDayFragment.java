@@ -150,6 +150,10 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements CanRefreshLay
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        // A fragment left before the failure came has no activity and no list to end.
+                        if(getActivity()==null){
+                            return;
+                        }
                         // Both completions are called because either a refresh or a load-more may
                         // have started this request. The shown time stays at the stored value.
                         refresh.refreshComplete();

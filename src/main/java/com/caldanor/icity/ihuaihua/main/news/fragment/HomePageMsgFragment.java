@@ -260,17 +260,11 @@ public class HomePageMsgFragment extends Fragment {
         tabs.add(getResources().getString(R.string.home_msg_news));
         tabs.add(getResources().getString(R.string.home_msg_pic));
         tabs.add(getResources().getString(R.string.home_msg_topic));
-        // The static tab fragments are reused when they already exist, so a new view of this
-        // fragment drives the same tab instances as before.
-        if(mHomeMsgNewsOfDayFragment==null){
-            mHomeMsgNewsOfDayFragment = new HomeMsgNewsOfDayFragment();
-        }
-        if(mHomeMsgDiagramFragment==null){
-            mHomeMsgDiagramFragment = new HomeMsgDiagramFragment();
-        }
-        if(mHomeMsgTopicOfDayFragment==null){
-            mHomeMsgTopicOfDayFragment = new HomeMsgTopicOfDayFragment();
-        }
+        // A new view of this fragment (a recreated activity) gets new tab fragments, not the ones
+        // that kept the old activity's pages; the static fields then name the ones this view drives.
+        mHomeMsgNewsOfDayFragment = new HomeMsgNewsOfDayFragment();
+        mHomeMsgDiagramFragment = new HomeMsgDiagramFragment();
+        mHomeMsgTopicOfDayFragment = new HomeMsgTopicOfDayFragment();
         ArrayList<Fragment> fragments= new ArrayList<Fragment>();
         fragments.add(mHomeMsgNewsOfDayFragment);
         fragments.add(mHomeMsgDiagramFragment);

@@ -43,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 public class HomePageMsgFragmentTest {
 	@Rule
 	public final BackendRule backend = new BackendRule();
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 
 	@Before
@@ -52,7 +53,8 @@ public class HomePageMsgFragmentTest {
 		HomePageMsgFragment.mHomeMsgDiagramFragment = null;
 		HomePageMsgFragment.mHomeMsgTopicOfDayFragment = null;
 		backend.guest();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.home_page_msg).performClick();
 		BackendRule.waitUntil(() -> rows(daily()) > 0 && rows(pictures()) > 0 && rows(topics()) > 0);
 	}
@@ -114,6 +116,28 @@ public class HomePageMsgFragmentTest {
 		BackendRule.waitUntil(() -> "今日新闻".equals(title(daily(), 1)));
 		assertEquals(12, rows(daily()));
 		assertNull(Screens.text(daily().getView(), "没有更多了"));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsTheListsAfresh() {
+		Screens.loadMore(list(daily()), daily().getView().findViewById(R.id.refresh));
+		BackendRule.waitUntil(() -> rows(daily()) == 13);
+		screen.recreate(); // as on a rotation: the news tab comes back with the first page alone
+		BackendRule.waitUntil(() -> rows(daily()) > 0);
+		Screens.settle();
+		assertEquals(12, rows(daily()));
+	}
+
+	@Test
+	public void listsWhoseAnswersFailAfterTheScreenIsGoneLeaveTheAppStanding() throws Exception {
+		synchronized (backend.store()) {
+			for (Fragment tab : new Fragment[] {daily(), pictures(), topics()}) {
+				Screens.refresh(list(tab), tab.getView().findViewById(R.id.refresh));
+			}
+			screen.pause().stop().destroy();
+			Thread.sleep(3500); // the lists' 3 s read timeout passes
+		}
+		Screens.settle();
 	}
 
 	@Test
