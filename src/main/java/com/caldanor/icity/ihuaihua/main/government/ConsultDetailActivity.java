@@ -255,7 +255,7 @@ public class ConsultDetailActivity extends BaseActivity {
                     Intent intent = new Intent(ConsultDetailActivity.this, CommentActivity.class);
                     intent.putExtra("id", "" + consultId);
                     intent.putExtra("type", "consults");
-                    if (consultAnswersBean.getType().equals("complain")) {
+                    if ("complain".equals(consultAnswersBean.getType())) {
                         intent.putExtra("type", "complain");
                     } else {
                         intent.putExtra("type", "consults");
@@ -301,7 +301,7 @@ public class ConsultDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentListActivity.class);
                 intent.putExtra("id", "" + consultId);
-                if (consultAnswersBean.getType().equals("complain")) {
+                if ("complain".equals(consultAnswersBean.getType())) {
                     intent.putExtra("type", "complain");
                 } else {
                     intent.putExtra("type", "consults");
@@ -335,7 +335,7 @@ public class ConsultDetailActivity extends BaseActivity {
 
     private void addLike() {
         String URL = "";
-        if (consultAnswersBean.getType().equals("complain")) {
+        if ("complain".equals(consultAnswersBean.getType())) {
             URL = "https://station.cityportal.example/huaihua/service/question/useful?complainId=" + consultId;
         } else {
             URL = "https://station.cityportal.example/huaihua/service/cust/useful?consultId=" + consultId;
@@ -368,7 +368,7 @@ public class ConsultDetailActivity extends BaseActivity {
 
     private void addUseless() {
         String URL = "";
-        if (consultAnswersBean.getType().equals("complain")) {
+        if ("complain".equals(consultAnswersBean.getType())) {
             URL = "https://station.cityportal.example/huaihua/service/question/useless?complainId=" + consultId;
         } else {
             URL = "https://station.cityportal.example/huaihua/service/cust/useless?consultId=" + consultId;

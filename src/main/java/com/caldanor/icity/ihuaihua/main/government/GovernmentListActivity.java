@@ -163,6 +163,8 @@ public class GovernmentListActivity extends BaseActivity{
                 listUrl += "&titleName=" + Uri.encode(catagory);
             }
 
+            // the category asked for; another may be chosen before the answer comes
+            final String listCatagory = catagory;
             OkHttpUtils.get()
                     .url(listUrl)
                     .addHeader(RequestParams.headerKey, RequestParams.getHeader(context))
@@ -180,12 +182,14 @@ public class GovernmentListActivity extends BaseActivity{
                         @Override
                         public void onResponse(String response) {
                             pdUtils.closeProgressDialog();
-                            govListBeanList.clear();
-                            govListBeanList.addAll(FastJsonUtils.getArray(response, GovListBean.class));
+                            if (TextUtils.equals(listCatagory, catagory)) {
+                                govListBeanList.clear();
+                                govListBeanList.addAll(FastJsonUtils.getArray(response, GovListBean.class));
+                            }
 
                             ArrayList<GovListBean> govListBeanHashItem = new ArrayList<>();
                             govListBeanHashItem.addAll(FastJsonUtils.getArray(response, GovListBean.class));
-                            govListBeanHash.put(catagory, govListBeanHashItem);
+                            govListBeanHash.put(listCatagory, govListBeanHashItem);
                             govListRightAdapter.notifyDataSetChanged();
                         }
                     });

@@ -1,16 +1,13 @@
 package com.caldanor.icity.ihuaihua.main.government;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -199,23 +196,19 @@ public class HallDetailActivity extends BaseActivity {
         hall_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("gov".equals(type)) {
+                if ("gov".equals(type) && addressBean != null) {
                     if (StringUtils.isValidate(addressBean.getConsultTel())) {
                         ToastUtil.showShortToast(HallDetailActivity.this, "暂无联系方式");
                     } else {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + addressBean.getConsultTel()));
-                        if (ActivityCompat.checkSelfPermission(HallDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            startActivity(intent);
-                        }
+                        startActivity(intent);
                     }
-                } else if ("hall".equals(type)) {
+                } else if ("hall".equals(type) && hall_bean != null) {
                     if (StringUtils.isValidate(hall_bean.getConsultTel())) {
                         ToastUtil.showShortToast(HallDetailActivity.this, "暂无联系方式");
                     } else {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + hall_bean.getConsultTel()));
-                        if (ActivityCompat.checkSelfPermission(HallDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            startActivity(intent);
-                        }
+                        startActivity(intent);
                     }
                 }
             }
@@ -224,6 +217,10 @@ public class HallDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (LoginUtils.isLogin(HallDetailActivity.this)) {
+                    // the tag is the hall's collect state; until it has come a tap does nothing
+                    if (v.getTag() == null) {
+                        return;
+                    }
                     int tag = (int) v.getTag();
                     if (tag == 0) {
                         doCollection();

@@ -103,7 +103,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 		if (!"".equals(sp.getString("phone", ""))){
 			telephoneView.setText(sp.getString("phone", ""));
 		}
-		contentView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); 
+		contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		contentView.setGravity(Gravity.TOP);
 		contentView.setSingleLine(false);
 		contentView.setHorizontallyScrolling(false);
@@ -142,6 +142,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				lvDepartment.setVisibility(View.GONE);
+				flag = false;
 				// position indexes departmentList directly, the same list the adapter draws, so
 				// the tapped row and the bean always match.
 				depNo=departmentList.get(position).getDepartmentId();

@@ -78,7 +78,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
         contentView = (EditText) findViewById(R.id.content);
         tvDepartment = (TextView) findViewById(R.id.tv_department);
         comment_header_righttitle = (TextView) findViewById(R.id.comment_header_righttitle);
-        contentView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentView.setGravity(Gravity.TOP);
         contentView.setSingleLine(false);
         contentView.setHorizontallyScrolling(false);
@@ -134,6 +134,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 lvDepartment.setVisibility(View.GONE);
+                flag = false;
                 depNo = departmentList.get(position).getDepartmentId();
                 tvDepartment.setText(departmentList.get(position).getName());
                 ivArrow.setVisibility(View.VISIBLE);

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
+import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
 import com.caldanor.icity.ihuaihua.main.user.MyConsultActivity;
@@ -121,6 +123,24 @@ public class GovConsultPageFragmentActivityTest {
 		ListView mine = Robolectric.buildActivity(MyConsultActivity.class).setup().get().findViewById(R.id.can_content_view);
 		BackendRule.waitUntil(() -> mine.getAdapter().getCount() > 1
 				&& "社保卡丢了怎么补办？".equals(((ConsultBean.ItemsEntity) mine.getAdapter().getItem(0)).getTitle()));
+	}
+
+	@Test
+	public void listsThatFailAfterThePageIsLeftAreLeftAlone() throws InterruptedException {
+		backend.guest();
+		synchronized (backend.store()) {
+			Robolectric.buildActivity(GovConsultPageFragmentActivity.class).setup().pause().stop().destroy();
+			Thread.sleep(4500); // the lists' 3 s read time-out runs out
+		}
+		Screens.settle();
+	}
+
+	@Test
+	public void theWaitingDialogGoesWhenBothListsFail() {
+		backend.guest();
+		System.setProperty("https.proxyPort", "1");
+		Robolectric.buildActivity(GovConsultPageFragmentActivity.class).setup();
+		BackendRule.waitUntil(() -> !PDUtils.getInstance().isShowing());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.caldanor.icity.ihuaihua.BackendRule;
 import com.caldanor.icity.ihuaihua.R;
+import com.caldanor.icity.ihuaihua.Screens;
 import com.caldanor.icity.ihuaihua.main.common.DetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovItemBean;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovListBean;
@@ -64,5 +65,24 @@ public class GovernmentListActivityTest {
 		HallDetailActivity hall = Robolectric.buildActivity(HallDetailActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		BackendRule.waitUntil(() -> "鹤城区社保服务大厅".equals(((TextView) hall.findViewById(R.id.hall_detail_title)).getText().toString()));
 		assertEquals("0745-2236677", ((TextView) hall.findViewById(R.id.hall_detail_phone)).getText().toString());
+	}
+
+	@Test
+	public void aListThatComesAfterAnotherCategoryIsChosenStaysWithItsOwn() {
+		backend.guest();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GovernmentListActivity.class).putExtra("EXTRA_GOV_CATAGORY", "社会保障");
+		GovernmentListActivity list = Robolectric.buildActivity(GovernmentListActivity.class, intent).setup().get();
+		ListView left = list.findViewById(R.id.lv_gov_list_left);
+		ListView right = list.findViewById(R.id.lv_gov_list_right);
+		BackendRule.waitUntil(() -> left.getAdapter().getCount() == 7 && right.getAdapter().getCount() == 2);
+		synchronized (backend.store()) {
+			shadowOf(left).performItemClick(0);
+			Screens.settle();
+			shadowOf(left).performItemClick(2);
+		}
+		Screens.settle();
+		assertEquals(2, right.getAdapter().getCount());
+		shadowOf(left).performItemClick(0);
+		assertEquals(10, right.getAdapter().getCount());
 	}
 }

@@ -1,10 +1,10 @@
 package com.caldanor.icity.ihuaihua.main.government;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.caldanor.icity.ihuaihua.Screens.textOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -85,9 +85,20 @@ public class HallDetailActivityTest {
 	}
 
 	@Test
+	public void tapsBeforeTheHallHasComeDoNothing() {
+		backend.loginUser("13800000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HallDetailActivity.class).putExtra("id", "3").putExtra("type", "hall");
+		synchronized (backend.store()) {
+			HallDetailActivity hall = Robolectric.buildActivity(HallDetailActivity.class, intent).setup().get();
+			hall.findViewById(R.id.hall_detail_collection).performClick();
+			hall.findViewById(R.id.hall_detail_tel).performClick();
+			assertNull(shadowOf(hall).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void routeRunsFromTheUsersPlaceToTheHallAndCallDials() {
 		backend.guest();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 		HallDetailActivity hall = open("3");
 		hall.findViewById(R.id.hall_detail_tel).performClick();
 		Intent dial = shadowOf(hall).getNextStartedActivity();

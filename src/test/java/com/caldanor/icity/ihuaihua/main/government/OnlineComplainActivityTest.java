@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -48,6 +49,7 @@ public class OnlineComplainActivityTest {
 		backend.loginUser("13800000001");
 		OnlineComplainActivity form = filledIn();
 		assertEquals("13800000001", ((EditText) form.findViewById(R.id.mobile)).getText().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) form.findViewById(R.id.content)).getInputType() & InputType.TYPE_MASK_CLASS);
 		form.findViewById(R.id.comment_header_righttitle).performClick();
 
 		BackendRule.waitUntil(form::isFinishing);

@@ -36,7 +36,7 @@ public class CityAdapter extends BaseAdapter {
 
 	public void setData(ArrayList<CityBean.CloseEntity> cityList) {
 		this.cityList.clear();
-		this.cityList = cityList;
+		this.cityList.addAll(cityList);
 	}
 
 	public void setCurCityName(String curCityName) {

@@ -1,12 +1,9 @@
 package com.caldanor.icity.ihuaihua.main.government.adapter;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +156,11 @@ public class CommentGridAdapter extends BaseAdapter {
                         }
                         Intent intent = new Intent();
                         String item_code = commentGridBean.getUrl();
+                        // As in the other cells, an entry without a code only shows a toast.
+                        if (StringUtils.isValidate(item_code)) {
+                            ToastUtil.showShortToast(context, "链接为空，请稍后再试");
+                            return;
+                        }
 
                         // The url field holds an item code here. Parking and road-works codes have
                         // their own pages, and any other code opens LifeDetailActivity with the
@@ -216,14 +218,14 @@ public class CommentGridAdapter extends BaseAdapter {
                         } else if ("gov".equals(commentGridBean.getModule())) {
                             // Guide entries open the department list for a result with request
                             // code 104, passing the entry name as the category.
-                            if (commentGridBean.getType().equals("govRecommenT")) {
+                            if ("govRecommenT".equals(commentGridBean.getType())) {
                                 //部门导办
                                 intent.setClass(context, GovernmentListActivity.class);
                                 intent.putExtra("finsh", "gov");
                                 intent.putExtra("EXTRA_GOV_CATAGORY", commentGridBean.getName());
                                 ((Activity) context).startActivityForResult(intent, 104);
                                 return;
-                            } else if (commentGridBean.getType().equals("lobbyService")) {
+                            } else if ("lobbyService".equals(commentGridBean.getType())) {
                                 // Lobby codes open the consult page for a result, the complaint
                                 // page, the hall page, the hotline dialer, or any http link in
                                 // LifeDetailActivity. Unknown codes show a toast.
@@ -243,13 +245,7 @@ public class CommentGridAdapter extends BaseAdapter {
                                     intent.setClass(context, GovFindActivity.class);
                                     context.startActivity(intent);
                                 } else if (item_code.equals("N_off_hotline")) {
-                                    // The dialer opens only when CALL_PHONE is granted. Otherwise
-                                    // a toast explains why and nothing starts.
                                     intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:12345"));
-                                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                        ToastUtil.showShortToast(context, context.getString(R.string.call_permission));
-                                        return;
-                                    }
                                     context.startActivity(intent);
                                 } else if (item_code.startsWith("http") || item_code.startsWith("https")) {
                                     intent.setClass(context, LifeDetailActivity.class);

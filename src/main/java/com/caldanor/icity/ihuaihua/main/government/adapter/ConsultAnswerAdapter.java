@@ -70,7 +70,7 @@ public class ConsultAnswerAdapter extends BaseAdapter {
 		// The first row's icon depends on whether the thread is a complaint. It gets a divider
 		// only when answers follow.
 		if (position == 0) {
-			if (answer.getType().equals("complain")) {
+			if ("complain".equals(answer.getType())) {
 				holder.questionIcon.setImageResource(R.drawable.my_complain);
 			} else {
 				holder.questionIcon.setImageResource(R.drawable.consult_ask);

@@ -87,9 +87,11 @@ public class GovListRightAdapter extends BaseAdapter {
         }else{
             viewHolder = (ViewHolder)convertView.getTag();
         }
-        // The title is written only when StringUtils.isValidate returns false for the name.
+        // The title is the name, or empty when StringUtils.isValidate returns true for it.
         if(!StringUtils.isValidate(listBean.getName()))
             viewHolder.gov_list_right_title.setText(listBean.getName());
+        else
+            viewHolder.gov_list_right_title.setText("");
         // The description always gets a value, falling back to the fixed unknown text.
         if(!StringUtils.isValidate(listBean.getOrgName()))
             viewHolder.gov_list_right_des.setText("所属单位："+listBean.getOrgName());

@@ -182,6 +182,9 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Ends both indicators and shows the stored refresh time. msgList and
                         // curPage stay as they were, so a retry asks for the same page.
                         refresh.refreshComplete();

@@ -173,16 +173,22 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+						if (getActivity() == null) {
+							return;
+						}
 						// On error, curPage and isRefresh are left unchanged. A retry asks for the
 						// same page, and a pending refresh still clears the list.
 						refresh.refreshComplete();
 						getRefreshTime(false);
 						refresh.loadMoreComplete();
+						if (loadFinishListener != null) {
+							loadFinishListener.LoadFinish();
+						}
 					}
 
                     @Override
                     public void onResponse(String response) {
-                        // Runs on every response, including a null one, but never on error.
+                        // Runs on every response, including a null one; onError notifies as well.
                         if (loadFinishListener != null) {
                             loadFinishListener.LoadFinish();
                         }

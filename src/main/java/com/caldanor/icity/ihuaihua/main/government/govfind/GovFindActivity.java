@@ -1,14 +1,11 @@
 package com.caldanor.icity.ihuaihua.main.government.govfind;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -436,16 +433,15 @@ public class GovFindActivity extends AppCompatActivity implements
         hall_detail_title.setText(bean.getName());
         hall_detail_address.setText(bean.getAddress());
         String time = "";
-        // The label is chosen from the last applicable branch, so a Saturday or Sunday time
-        // replaces the weekday text.
+        // Each set time gets a line: weekdays, Saturday, Sunday.
         if (!StringUtils.isValidate(bean.getWorkTime())) {
             time = "周一至周五:" + bean.getWorkTime();
         }
         if (!StringUtils.isValidate(bean.getSatWorkTime())) {
-            time = "周六:" + bean.getSatWorkTime();
+            time += (time.isEmpty() ? "" : "\n") + "周六:" + bean.getSatWorkTime();
         }
         if (!StringUtils.isValidate(bean.getSunWorkTime())) {
-            time = "周天:" + bean.getSunWorkTime();
+            time += (time.isEmpty() ? "" : "\n") + "周天:" + bean.getSunWorkTime();
         }
         hall_detail_work_time.setText(time);
         hall_navi_rl.setOnClickListener(new View.OnClickListener() {
@@ -467,11 +463,7 @@ public class GovFindActivity extends AppCompatActivity implements
                     ToastUtil.showLongToast(GovFindActivity.this, "暂无联系方式");
                 else {
                     Intent dialintent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
-                    // The dial screen opens only when CALL_PHONE is already granted; otherwise the
-                    // tap does nothing.
-                    if (ActivityCompat.checkSelfPermission(GovFindActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        startActivity(dialintent);
-                    }
+                    startActivity(dialintent);
                 }
             }
         });
@@ -655,8 +647,7 @@ public class GovFindActivity extends AppCompatActivity implements
         url += "hall/search?lng=" + lng + "&lat=" + lat + "&cityCode=" + RequestParams.getCityCode(GovFindActivity.this);
         key = search_key.getText().toString();
         if (!key.isEmpty()) {
-            // Values are appended to the query string exactly as they are.
-            url += "&key=" + key;
+            url += "&key=" + Uri.encode(key);
         }
         if (!townName.isEmpty()) {
             url += "&townName=" + townName;

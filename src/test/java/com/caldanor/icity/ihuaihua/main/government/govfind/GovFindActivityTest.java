@@ -39,7 +39,7 @@ public class GovFindActivityTest {
 	/** The hall finder on a device at 27.55, 109.99 (central Huaihua), its first search and filter lists done. */
 	private GovFindActivity open() {
 		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location place = new Location(LocationManager.GPS_PROVIDER);
 		place.setLatitude(27.55);
 		place.setLongitude(109.99);
@@ -82,6 +82,7 @@ public class GovFindActivityTest {
 		assertEquals(View.VISIBLE, find.findViewById(R.id.gov_hall_layout).getVisibility());
 		assertEquals("鹤城区社保服务大厅", ((TextView) find.findViewById(R.id.hall_detail_title)).getText().toString());
 		assertEquals("1.5km", ((TextView) find.findViewById(R.id.hall_detail_distance)).getText().toString());
+		assertEquals("周一至周五:08:00-17:00\n周六:08:30-12:00\n周天:08:30-12:00", ((TextView) find.findViewById(R.id.hall_detail_work_time)).getText().toString());
 		find.findViewById(R.id.hall_detail_rl).performClick();
 		Intent detail = shadowOf(find).getNextStartedActivity();
 		assertEquals(HallDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -100,6 +101,9 @@ public class GovFindActivityTest {
 		assertEquals("地图", ((TextView) find.findViewById(R.id.hall_list)).getText().toString());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("446m", ((TextView) row.findViewById(R.id.hall_detail_distance)).getText().toString());
+		assertEquals("周一至周五:08:30-17:30\n周六:09:00-12:00", ((TextView) row.findViewById(R.id.hall_detail_work_time)).getText().toString());
+		row.findViewById(R.id.hall_tel_rl).performClick();
+		assertEquals("tel:0745-2712345", shadowOf(find).getNextStartedActivity().getDataString());
 		row.findViewById(R.id.hall_detail_rl).performClick();
 		assertEquals("1", shadowOf(find).getNextStartedActivity().getStringExtra("id"));
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -134,6 +135,17 @@ public class HomePageUserLoginFragmentTest {
 		assertEquals("1", ((TextView) tab.find(R.id.user_login_collection_news_right_tv)).getText().toString());
 		assertEquals("1", ((TextView) tab.find(R.id.user_login_consult_right_tv)).getText().toString());
 		assertEquals("0", ((TextView) tab.find(R.id.user_login_consult_right_tv2)).getText().toString());
+	}
+
+	@Test
+	public void oneOfMyAppsWithoutALinkOnlySaysSo() {
+		backend.loginUser("13800000001");
+		backend.store().find("apps", 7).remove("url");
+		MeTab tab = new MeTab();
+		View myApps = tab.find(R.id.login_myApp_pager);
+		BackendRule.waitUntil(() -> Screens.text(myApps, "预约挂号") != null);
+		Screens.tap(myApps, "预约挂号");
+		assertEquals("链接为空，请稍后再试", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

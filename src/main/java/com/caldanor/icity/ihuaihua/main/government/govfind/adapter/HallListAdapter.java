@@ -3,9 +3,7 @@ package com.caldanor.icity.ihuaihua.main.government.govfind.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +102,9 @@ public class HallListAdapter extends BaseAdapter {
         if (!StringUtils.isValidate(hallDetailBean.getWorkTime()))
             time = "周一至周五:" + hallDetailBean.getWorkTime();
         if (!StringUtils.isValidate(hallDetailBean.getSatWorkTime()))
-            time = "周六:" + hallDetailBean.getSatWorkTime();
+            time += (time.isEmpty() ? "" : "\n") + "周六:" + hallDetailBean.getSatWorkTime();
         if (!StringUtils.isValidate(hallDetailBean.getSunWorkTime()))
-            time = "周天:" + hallDetailBean.getSunWorkTime();
+            time += (time.isEmpty() ? "" : "\n") + "周天:" + hallDetailBean.getSunWorkTime();
         viewHolder.hall_detail_work_time.setText(time);
         viewHolder.hall_navi_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,15 +122,12 @@ public class HallListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String tel = rowBean.getConsultTel();
                 // A toast is shown when isValidate reports true for the number. Otherwise the
-                // dialer opens only if CALL_PHONE is already granted, and the click does nothing
-                // if not.
+                // dialer opens.
                 if (StringUtils.isValidate(tel)) {
                     ToastUtil.showLongToast(context, "暂无联系方式");
                 } else {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
-                    if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                        context.startActivity(intent);
-                    }
+                    context.startActivity(intent);
                 }
             }
         });
