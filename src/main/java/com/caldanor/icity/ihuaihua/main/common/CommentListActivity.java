@@ -243,7 +243,6 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
                     @Override
                     public void onError(Call call, Exception e) {
                         pdUtils.closeProgressDialog();
-                        isRefresh = false;
                         refresh.refreshComplete();//结束下拉刷新
                         refresh.loadMoreComplete();//加载完成
                     }
