@@ -73,6 +73,14 @@ public class AccountSafeActivityTest {
 		BackendRule.waitUntil(() -> value.equals(textOf(account, field)));
 	}
 
+	/** Asks the phone binding screen for a code to this phone and returns the code the backend sent. */
+	private String askCode(MobileTie tie, String phone) {
+		type(tie, R.id.et_tiemobilecode, phone);
+		tie.findViewById(R.id.but_obtaintiecode).performClick();
+		BackendRule.waitUntil(() -> backend.store().find("codes", phone) != null);
+		return backend.store().find("codes", phone).getString("code");
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -88,10 +96,8 @@ public class AccountSafeActivityTest {
 
 		account.findViewById(R.id.rl_account_phone).performClick();
 		MobileTie tie = next(account, MobileTie.class);
-		type(tie, R.id.et_tiemobilecode, "13800000001");
-		tie.findViewById(R.id.but_obtaintiecode).performClick();
-		BackendRule.waitUntil(() -> backend.store().find("codes", "13800000001") != null);
-		type(tie, R.id.et_tiecode, backend.store().find("codes", "13800000001").getString("code"));
+		String code = askCode(tie, "13800000001");
+		type(tie, R.id.et_tiecode, code);
 		tie.findViewById(R.id.but_oktie).performClick();
 		BackendRule.waitUntil(tie::isFinishing);
 		back(account, tie, R.id.tv_account_phone, "13800000001");
@@ -104,10 +110,8 @@ public class AccountSafeActivityTest {
 		AccountSafeActivity account = open();
 		account.findViewById(R.id.rl_account_phone).performClick();
 		MobileTie tie = next(account, MobileTie.class);
-		type(tie, R.id.et_tiemobilecode, "13900000002");
-		tie.findViewById(R.id.but_obtaintiecode).performClick();
-		BackendRule.waitUntil(() -> backend.store().find("codes", "13900000002") != null);
-		type(tie, R.id.et_tiecode, backend.store().find("codes", "13900000002").getString("code"));
+		String code = askCode(tie, "13900000002");
+		type(tie, R.id.et_tiecode, code);
 		tie.findViewById(R.id.but_oktie).performClick();
 		BackendRule.waitUntil(() -> "该手机号已被绑定，您不能再使用绑定功能!".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tie.isFinishing());
@@ -118,10 +122,8 @@ public class AccountSafeActivityTest {
 	public void aWrongCodeIsRefusedInTheServersWords() {
 		user.put("phone", "");
 		MobileTie tie = Robolectric.buildActivity(MobileTie.class).setup().get();
-		type(tie, R.id.et_tiemobilecode, "13700000009");
-		tie.findViewById(R.id.but_obtaintiecode).performClick();
-		BackendRule.waitUntil(() -> backend.store().find("codes", "13700000009") != null);
-		type(tie, R.id.et_tiecode, "0000".equals(backend.store().find("codes", "13700000009").getString("code")) ? "1111" : "0000");
+		String code = askCode(tie, "13700000009");
+		type(tie, R.id.et_tiecode, "0000".equals(code) ? "1111" : "0000");
 		tie.findViewById(R.id.but_oktie).performClick();
 		BackendRule.waitUntil(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tie.isFinishing());
