@@ -158,8 +158,8 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
         // 下拉刷新部分
         can_refresh_header = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
 
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
 

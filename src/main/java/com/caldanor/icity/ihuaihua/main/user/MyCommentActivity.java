@@ -156,8 +156,8 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
         //以下为刷新控件
         refresh = (CanRefreshLayout) findViewById(R.id.refresh);
         can_refresh_header = (ClassicRefreshView)findViewById(R.id.can_refresh_header);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         refresh.setOnRefreshListener(this);

@@ -130,8 +130,8 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
         getRefreshTime(false);
 
 
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
 

@@ -101,8 +101,8 @@ public class HomePageLifeFragment extends Fragment implements CanRefreshLayout.O
         // initView must run before setListener, which uses tv_fragment_topbar_left and
         // expandAdapter created here.
         initView(view);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         refresh.setOnRefreshListener(this);

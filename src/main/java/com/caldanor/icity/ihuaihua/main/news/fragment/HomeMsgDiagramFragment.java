@@ -93,8 +93,8 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
         can_refresh_header.addView(layout_time);
         tv_refresh_time = (TextView) layout_time.findViewById(R.id.can_refresh_header_time);//刷新时间
         getRefreshTime(false);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         footerView = LayoutInflater.from(activity).inflate(R.layout.common_loadmore_footer, null, true);

@@ -95,8 +95,8 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
         tv_refresh_time = (TextView) layout_time.findViewById(R.id.can_refresh_header_time);
         //获取刷新时间
         getRefreshTime(false);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         // The footer is wrapped in a FrameLayout (-1, -2 = MATCH_PARENT, WRAP_CONTENT). Hiding

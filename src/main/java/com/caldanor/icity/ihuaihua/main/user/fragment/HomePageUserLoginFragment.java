@@ -146,8 +146,8 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
         LinearLayout layout_time = (LinearLayout) inflater.inflate(R.layout.canrefresh_refresh_time, null);
         can_refresh_header.addView(layout_time);
         tv_refresh_time = (TextView) layout_time.findViewById(R.id.can_refresh_header_time);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         refresh.setOnRefreshListener(this);
