@@ -264,10 +264,10 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
                             if (headerView == null) {
                                 headerView = inflater.inflate(R.layout.home_msg_news_of_day_listview_header, null, true);
-                                RelativeLayout.LayoutParams Layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                Layout.alignWithParent = true;
-                                Layout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                headerView.setLayoutParams(Layout);
+                                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                layoutParams.alignWithParent = true;
+                                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                headerView.setLayoutParams(layoutParams);
 
                                 comment_list_ll.addView(headerView, 0);
 

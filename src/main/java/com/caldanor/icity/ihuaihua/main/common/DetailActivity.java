@@ -509,7 +509,7 @@ public class DetailActivity extends BaseActivity {
     }
     //分享到微信朋友圈
     private void sharePengYouQuan(){
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -527,7 +527,7 @@ public class DetailActivity extends BaseActivity {
     }
     //分享到微信好友
     private void shareWeiXinHaoYou(){
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = shareUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -544,14 +544,14 @@ public class DetailActivity extends BaseActivity {
 
     }
     // 判断用户是否安装微信客户端，未安装或不支持时返回true
-    private boolean isWXAppInstalledAndSupported(IWXAPI api) {
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+    private boolean isWXAppMissingOrUnsupported(IWXAPI api) {
+        boolean installedAndSupported = api.isWXAppInstalled()
                 && api.isWXAppSupportAPI();
 
-        if (!sIsWXAppInstalledAndSupported) {
+        if (!installedAndSupported) {
             ToastUtil.showShortToast(this,"微信客户端未安装，请确认");
         }
-        return !sIsWXAppInstalledAndSupported;
+        return !installedAndSupported;
     }
     private String buildTransaction(final String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type
@@ -595,10 +595,10 @@ public class DetailActivity extends BaseActivity {
         }
         //网页点击详情
         @JavascriptInterface
-        public void getDetail(String json){
+        public void getDetail(String hallId){
             if (bean!=null){
                 Intent intent=new Intent(DetailActivity.this, HallDetailActivity.class);
-                intent.putExtra("id",json);
+                intent.putExtra("id",hallId);
                 intent.putExtra("shareurl",shareUrl);
                 intent.putExtra("content",content);
                 intent.putExtra("type","gov");

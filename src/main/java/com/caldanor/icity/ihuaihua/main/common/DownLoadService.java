@@ -26,7 +26,7 @@ public class DownLoadService extends Service {
     private NotificationManager nm;
     private DecimalFormat df;
     private Notification mNotification;
-    private PendingIntent pd;
+    private PendingIntent contentIntent;
     double oldRate = 0.00d, newRate = 0.00d;
 
     @Nullable
@@ -97,16 +97,16 @@ public class DownLoadService extends Service {
                 });
     }
 
-    private void myNotification(int pos, double progress, double progress1) {
+    private void myNotification(int state, double progress, double progress1) {
         if (nm == null) {
             nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (df == null) {
             df = new DecimalFormat("00");
         }
-        if (pd == null) {
+        if (contentIntent == null) {
             Intent intent = new Intent();
-            pd = PendingIntent.getActivity(this, 0, intent, 0);
+            contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
         }
         if (mNotification == null) {
             mNotification = new Notification();
@@ -116,9 +116,9 @@ public class DownLoadService extends Service {
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_progress);
             contentView.setImageViewResource(R.id.download_img, R.mipmap.ic_launcher);
             mNotification.contentView = contentView;
-            mNotification.contentIntent = pd;
+            mNotification.contentIntent = contentIntent;
         }
-        switch (pos) {
+        switch (state) {
             case 0:
                 mNotification = new Notification();
                 mNotification.icon = R.mipmap.ic_launcher;
@@ -126,7 +126,7 @@ public class DownLoadService extends Service {
                 RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.download_progress);
                 contentView.setImageViewResource(R.id.download_img, R.mipmap.ic_launcher);
                 mNotification.contentView = contentView;
-                mNotification.contentIntent = pd;
+                mNotification.contentIntent = contentIntent;
                 break;
 
             case 1:

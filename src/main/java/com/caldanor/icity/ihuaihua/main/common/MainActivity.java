@@ -259,10 +259,10 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.caldanor.icity.icityapp.main.common.DownLoadBroadcast");
             registerReceiver(new DownLoadBroadcast(), intentFilter);
-            Intent intent1 = new Intent();
-            intent1.setAction("com.caldanor.icity.icityapp.main.common.downLoadService");
-            intent1.setPackage(getPackageName());
-            stopService(intent1);
+            Intent serviceIntent = new Intent();
+            serviceIntent.setAction("com.caldanor.icity.icityapp.main.common.downLoadService");
+            serviceIntent.setPackage(getPackageName());
+            stopService(serviceIntent);
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(1);
         }
@@ -433,13 +433,13 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
                             JSONObject object = jsonObject.get("error") == null ? null : (JSONObject) jsonObject.get("error");
                             if (object == null) {
                                 app = FastJsonUtils.getObject(response, AppUpdate.class);
-                                int locala = getVersionCode(MainActivity.this);
-                                int neta = 0;
+                                int localVersionCode = getVersionCode(MainActivity.this);
+                                int netBuildNo = 0;
                                 try {
-                                    neta = Integer.parseInt(app.getBuildNo() + "");
+                                    netBuildNo = Integer.parseInt(app.getBuildNo() + "");
                                 } catch (Exception e) {
                                 }
-                                if (app != null && neta > locala) {
+                                if (app != null && netBuildNo > localVersionCode) {
                                     final CommonDialog dialog = new CommonDialog(MainActivity.this);
                                     dialog.setTitle("新版本：" + app.getVersion() + " build " + app.getBuildNo());
                                     dialog.setMessage(app.getNote());

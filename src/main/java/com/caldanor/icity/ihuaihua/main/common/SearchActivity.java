@@ -130,8 +130,8 @@ public class SearchActivity extends BaseActivity {
             initNewsSearch();
         } else if ("gov".equals(type)) {
             initHomeSearchList();
-            TextView name = (TextView) findViewById(R.id.main_search);
-            name.setHint("搜索办事指南");
+            TextView searchBox = (TextView) findViewById(R.id.main_search);
+            searchBox.setHint("搜索办事指南");
             if (isGovFirst()) {
                 msg_search_normal.setVisibility(View.GONE);
                 initHomeSearchFirst();

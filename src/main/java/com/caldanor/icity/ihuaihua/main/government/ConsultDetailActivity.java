@@ -221,7 +221,7 @@ public class ConsultDetailActivity extends BaseActivity {
                     }
 
 
-                    mOnClick();
+                    setClickListeners();
                     ConsultAnswersBean.Answer question = new ConsultAnswersBean.Answer();
                     question.setAnswerName(consultAnswersBean.getTitle());
                     question.setContent(consultAnswersBean.getContent());
@@ -246,7 +246,7 @@ public class ConsultDetailActivity extends BaseActivity {
         consult_detail_footer_unlike_tv = (TextView) footerView.findViewById(R.id.consult_detail_footer_unlike_tv);
     }
 
-    public void mOnClick() {
+    public void setClickListeners() {
         consult_detail_comment_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -566,7 +566,7 @@ public class ConsultDetailActivity extends BaseActivity {
     }
 
     private void sharePengYouQuan() {
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -583,7 +583,7 @@ public class ConsultDetailActivity extends BaseActivity {
     }
 
     private void shareWeiXinHaoYou() {
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -600,15 +600,15 @@ public class ConsultDetailActivity extends BaseActivity {
     }
 
     // Returns true when WeChat is missing or unsupported
-    private boolean isWXAppInstalledAndSupported(IWXAPI api) {
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+    private boolean isWXAppMissingOrUnsupported(IWXAPI api) {
+        boolean installedAndSupported = api.isWXAppInstalled()
                 && api.isWXAppSupportAPI();
 
-        if (!sIsWXAppInstalledAndSupported) {
+        if (!installedAndSupported) {
             ToastUtil.showShortToast(this, "微信客户端未安装，请确认");
         }
 
-        return !sIsWXAppInstalledAndSupported;
+        return !installedAndSupported;
     }
 
     private String buildTransaction(final String type) {

@@ -536,7 +536,7 @@ public class HallDetailActivity extends BaseActivity {
     }
 
     private void sharePengYouQuan() {
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -553,7 +553,7 @@ public class HallDetailActivity extends BaseActivity {
     }
 
     private void shareWeiXinHaoYou() {
-        if (!isWXAppInstalledAndSupported(wxApi)) {
+        if (!isWXAppMissingOrUnsupported(wxApi)) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = url;
             WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -570,13 +570,13 @@ public class HallDetailActivity extends BaseActivity {
     }
 
     // Returns true when WeChat is missing or unsupported.
-    private boolean isWXAppInstalledAndSupported(IWXAPI api) {
-        boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled()
+    private boolean isWXAppMissingOrUnsupported(IWXAPI api) {
+        boolean installedAndSupported = api.isWXAppInstalled()
                 && api.isWXAppSupportAPI();
-        if (!sIsWXAppInstalledAndSupported) {
+        if (!installedAndSupported) {
             ToastUtil.showShortToast(HallDetailActivity.this, "微信客户端未安装，请确认");
         }
-        return !sIsWXAppInstalledAndSupported;
+        return !installedAndSupported;
     }
 
     private String buildTransaction(final String type) {

@@ -94,8 +94,8 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 		idCardView=(EditText) findViewById(R.id.idCard);
 		telephoneView=(EditText) findViewById(R.id.mobile);
 		srcoll = (ScrollView) findViewById(R.id.sroll);
-		setListerClick();
-		setListerNet();
+		setTouchListeners();
+		setFocusListeners();
 		titleView.setCursorVisible(false);
 		comment_header_righttitle = (TextView) findViewById(R.id.comment_header_righttitle);
 		// Prefill only when a phone number is stored; a missing key reads as "" and leaves the
@@ -332,7 +332,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 	 * Focus shows the cursor only in the focused field and clears flag; losing focus hides that
 	 * field's cursor again.
 	 */
-	public void setListerNet() {
+	public void setFocusListeners() {
 		contentView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean isFocus) {
@@ -383,7 +383,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 	 * Touching a field shows its cursor and clears flag. Returning false leaves the event
 	 * unconsumed, so the EditText still takes focus and places the cursor itself.
 	 */
-	public void setListerClick() {
+	public void setTouchListeners() {
 		titleView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
         if ("https://api.example/huaihua/service".toLowerCase(Locale.US).contains("test")) {
             test = "（测试版）";
         }
-        tv_version.setText("智慧怀化 " + getVersion() + " build " + getVersionV() + test);
+        tv_version.setText("智慧怀化 " + getVersion() + " build " + getVersionCode() + test);
         tv_title.setText("关于智慧怀化");
         ivCommonBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity {
     /**
      * 获取当前版本号
      */
-    public int getVersionV() {
+    public int getVersionCode() {
         int version = 0;
         // 获取packagemanager的实例
         try {
@@ -115,7 +115,7 @@ public class AboutActivity extends BaseActivity {
                     JSONObject error = (JSONObject) jsonObject.get("error");
                     if (error == null) {
                         app = FastJsonUtils.getObject(response, AppUpdate.class);
-                        int local = getVersionV();
+                        int local = getVersionCode();
                         int server = 0;
                         try {
                             server = Integer.parseInt("" + app.getBuildNo());

@@ -227,7 +227,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
     }
 
 
-    private void getMyComment() {
+    private void getCollectionConsults() {
         pdUtils.showProgressDialog(context, "", "加载中...");
         String url = "https://api.example/huaihua/service/cust/myConsults?page=" + curPage + "&limit=12";
         OkHttpUtils.get()
@@ -304,13 +304,13 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         isLoadMore = true;
         refresh.setLoadMoreEnabled(true);
         footerView.setVisibility(View.GONE);
-        getMyComment();
+        getCollectionConsults();
     }
 
     @Override
     public void onLoadMore() {
         if (isLoadMore) {
-            getMyComment();
+            getCollectionConsults();
         } else {
             refresh.loadMoreComplete();
         }

@@ -139,7 +139,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }else {
                         tv_sex.setText(sexValue);
                     }
-                    nsd("gender", sexValue);
+                    changeUserInfo("gender", sexValue);
                     SexMenu.dismiss();
                     break;
                 default:
@@ -154,7 +154,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         TextView tv_sexvalue = (TextView) findViewById(R.id.tv_sex);
                         tv_sexvalue.setText(sexArry[which]);
-                        nsd("gender", sexArry[which]);
+                        changeUserInfo("gender", sexArry[which]);
                         dialog.dismiss();
                     }
                 }).show();
@@ -185,7 +185,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onTimeSelect(Date date) {
                 tv_birthdayvalue.setText(getTime(date));
-                nsd("birthday", tv_birthdayvalue.getText().toString());
+                changeUserInfo("birthday", tv_birthdayvalue.getText().toString());
             }
         });
         pvTime.show();
@@ -221,7 +221,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                     else
                     {
-                        nsd("nickerName",ed_name.getText().toString());
+                        changeUserInfo("nickerName",ed_name.getText().toString());
                         but_name.setVisibility(View.GONE);
                         ed_name.setVisibility(View.GONE);
                         tv_nickname.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
     }
-    public void nsd(String key,String value){
+    public void changeUserInfo(String key,String value){
         String url;
         if(key.equals("nickerName")){
              url="/cust/changeNickerName";

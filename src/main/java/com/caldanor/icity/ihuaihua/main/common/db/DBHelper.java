@@ -41,9 +41,9 @@ public class DBHelper {
                 .list();
     }
 
-    public List<LocalHistory> getData(String category, String type){
+    public List<LocalHistory> getData(String name, String type){
         return historyDao.queryBuilder()
-                .where(LocalHistoryDao.Properties.Name.eq(category), LocalHistoryDao.Properties.Type.eq(type))
+                .where(LocalHistoryDao.Properties.Name.eq(name), LocalHistoryDao.Properties.Type.eq(type))
                 .orderAsc(LocalHistoryDao.Properties.Id)
                 .list();
     }
@@ -57,8 +57,8 @@ public class DBHelper {
 
     public void deleteList(String id){
         QueryBuilder<LocalHistory> qb = historyDao.queryBuilder();
-        DeleteQuery<LocalHistory> bd = qb.where(LocalHistoryDao.Properties.Id.eq(id)).buildDelete();
-        bd.executeDeleteWithoutDetachingEntities();
+        DeleteQuery<LocalHistory> deleteQuery = qb.where(LocalHistoryDao.Properties.Id.eq(id)).buildDelete();
+        deleteQuery.executeDeleteWithoutDetachingEntities();
     }
 
     public void clearData() {

@@ -231,9 +231,9 @@ public class CommentGridAdapter extends BaseAdapter {
                                 // LifeDetailActivity. Unknown codes show a toast.
                                 if (item_code.equals("N_off_consult")) {
                                     //部门咨询
-                                    Intent intent1 = new Intent(context, GovConsultPageFragmentActivity.class);
-                                    intent1.putExtra("finsh", "gov");
-                                    ((Activity) context).startActivityForResult(intent1, 104);
+                                    Intent consultIntent = new Intent(context, GovConsultPageFragmentActivity.class);
+                                    consultIntent.putExtra("finsh", "gov");
+                                    ((Activity) context).startActivityForResult(consultIntent, 104);
                                     return;
                                 } else if (item_code.equals("N_off_complaint")) {
                                     //网上投诉

@@ -25,7 +25,7 @@ public class GovListLeftAdapter extends BaseAdapter {
      * Selected index. It defaults to 0, so the first row is highlighted until setPosition is
      * called.
      */
-    private int po;
+    private int selectedPosition;
 
     public GovListLeftAdapter(Context context, List<GovItemBean> dataList) {
         this.context = context;
@@ -50,8 +50,8 @@ public class GovListLeftAdapter extends BaseAdapter {
     /**
      * This does not refresh the list. notifyDataSetChanged must follow for the highlight to move.
      */
-    public void setPosition(int po) {
-        this.po = po;
+    public void setPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GovListLeftAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         // The color is set for every row because views are recycled.
-        if (po == i) {
+        if (selectedPosition == i) {
             viewHolder.gov_list_left_tv.setTextColor(Color.parseColor("#00558E"));
         } else {
             viewHolder.gov_list_left_tv.setTextColor(Color.parseColor("#4C4C4C"));

@@ -228,11 +228,11 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
                                     headerView = inflater.inflate(R.layout
                                                     .home_msg_news_of_day_listview_header,
                                             null, true);
-                                    RelativeLayout.LayoutParams Layout = new RelativeLayout.LayoutParams(ViewGroup
+                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup
                                             .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                    Layout.alignWithParent = true;
-                                    Layout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    headerView.setLayoutParams(Layout);
+                                    layoutParams.alignWithParent = true;
+                                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    headerView.setLayoutParams(layoutParams);
                                     ll_hot_consult.addView(headerView);
                                 }else{
                                     headerView.setVisibility(View.VISIBLE);

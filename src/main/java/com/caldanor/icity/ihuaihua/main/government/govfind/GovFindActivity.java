@@ -470,12 +470,12 @@ public class GovFindActivity extends AppCompatActivity implements
         hall_detail_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentToLifeDetail = new Intent(GovFindActivity.this, HallDetailActivity.class);
+                Intent intentToHallDetail = new Intent(GovFindActivity.this, HallDetailActivity.class);
                 // The id is passed as a string, and "hall" tells the detail screen which kind of
                 // item it shows.
-                intentToLifeDetail.putExtra("id", "" + bean.getId());
-                intentToLifeDetail.putExtra("type","hall");
-                startActivity(intentToLifeDetail);
+                intentToHallDetail.putExtra("id", "" + bean.getId());
+                intentToHallDetail.putExtra("type","hall");
+                startActivity(intentToHallDetail);
 
             }
         });
@@ -683,13 +683,13 @@ public class GovFindActivity extends AppCompatActivity implements
                     @Override
                     public void onResponse(String response) {
                         pdUtils.closeProgressDialog();
-                        List<HallDetailBean> cityBean = FastJsonUtils.getArray(response, HallDetailBean.class);
+                        List<HallDetailBean> halls = FastJsonUtils.getArray(response, HallDetailBean.class);
                         hallDetailBeans.clear();
-                        hallDetailBeans.addAll(cityBean);
+                        hallDetailBeans.addAll(halls);
                         hallListAdapter.SetData(hallDetailBeans);
                         // The list's visibility follows list/map mode only when there are results.
                         // An empty result leaves it as it was.
-                        if (cityBean.size() > 0) {
+                        if (halls.size() > 0) {
                             if (showType) {
                                 result_listview.setVisibility(View.VISIBLE);
                             } else {

@@ -64,7 +64,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
 
     private ListView filter_listview;
     private ListView result_listview;
-    private ConstructionListAdapter hallListAdapter;
+    private ConstructionListAdapter constructionListAdapter;
 
     private ArrayList<ConstructionInfoBean> constructionInfoBeen = new ArrayList<>();
     private TextView cons_title;
@@ -175,8 +175,8 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
         mapView = (MapView) findViewById(R.id.iv_construction_mapView);
         result_listview = (ListView) findViewById(R.id.construction_result_listview);
         filter_listview = (ListView) findViewById(R.id.construction_filter_listview);
-        hallListAdapter = new ConstructionListAdapter();
-        result_listview.setAdapter(hallListAdapter);
+        constructionListAdapter = new ConstructionListAdapter();
+        result_listview.setAdapter(constructionListAdapter);
 
     }
 
@@ -296,15 +296,15 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
             @Override
             public void onResponse(String response) {
                 Log.e("SOS", response);
-                List<ConstructionInfoBean> cityBean = FastJsonUtils.getArray(response, ConstructionInfoBean.class);
+                List<ConstructionInfoBean> constructionList = FastJsonUtils.getArray(response, ConstructionInfoBean.class);
                 // The backing list is replaced wholesale, and the adapter receives that same list
                 // object.
                 constructionInfoBeen.clear();
-                constructionInfoBeen.addAll(cityBean);
-                hallListAdapter.SetData(constructionInfoBeen);
+                constructionInfoBeen.addAll(constructionList);
+                constructionListAdapter.SetData(constructionInfoBeen);
                 // List visibility is changed only for a non-empty response. An empty one leaves it
                 // as it was.
-                if (cityBean.size()>0){
+                if (constructionList.size()>0){
 
                     if (showType) {
                         result_listview.setVisibility(View.VISIBLE);
@@ -313,12 +313,12 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
                     }
                 }
 
-                int hall_detail_size = constructionInfoBeen.size();
+                int constructionCount = constructionInfoBeen.size();
                 // Existing markers are cleared and optionList is emptied, so each response redraws
                 // the map from scratch instead of adding to it.
                 aMap.clear();
                 optionList.clear();
-                for (int i = 0; i < hall_detail_size; i++) {
+                for (int i = 0; i < constructionCount; i++) {
 
                     MarkerOptions option = new MarkerOptions();
                     option.icon(BitmapDescriptorFactory.fromBitmap(
@@ -337,11 +337,11 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
                     int markerSize = markers.size();
                     for (int i = 0; i < markerSize; i++) {
 
-                        ConstructionInfoBean hallDetailBean = constructionInfoBeen.get(i);
+                        ConstructionInfoBean constructionInfoBean = constructionInfoBeen.get(i);
                         Marker marker = markers.get(i);
-                        marker.setTitle(hallDetailBean.getName());
+                        marker.setTitle(constructionInfoBean.getName());
                         // onMarkerClick reads this object back to fill the bottom card.
-                        marker.setObject(hallDetailBean);
+                        marker.setObject(constructionInfoBean);
                     }
                 }
 

@@ -47,7 +47,7 @@ public class LifeDetailActivity extends BaseActivity {
     private String url;
     // 正在加载的页面，只有与url同一主机的页面可用拍照和相册
     private String pageUrl;
-    File cropFile1;
+    File cropFile;
     PhotoPopupWindow menuWindow;
 
 
@@ -154,16 +154,16 @@ public class LifeDetailActivity extends BaseActivity {
                     return;
                 }
                 sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-                boolean isLogin1 = sp.getBoolean("isLogin", false);
+                boolean isLogin = sp.getBoolean("isLogin", false);
                 String login_type = sp.getString("login_type","");
-                String phon = "";
-                if (isLogin1 && "phone".equals(login_type)) {
-                    phon = sp.getString("phone","");
+                String phone = "";
+                if (isLogin && "phone".equals(login_type)) {
+                    phone = sp.getString("phone","");
                 }
                 String token = sp.getString("accessToken","");
-                Log.d("TAG", "get  phone = " + phon);
+                Log.d("TAG", "get  phone = " + phone);
                 LifeDetailBean lifeDetailBean = new LifeDetailBean();
-                lifeDetailBean.setPhone(phon);
+                lifeDetailBean.setPhone(phone);
                 lifeDetailBean.setToken(token+"");
                 lifeDetailBean.setDevice("");
                 lifeDetailBean.setReqid("");
@@ -205,10 +205,10 @@ public class LifeDetailActivity extends BaseActivity {
                 cropImage(uri);
             }
         } else if (requestCode == CROP_REQUEST_CODE ) {
-            cropFile1 = new File(Constants.CROP_IMG_PATH, CROP_IMAGE_NAME);
-            if (cropFile1.exists()) {
+            cropFile = new File(Constants.CROP_IMG_PATH, CROP_IMAGE_NAME);
+            if (cropFile.exists()) {
                 String headStr = "data:image/png;base64,";
-                life_detail_webview.loadUrl("javascript:sendData('" + headStr + dealCropIamge(cropFile1) + "')");
+                life_detail_webview.loadUrl("javascript:sendData('" + headStr + dealCropIamge(cropFile) + "')");
             }
         } else if (requestCode == 106 ) {
             life_detail_webview.loadUrl(url);
@@ -236,11 +236,11 @@ public class LifeDetailActivity extends BaseActivity {
         Intent intent = new Intent("com.android.camera.action.CROP");
         //兼容各版本手机
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            String url = BitmapUtil.getPath(this, uri);
-            if (url.isEmpty()) {
+            String path = BitmapUtil.getPath(this, uri);
+            if (path.isEmpty()) {
                 return;
             }
-            intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
+            intent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
         } else {
             intent.setDataAndType(uri, "image/*");
         }

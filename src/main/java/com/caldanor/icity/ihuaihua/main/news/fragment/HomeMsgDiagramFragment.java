@@ -192,11 +192,11 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
                                 LayoutInflater inflater = LayoutInflater.from(activity);
                                 if (headerView == null) {
                                     headerView = inflater.inflate(R.layout.home_msg_news_of_day_listview_header, null, true);
-                                    RelativeLayout.LayoutParams Layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                    Layout.alignWithParent = true;
-                                    Layout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    headerView.setLayoutParams(Layout);
+                                    layoutParams.alignWithParent = true;
+                                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    headerView.setLayoutParams(layoutParams);
                                     ll_msg_news_of_day.addView(headerView);
                                 } else {
                                     headerView.setVisibility(View.VISIBLE);

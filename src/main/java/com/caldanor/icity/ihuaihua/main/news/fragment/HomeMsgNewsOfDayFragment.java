@@ -213,11 +213,11 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
                                 // reused by toggling visibility.
                                 if(headerView == null){
                                     headerView = inflater.inflate(R.layout.home_msg_news_of_day_listview_header,null,true);
-                                    RelativeLayout.LayoutParams Layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     //设置居中
-                                    Layout.alignWithParent = true;
-                                    Layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                                    headerView.setLayoutParams(Layout);
+                                    layoutParams.alignWithParent = true;
+                                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                                    headerView.setLayoutParams(layoutParams);
                                     ll_msg_news_of_day.addView(headerView);
                                 }else{
                                     headerView.setVisibility(View.VISIBLE);

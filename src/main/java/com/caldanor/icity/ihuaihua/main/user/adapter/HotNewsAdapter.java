@@ -32,8 +32,8 @@ public class HotNewsAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself rather than a copy, and refreshes the list at once.
      */
-    public void setData(ArrayList<HotNewsBean.ItemsEntity> regionItemsEntities) {
-        this.itemsEntities = regionItemsEntities;
+    public void setData(ArrayList<HotNewsBean.ItemsEntity> newsItems) {
+        this.itemsEntities = newsItems;
         notifyDataSetChanged();
     }
 
@@ -65,22 +65,22 @@ public class HotNewsAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final HotNewsBean.ItemsEntity regionItemsEntity = itemsEntities.get(position);
+        final HotNewsBean.ItemsEntity newsItem = itemsEntities.get(position);
 
         //hide
         holder.home_msg_news_day_item_top.setVisibility(View.GONE);
 
-        holder.home_msg_news_day_item_title.setText(regionItemsEntity.getTitle());
-        holder.home_msg_news_day_item_time.setTime(regionItemsEntity.getCreateTime());
+        holder.home_msg_news_day_item_title.setText(newsItem.getTitle());
+        holder.home_msg_news_day_item_time.setTime(newsItem.getCreateTime());
         // Concatenating to a String makes setText take a CharSequence. With a bare int, setText
         // would read the number as a resource id.
-        holder.home_msg_news_day_item_comment.setText(regionItemsEntity.getCommentCount() + "");
-        holder.home_msg_news_day_item_praise.setText(regionItemsEntity.getLikeCount() + "");
+        holder.home_msg_news_day_item_comment.setText(newsItem.getCommentCount() + "");
+        holder.home_msg_news_day_item_praise.setText(newsItem.getLikeCount() + "");
         // The thumbnail is loaded only when isValidate returns false; otherwise the image view is
         // removed.
-        if (!StringUtils.isValidate(regionItemsEntity.getImgUrl())) {
+        if (!StringUtils.isValidate(newsItem.getImgUrl())) {
             holder.home_msg_news_day_item_img.setVisibility(View.VISIBLE);
-            Picasso.with(context).load("https://app-host.example/service" + regionItemsEntity.getImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.home_msg_news_day_item_img);
+            Picasso.with(context).load("https://app-host.example/service" + newsItem.getImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).into(holder.home_msg_news_day_item_img);
         } else {
             holder.home_msg_news_day_item_img.setVisibility(View.GONE);
         }
@@ -97,11 +97,11 @@ public class HotNewsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
-                intent.putExtra("id", regionItemsEntity.getNewsId() + "");
+                intent.putExtra("id", newsItem.getNewsId() + "");
                 intent.putExtra("type", "news");
                 // For example, news id 42 gives "/app/news/newsDetails.html?id=42" appended to the
                 // service base.
-                String url = "https://app-host.example/service" + "/app/news/newsDetails.html?id=" + regionItemsEntity.getNewsId();
+                String url = "https://app-host.example/service" + "/app/news/newsDetails.html?id=" + newsItem.getNewsId();
                 intent.putExtra("loadUrl", url);
 
                 context.startActivity(intent);

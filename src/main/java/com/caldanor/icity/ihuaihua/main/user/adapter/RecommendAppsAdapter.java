@@ -47,7 +47,7 @@ public class RecommendAppsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RecommendAppsBean commentGridBean = gridList.get(position);
+		RecommendAppsBean appBean = gridList.get(position);
 		View view;
 		ViewHolder viewHolder;
 		// Every call inflates a fresh cell and builds a new holder, so convertView is not reused
@@ -64,17 +64,17 @@ public class RecommendAppsAdapter extends BaseAdapter {
 		}
 		// The icon is loaded only when isValidate returns false; otherwise the icon view is
 		// removed from the layout.
-		if(!StringUtils.isValidate(commentGridBean.getImgUrl())){
+		if(!StringUtils.isValidate(appBean.getImgUrl())){
 			viewHolder.iv_common_grid_item.setVisibility(View.VISIBLE);
-			Picasso.with(context).load("https://app-host.example/service"+commentGridBean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(viewHolder.iv_common_grid_item);
+			Picasso.with(context).load("https://app-host.example/service"+appBean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(viewHolder.iv_common_grid_item);
 		}else{
 			viewHolder.iv_common_grid_item.setVisibility(View.GONE);
 		}
 		// The name is shown only when isValidate returns false for it; otherwise the text view is
 		// removed.
-		if(!StringUtils.isValidate(commentGridBean.getName())){
+		if(!StringUtils.isValidate(appBean.getName())){
 			viewHolder.tv_common_grid_item.setVisibility(View.VISIBLE);
-			viewHolder.tv_common_grid_item.setText(commentGridBean.getName());
+			viewHolder.tv_common_grid_item.setText(appBean.getName());
 		}else{
 			viewHolder.tv_common_grid_item.setVisibility(View.GONE);
 		}

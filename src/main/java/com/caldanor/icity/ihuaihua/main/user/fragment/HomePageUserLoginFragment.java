@@ -112,7 +112,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
     private UserInfoBean userInfoBean;
 
     private PDUtils pdUtils = PDUtils.getInstance();
-    private String isLogin = ""; // 判断用户是否登录
+    private String lastAccessToken = ""; // 判断用户是否登录
     SharedPreferences sp;
     TextView tv_user_fragment_topbar_tmp;
     ImageView iv_user_fragment_topbar_weather,tv_user_fragment_topbar_right;
@@ -139,7 +139,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
         can_refresh_header = (ClassicRefreshView) view.findViewById(R.id.can_refresh_header);
         View mHeaderView = inflater.inflate(R.layout.home_page_frgm_user_login, null);
         sp =  getActivity().getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-        isLogin = sp.getString("accessToken", "");
+        lastAccessToken = sp.getString("accessToken", "");
         initView(view, mHeaderView);
         mListView.addHeaderView(mHeaderView);//注意顺序
         mListView.setAdapter(null);
@@ -213,9 +213,9 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
         super.onResume();
         sp = getActivity().getSharedPreferences("userInfo",Activity.MODE_PRIVATE);
         String loginState = sp.getString("accessToken","");
-        if (!isLogin.equals(loginState)) {
+        if (!lastAccessToken.equals(loginState)) {
             initLayoutVisible(LoginUtils.isLogin(activity));//处理用户登录后登录界面显示
-            isLogin = loginState;
+            lastAccessToken = loginState;
             getRecommendApps();
             initWeather();
         }
