@@ -14,30 +14,25 @@ public class RequestParams {
 
 	public static String getHeader(Context context){
 		SharedPreferences userInfoSP = context.getSharedPreferences(UserInfoConstant.USERINFO_SHREDPREFERENCE, Context.MODE_PRIVATE);
-		String accessToken = userInfoSP.getString(UserInfoConstant.USRERINFO_SHRAREDPREFERCE_ACCESS_TOKEN, "");
-		return accessToken;
+		return userInfoSP.getString(UserInfoConstant.USRERINFO_SHRAREDPREFERCE_ACCESS_TOKEN, "");
 	}
 
 	public static String getCityCode(Context context){
 		SharedPreferences userInfoSP = context.getSharedPreferences(UserInfoConstant.USERINFO_SHREDPREFERENCE, Context.MODE_PRIVATE);
-		String cityCode = userInfoSP.getString(UserInfoConstant.USRERINFO_SHRAREDPREFERCE_CITY_CODE, "431200");
-		return cityCode;
+		return userInfoSP.getString(UserInfoConstant.USRERINFO_SHRAREDPREFERCE_CITY_CODE, "431200");
 	}
 
 	public static String getCityName(Context context){
 		SharedPreferences userInfoSP = context.getSharedPreferences(UserInfoConstant.USERINFO_SHREDPREFERENCE, Context.MODE_PRIVATE);
-		String cityName = userInfoSP.getString(UserInfoConstant.USRERINFO_SHRAREDPREFERCE_CITY_NAME, "怀化");
-		return cityName;
+		return userInfoSP.getString(UserInfoConstant.USRERINFO_SHRAREDPREFERCE_CITY_NAME, "怀化");
 	}
 	public static float getLat(Context context){
 		SharedPreferences userInfoSP = context.getSharedPreferences(UserInfoConstant.USERINFO_SHREDPREFERENCE, Context.MODE_PRIVATE);
-		float lat = userInfoSP.getFloat(UserInfoConstant.USERINFO_LAT, 36.76089f);
-		return lat;
+		return userInfoSP.getFloat(UserInfoConstant.USERINFO_LAT, 36.76089f);
 	}
 
 	public static float getlng(Context context){
 		SharedPreferences userInfoSP = context.getSharedPreferences(UserInfoConstant.USERINFO_SHREDPREFERENCE, Context.MODE_PRIVATE);
-		float lng = userInfoSP.getFloat(UserInfoConstant.USERINFO_LNG, 117.03186f);
-		return lng;
+		return userInfoSP.getFloat(UserInfoConstant.USERINFO_LNG, 117.03186f);
 	}
 }

@@ -436,7 +436,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
                                 int localVersionCode = getVersionCode(MainActivity.this);
                                 int netBuildNo = 0;
                                 try {
-                                    netBuildNo = Integer.parseInt(app.getBuildNo() + "");
+                                    netBuildNo = app.getBuildNo();
                                 } catch (Exception e) {
                                 }
                                 if (app != null && netBuildNo > localVersionCode) {

@@ -166,8 +166,7 @@ public class SplashActivity extends Activity {
     }
 
     private Map<String, String> getLocalAccessToken() {
-        Map<String, String> mParams = new HashMap<>();
-        return mParams;
+        return new HashMap<>();
     }
 
     private void checkAccessToken(Map<String, String> mParams) {

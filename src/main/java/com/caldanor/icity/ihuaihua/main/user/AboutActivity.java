@@ -118,7 +118,7 @@ public class AboutActivity extends BaseActivity {
                         int local = getVersionCode();
                         int server = 0;
                         try {
-                            server = Integer.parseInt("" + app.getBuildNo());
+                            server = app.getBuildNo();
                         } catch (Exception e) {
                         }
                         if (app != null && server > local) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldanor.icity.ihuaihua.R;
-import com.caldanor.icity.ihuaihua.base.utils.CommomUtils;
 import com.caldanor.icity.ihuaihua.base.view.TimeTextView;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
 
@@ -64,7 +63,6 @@ public class ConsultAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CommomUtils.getScreenW(context);
 		final ConsultBean.ItemsEntity consult = datas.get(position);
 		
 		if (isMe) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caldanor.icity.ihuaihua.R;
-import com.caldanor.icity.ihuaihua.base.utils.CommomUtils;
 import com.caldanor.icity.ihuaihua.base.view.TimeTextView;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultAnswersBean;
 
@@ -65,7 +64,6 @@ public class ConsultAnswerAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		CommomUtils.getScreenW(context);
 		ConsultAnswersBean.Answer answer = datas.get(position);
 		// The first row's icon depends on whether the thread is a complaint. It gets a divider
 		// only when answers follow.

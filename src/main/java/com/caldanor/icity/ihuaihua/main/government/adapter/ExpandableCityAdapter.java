@@ -59,7 +59,6 @@ public class ExpandableCityAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		ArrayList<CityBean.CloseEntity> list = childs.get(parentList.get(groupPosition));
 		// Always one child per group, because that single grid row shows the whole city list.
 		return 1;
 	}

@@ -360,8 +360,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
         }
         gov_hall_layout.setVisibility(View.VISIBLE);
         cons_title.setText(bean.getName());
-        String time = bean.getStartTime();
-        cons_time.setText(time);
+        cons_time.setText(bean.getStartTime());
         gov_hall_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

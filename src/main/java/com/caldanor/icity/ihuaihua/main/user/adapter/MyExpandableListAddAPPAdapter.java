@@ -110,9 +110,7 @@ public class MyExpandableListAddAPPAdapter extends BaseExpandableListAdapter {
 		if (lastsize > 0) {
 			for (int i = 0; i < 4 - lastsize; i++) {
 
-				Object o = new AddAppBeanNew().getList();
-				AddAppBeanNew.ListEntity AppListBeanEnty = (AddAppBeanNew.ListEntity)o ;
-				AppBeanList.get(groupPosition).getList().add(AppListBeanEnty);
+				AppBeanList.get(groupPosition).getList().add(null);
 			}
 		}
 

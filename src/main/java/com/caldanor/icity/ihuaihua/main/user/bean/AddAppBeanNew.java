@@ -3,8 +3,7 @@ package com.caldanor.icity.ihuaihua.main.user.bean;
 import java.util.List;
 
 /**
- * One category of apps. list stays null until set: MyExpandableListAddAPPAdapter pads a grid row
- * with the list of a new AddAppBeanNew, cast to ListEntity.
+ * One category of apps.
  */
 public class AddAppBeanNew {
     private String name;

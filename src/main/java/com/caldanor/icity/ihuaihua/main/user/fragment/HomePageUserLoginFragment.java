@@ -258,7 +258,6 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
         home_page_gov_city_list.setAdapter(expandAdapter);
         home_page_gov_city_list.setGroupIndicator(null);
         curCityName = sp.getString("cityName","怀化");
-        getResources().getDrawable(R.drawable.city_down_arrow);
 
         tv_user_fragment_topbar_tmp = (TextView)view.findViewById(R.id.tv_user_fragment_topbar_tmp);
         iv_user_fragment_topbar_weather = (ImageView)view.findViewById(R.id.iv_user_fragment_topbar_weather);
@@ -597,7 +596,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     for(int i=0;i<govItemBeanList.size();i++){
                         appID.add(""+govItemBeanList.get(i).getId());
                     }
-                    intent.putStringArrayListExtra("我的应用",(ArrayList<String>) appID);
+                    intent.putStringArrayListExtra("我的应用",appID);
                     ((Activity)getContext()).startActivityForResult(intent,100);
                 }
             });
@@ -633,7 +632,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                         for(int i=0;i<govItemBeanList.size();i++){
                             appID.add(""+govItemBeanList.get(i).getId());
                         }
-                        intent.putStringArrayListExtra("我的应用",(ArrayList<String>) appID);
+                        intent.putStringArrayListExtra("我的应用",appID);
                         ((Activity)getContext()).startActivityForResult(intent,100);
                     }
                 });
