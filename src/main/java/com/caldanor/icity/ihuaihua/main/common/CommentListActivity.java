@@ -31,6 +31,7 @@ import com.caldanor.icity.ihuaihua.main.common.bean.CommentListGovBean;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultAnswersBean;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -113,7 +114,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
             left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setResult(104);
+                    setResult(Constants.FINSH_CODE);
                     finish();
                 }
             });
@@ -125,7 +126,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
         ll_comment_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(105);
+                setResult(Constants.BACK_CODE);
                 finish();
             }
         });
@@ -499,7 +500,7 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 
     @Override
     public void onBackPressed() {
-        setResult(105);
+        setResult(Constants.BACK_CODE);
         super.onBackPressed();
     }
 }

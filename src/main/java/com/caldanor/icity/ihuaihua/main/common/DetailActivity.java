@@ -38,11 +38,14 @@ import com.caldanor.icity.ihuaihua.main.common.util.Util;
 import com.caldanor.icity.ihuaihua.main.government.HallDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.route.RouteActivity;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -115,7 +118,7 @@ public class DetailActivity extends BaseActivity {
             comment_header_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setResult(104);
+                    setResult(Constants.FINSH_CODE);
                     finish();
                 }
             });
@@ -132,7 +135,7 @@ public class DetailActivity extends BaseActivity {
                     data.putExtra("commentnum",commentnum);
                     data.putExtra("position",position);
                     data.putExtra("id",id);
-                    setResult(105,data);
+                    setResult(Constants.BACK_CODE,data);
                 }
                 finish();
             }
@@ -182,7 +185,7 @@ public class DetailActivity extends BaseActivity {
                 intent.putExtra("id",id);
                 intent.putExtra("type",type);
                 intent.putExtra("finsh","gov");
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, Constants.FINSH_CODE);
             }
         });
         detail_comment_et.setOnClickListener(new View.OnClickListener() {
@@ -193,7 +196,7 @@ public class DetailActivity extends BaseActivity {
                     intent.putExtra("id",id);
                     intent.putExtra("type",type);
                     intent.putExtra("commentType","comment");
-                    startActivityForResult(intent, 103);
+                    startActivityForResult(intent, Constants.DETAIL_TO_COMMENT_REQUEST);
                 }else {
                     Intent intent=new Intent(DetailActivity.this,LoginActivity.class);
                     startActivity(intent);
@@ -482,25 +485,25 @@ public class DetailActivity extends BaseActivity {
     //分享到QQ空间
     private void shareToQQzone(){
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", title);
-        params.putString("summary",  content);
-        params.putString("targetUrl", shareUrl);
+        params.putInt(QzoneShare.SHARE_TO_QQ_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
+        params.putString(QzoneShare.SHARE_TO_QQ_TITLE, title);
+        params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY,  content);
+        params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, shareUrl);
         ArrayList<String> listImg = new ArrayList<>();
         listImg.add(logoUrl);
-        params.putStringArrayList("imageUrl", listImg);
+        params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, listImg);
         mTencent.shareToQzone(this, params, mBaseUiListener);
     }
     //分享到QQ
     private void shareToQQ() {
         Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", title);//分享的标题
-        params.putString("summary",  content);//分享的消息摘要
-        params.putString("targetUrl",  shareUrl);//这条分享消息被好友点击后的跳转URL
-        params.putString("imageUrl", logoUrl);//分享的图片URL
-        params.putString("appName",  appName);//应用名称
-        params.putInt("cflag", 2);//分享额外选项
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, title);//分享的标题
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY,  content);//分享的消息摘要
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL,  shareUrl);//这条分享消息被好友点击后的跳转URL
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, logoUrl);//分享的图片URL
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME,  appName);//应用名称
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, 2);//分享额外选项
         mTencent.shareToQQ(this, params,mBaseUiListener );
     }
     //分享到微信朋友圈
@@ -606,16 +609,16 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 103) {//从评论页返回
+        if (requestCode == Constants.DETAIL_TO_COMMENT_REQUEST) {//从评论页返回
             if ("news".equals(type)){
                 getNewsData();
             }else if ("gov".equals(type)) {
                 getGovData();
             }
-        } else if (requestCode == 104 && resultCode == 104) {//从评论列表finish此页
-            setResult(104);
+        } else if (requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE) {//从评论列表finish此页
+            setResult(Constants.FINSH_CODE);
             finish();
-        } else if (requestCode == 104 && resultCode == 105) {//从评论列表发评论回来
+        } else if (requestCode == Constants.FINSH_CODE && resultCode == Constants.BACK_CODE) {//从评论列表发评论回来
             if ("news".equals(type)){
                 getNewsData();
             }else if ("gov".equals(type)) {
@@ -647,7 +650,7 @@ public class DetailActivity extends BaseActivity {
             data.putExtra("commentnum",commentnum);
             data.putExtra("position",position);
             data.putExtra("id",id);
-            setResult(105,data);
+            setResult(Constants.BACK_CODE,data);
         }else if ("gov".equals(type)){
 
         }

@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
                     }).setPositiveButton("确定", new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if(Build.VERSION.SDK_INT>10){
+                            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
                                 startActivity(new Intent(Settings.ACTION_SETTINGS));
                             }else{
                                 startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
@@ -76,7 +76,7 @@ public class SplashActivity extends Activity {
                     }).show();
                 }else{
                     //获得首选项的共享对象
-                    sp = getApplicationContext().getSharedPreferences("userInfo", 0);
+                    sp = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
                     connectServer();
                 }
             }

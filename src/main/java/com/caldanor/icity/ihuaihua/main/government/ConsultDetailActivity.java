@@ -35,6 +35,7 @@ import com.caldanor.icity.ihuaihua.main.common.CommentListActivity;
 import com.caldanor.icity.ihuaihua.main.common.util.Util;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAnswerAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultAnswersBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.tencent.connect.share.QQShare;
 import com.tencent.connect.share.QzoneShare;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -127,7 +128,7 @@ public class ConsultDetailActivity extends BaseActivity {
             comment_header_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setResult(104);
+                    setResult(Constants.FINSH_CODE);
                     finish();
                 }
             });
@@ -307,7 +308,7 @@ public class ConsultDetailActivity extends BaseActivity {
                     intent.putExtra("type", "consults");
                 }
                 intent.putExtra("finsh", "gov");
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, Constants.FINSH_CODE);
             }
         });
 
@@ -618,8 +619,8 @@ public class ConsultDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104 && resultCode == 104) {
-            setResult(104);
+        if (requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE) {
+            setResult(Constants.FINSH_CODE);
             finish();
         }
     }

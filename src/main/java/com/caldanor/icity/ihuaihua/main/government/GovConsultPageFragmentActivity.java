@@ -21,6 +21,7 @@ import com.caldanor.icity.ihuaihua.main.common.SearchActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.GovConsultTabAdapter;
 import com.caldanor.icity.ihuaihua.main.government.fragment.HotConsultFragment;
 import com.caldanor.icity.ihuaihua.main.government.fragment.NewConsultFragment;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class GovConsultPageFragmentActivity extends BaseFragmentActivity impleme
             public void onClick(View view) {
                 if (LoginUtils.isLogin(GovConsultPageFragmentActivity.this)) {
                     Intent toConsultIntent = new Intent(GovConsultPageFragmentActivity.this, OnlineConsultActivity.class);
-                    startActivityForResult(toConsultIntent, 300);
+                    startActivityForResult(toConsultIntent, Constants.CONSULT_RESULT);
                 } else {
                     LoginUtils.jumptoLogin(GovConsultPageFragmentActivity.this);
                 }
@@ -163,9 +164,9 @@ public class GovConsultPageFragmentActivity extends BaseFragmentActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==300&&resultCode==300){
+        if(requestCode==Constants.CONSULT_RESULT&&resultCode==Constants.CONSULT_RESULT){
             updateData();
-        } else if (resultCode == 104) {
+        } else if (resultCode == Constants.FINSH_CODE) {
             super.onBackPressed();
         }
     }
@@ -178,12 +179,12 @@ public class GovConsultPageFragmentActivity extends BaseFragmentActivity impleme
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pos == 0) {
-            if (positionOffsetPixels == 0 && currentPageScrollStatus == 1) {
+            if (positionOffsetPixels == 0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
                 overridePendingTransition(0, R.anim.base_slide_right_out);
                 finish();
             }
         } else if (pos == maxPos) {
-            if (positionOffsetPixels == 0 && currentPageScrollStatus == 1) {
+            if (positionOffsetPixels == 0 && currentPageScrollStatus == ViewPager.SCROLL_STATE_DRAGGING) {
             }
         }
     }

@@ -22,6 +22,7 @@ import com.caldanor.icity.ihuaihua.main.government.adapter.GovListLeftAdapter;
 import com.caldanor.icity.ihuaihua.main.government.adapter.GovListRightAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovItemBean;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovListBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -216,7 +217,7 @@ public class GovernmentListActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104 && resultCode == 104) {
+        if (requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE) {
             finish();
         }
     }

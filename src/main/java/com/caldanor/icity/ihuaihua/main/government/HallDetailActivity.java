@@ -31,11 +31,14 @@ import com.caldanor.icity.ihuaihua.main.common.util.Util;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovAddressBean;
 import com.caldanor.icity.ihuaihua.main.government.bean.HallDetailBean;
 import com.caldanor.icity.ihuaihua.main.government.route.RouteActivity;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.connect.share.QQShare;
+import com.tencent.connect.share.QzoneShare;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -120,7 +123,7 @@ public class HallDetailActivity extends BaseActivity {
             comment_header_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setResult(104);
+                    setResult(Constants.FINSH_CODE);
                     finish();
                 }
             });
@@ -513,25 +516,25 @@ public class HallDetailActivity extends BaseActivity {
 
     private void shareToQQzone() {
         final Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", title);
-        params.putString("summary", sharecontent);
-        params.putString("targetUrl", url);
+        params.putInt(QzoneShare.SHARE_TO_QQ_KEY_TYPE, QzoneShare.SHARE_TO_QZONE_TYPE_IMAGE_TEXT);
+        params.putString(QzoneShare.SHARE_TO_QQ_TITLE, title);
+        params.putString(QzoneShare.SHARE_TO_QQ_SUMMARY, sharecontent);
+        params.putString(QzoneShare.SHARE_TO_QQ_TARGET_URL, url);
         ArrayList<String> listImg = new ArrayList<>();
         listImg.add(logoUrl);
-        params.putStringArrayList("imageUrl", listImg);
+        params.putStringArrayList(QzoneShare.SHARE_TO_QQ_IMAGE_URL, listImg);
         mTencent.shareToQzone(HallDetailActivity.this, params, mBaseUiListener);
     }
 
     private void shareToQQ() {
         final Bundle params = new Bundle();
-        params.putInt("req_type", 1);
-        params.putString("title", title);
-        params.putString("summary", sharecontent);
-        params.putString("targetUrl", url);
-        params.putString("imageUrl", logoUrl);
-        params.putString("appName", appName);
-        params.putInt("cflag", 0x02);
+        params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+        params.putString(QQShare.SHARE_TO_QQ_TITLE, title);
+        params.putString(QQShare.SHARE_TO_QQ_SUMMARY, sharecontent);
+        params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
+        params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, logoUrl);
+        params.putString(QQShare.SHARE_TO_QQ_APP_NAME, appName);
+        params.putInt(QQShare.SHARE_TO_QQ_EXT_INT, 0x02);
         mTencent.shareToQQ(HallDetailActivity.this, params, mBaseUiListener);
     }
 

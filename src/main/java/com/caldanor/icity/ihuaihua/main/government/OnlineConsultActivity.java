@@ -26,6 +26,7 @@ import com.caldanor.icity.ihuaihua.base.utils.PDUtils;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
 import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.government.bean.DepartmentBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -222,7 +223,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
                             SharedPreferences.Editor edt = sp.edit();
                             edt.putBoolean("user_bottom_count_update_flag", true);
                             edt.commit();
-                            setResult(300);
+                            setResult(Constants.CONSULT_RESULT);
                             finish();
                         }
                     });

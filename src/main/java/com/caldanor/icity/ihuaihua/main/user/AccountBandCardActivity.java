@@ -14,6 +14,7 @@ import com.caldanor.icity.ihuaihua.base.activity.BaseActivity;
 import com.caldanor.icity.ihuaihua.base.net.RequestParams;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
 import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -52,7 +53,7 @@ public class AccountBandCardActivity extends BaseActivity implements View.OnClic
     private void initData(){
         Bundle b = getIntent().getExtras();
         if(b!=null) {
-            myNameVerifyStatus = b.getBoolean("nameVerifyStatus",false);
+            myNameVerifyStatus = b.getBoolean(Constants.ACCOUNT_NAME_VERIFY_STATUS,false);
         }
         if (myNameVerifyStatus){
             rl_idcard.setVisibility(View.GONE);
@@ -134,7 +135,7 @@ public class AccountBandCardActivity extends BaseActivity implements View.OnClic
         goback();
     }
     private void goback(){
-        setResult(10010);
+        setResult(Constants.ACCOUNT_NAME_VERFIY_RESULT);
         super.onBackPressed();
     }
 }

@@ -89,8 +89,8 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
     private void initData(){
         Bundle b = getIntent().getExtras();
         if(b!=null) {
-            myNameVerifyStatus = b.getBoolean("nameVerifyStatus",false);
-            myNameVerifyFailure = b.getString("nameVerifyFailure","error");
+            myNameVerifyStatus = b.getBoolean(Constants.ACCOUNT_NAME_VERIFY_STATUS,false);
+            myNameVerifyFailure = b.getString(Constants.ACCOUNT_NAME_VERIFY_FAILURE,"error");
         }
         if (myNameVerifyStatus){
             ll_failure.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
             switch (v.getId()) {
                 case R.id.btn_take_photo:
                     //拍照调用照相机
-                    photoIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (BitmapUtil.hasSdcard()) {
                         IMAGE_FILE_NAME = System.currentTimeMillis() + ".jpg";
                         photoIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Constants.TEMP_IMG_PATH, IMAGE_FILE_NAME)));
@@ -189,7 +189,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
                     break;
                 case R.id.btn_pick_photo:
                     //从相册中获取图片
-                    imageIntent = new Intent("android.intent.action.GET_CONTENT");
+                    imageIntent = new Intent(Intent.ACTION_GET_CONTENT);
                     imageIntent.setType("image/*");
                     imageIntent.setAction(Intent.ACTION_GET_CONTENT);
                     startActivityForResult(imageIntent, GALLERY_REQUEST_CODE);
@@ -296,7 +296,7 @@ public class AccountNameVerifyActivity extends BaseActivity implements View.OnCl
     }
 
     private void goback(){
-        setResult(10010);
+        setResult(Constants.ACCOUNT_NAME_VERFIY_RESULT);
         super.onBackPressed();
     }
 

@@ -162,7 +162,7 @@ public class AddAppActivity extends BaseActivity {
                             } else {
                                 myApps.add(appId);
                             }
-                            setResult(200);
+                            setResult(Constants.ADD_APP_RESULT);
                         }
                     }
                 });

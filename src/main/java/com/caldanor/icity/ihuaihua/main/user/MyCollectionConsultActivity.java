@@ -29,6 +29,7 @@ import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -126,7 +127,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         tv_user_fragment_topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(201);
+                setResult(Constants.LOGIN_BOTTOM_RESULT);
                 finish();
             }
         });
@@ -160,7 +161,7 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
                     intent.putExtra("consultId", consultBean.getId() + "");
                     intent.putExtra("finsh", "gov");
                     intent.putExtra("type", "consults");
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constants.FINSH_CODE);
                 }
             }
         });
@@ -318,14 +319,14 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
 
     @Override
     public void onBackPressed() {
-        setResult(201);
+        setResult(Constants.LOGIN_BOTTOM_RESULT);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 104) {
+        if (resultCode == Constants.FINSH_CODE) {
             finish();
         }
     }

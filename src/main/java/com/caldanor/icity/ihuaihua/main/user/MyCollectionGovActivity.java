@@ -27,6 +27,7 @@ import com.caldanor.icity.ihuaihua.main.government.adapter.GovListRightAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovListBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.MyCollectionGovBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -128,7 +129,7 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
         tv_user_fragment_topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(201);
+                setResult(Constants.LOGIN_BOTTOM_RESULT);
                 finish();
             }
         });
@@ -312,14 +313,14 @@ public class MyCollectionGovActivity extends BaseActivity implements CanRefreshL
 
     @Override
     public void onBackPressed() {
-        setResult(201);
+        setResult(Constants.LOGIN_BOTTOM_RESULT);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104 && resultCode == 104) {
+        if (requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE) {
             finish();
         }
     }

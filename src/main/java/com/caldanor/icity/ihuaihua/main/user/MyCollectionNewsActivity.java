@@ -26,6 +26,7 @@ import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgNewsOfDayAdapter;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -139,7 +140,7 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
         tv_user_fragment_topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyCollectionNewsActivity.this.setResult(201);
+                MyCollectionNewsActivity.this.setResult(Constants.LOGIN_BOTTOM_RESULT);
                 MyCollectionNewsActivity.this.finish();
             }
         });
@@ -332,13 +333,13 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
      */
     @Override
     public void onBackPressed() {
-        this.setResult(201);
+        this.setResult(Constants.LOGIN_BOTTOM_RESULT);
         super.onBackPressed();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==104){
+        if(resultCode==Constants.FINSH_CODE){
             finish();
         }
     }

@@ -26,6 +26,7 @@ import com.caldanor.icity.ihuaihua.main.common.adapter.CommentAdapter;
 import com.caldanor.icity.ihuaihua.main.common.bean.CommentBean;
 import com.caldanor.icity.ihuaihua.main.common.bean.WeatherBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -126,7 +127,7 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
         tv_user_fragment_topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(201);
+                setResult(Constants.LOGIN_BOTTOM_RESULT);
                 finish();
             }
         });
@@ -316,14 +317,14 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
 
     @Override
     public void onBackPressed() {
-        setResult(201);
+        setResult(Constants.LOGIN_BOTTOM_RESULT);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 104){
+        if(resultCode == Constants.FINSH_CODE){
             finish();
         }
     }

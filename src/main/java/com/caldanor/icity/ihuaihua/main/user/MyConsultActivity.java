@@ -29,6 +29,7 @@ import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -127,7 +128,7 @@ public class MyConsultActivity extends BaseActivity implements
         tv_user_fragment_topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(201);
+                setResult(Constants.LOGIN_BOTTOM_RESULT);
                 finish();
             }
         });
@@ -173,7 +174,7 @@ public class MyConsultActivity extends BaseActivity implements
                     intent.putExtra("consultId", consultBean.getId() + "");
                     intent.putExtra("finsh","mine");
                     intent.putExtra("type",consultBean.getType());
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constants.FINSH_CODE);
                 }
             }
         });
@@ -339,14 +340,14 @@ public class MyConsultActivity extends BaseActivity implements
      */
     @Override
     public void onBackPressed() {
-        setResult(201);
+        setResult(Constants.LOGIN_BOTTOM_RESULT);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 104 && resultCode == 104){
+        if(requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE){
             finish();
         }
     }

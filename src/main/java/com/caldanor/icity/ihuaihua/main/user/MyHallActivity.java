@@ -28,6 +28,7 @@ import com.caldanor.icity.ihuaihua.main.government.bean.HallDetailBean;
 import com.caldanor.icity.ihuaihua.main.government.govfind.adapter.HallListAdapter;
 import com.caldanor.icity.ihuaihua.main.user.bean.MyHallBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -115,7 +116,7 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
         tv_user_fragment_topbar_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setResult(201);
+                setResult(Constants.LOGIN_BOTTOM_RESULT);
                 finish();
             }
         });
@@ -292,14 +293,14 @@ public class MyHallActivity extends BaseActivity implements CanRefreshLayout.OnR
 
     @Override
     public void onBackPressed() {
-        setResult(201);
+        setResult(Constants.LOGIN_BOTTOM_RESULT);
         super.onBackPressed();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 104) {
+        if (resultCode == Constants.FINSH_CODE) {
             finish();
         }
     }

@@ -116,7 +116,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 //设置返回码，
-                setResult(202);
+                setResult(Constants.USER_DETAIL_RESULT);
                 finish();
             }
         });
@@ -357,7 +357,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     private void cropImage(Uri uri){
         Intent intent = new Intent("com.android.camera.action.CROP");
         //针对4.4以上的版本，单独处理URI
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             String url = BitmapUtil.getPath(this, uri);
             if(url.isEmpty()){
                 return;
@@ -377,7 +377,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("outputY", 320);
         // 输出文件路径：CROP_IMG_PATH
         CROP_IMAGE_NAME = System.currentTimeMillis() + ".jpg";
-        intent.putExtra("output",Uri.fromFile(new File(Constants.CROP_IMG_PATH,CROP_IMAGE_NAME)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(Constants.CROP_IMG_PATH,CROP_IMAGE_NAME)));
         intent.putExtra("return-data",false);
         startActivityForResult(intent, CROP_REQUEST_CODE);
     }
@@ -615,7 +615,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         //设置返回码，
-        setResult(202);
+        setResult(Constants.USER_DETAIL_RESULT);
         super.onBackPressed();
     }
 }

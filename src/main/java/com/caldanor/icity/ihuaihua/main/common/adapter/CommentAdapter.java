@@ -28,6 +28,7 @@ import com.caldanor.icity.ihuaihua.main.common.DetailActivity;
 import com.caldanor.icity.ihuaihua.main.common.bean.CommentBean;
 import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.user.LoginActivity;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -142,14 +143,14 @@ public class CommentAdapter extends BaseAdapter {
                         intent.putExtra("consultId", "" + commentBean.getObjectId());
                         intent.putExtra("type", commentBean.getObjectType());
                         intent.putExtra("finsh", "mine");
-                        ((Activity)context).startActivityForResult(intent, 104);
+                        ((Activity)context).startActivityForResult(intent, Constants.FINSH_CODE);
                     }else{
                         Intent intent = new Intent(context, DetailActivity.class);
                         intent.putExtra("id", "" + commentBean.getObjectId());
                         intent.putExtra("type", commentBean.getObjectType());
                         intent.putExtra("url", commentBean.getGotoUrl());
                         intent.putExtra("finsh", "mine");
-                        ((Activity) context).startActivityForResult(intent, 104);
+                        ((Activity) context).startActivityForResult(intent, Constants.FINSH_CODE);
                     }
                 }
             });

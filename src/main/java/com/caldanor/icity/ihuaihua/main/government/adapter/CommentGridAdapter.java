@@ -24,6 +24,7 @@ import com.caldanor.icity.ihuaihua.main.government.govfind.GovFindActivity;
 import com.caldanor.icity.ihuaihua.main.life.fragment.ConstructionInfoActivity;
 import com.caldanor.icity.ihuaihua.main.life.fragment.LifeDetailActivity;
 import com.caldanor.icity.ihuaihua.main.life.fragment.ParkListActivity;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -181,7 +182,7 @@ public class CommentGridAdapter extends BaseAdapter {
                         // target here receives finsh = "mine". The context must be an Activity for
                         // the cast below.
                         intent.putExtra("finsh", "mine");
-                        ((Activity) context).startActivityForResult(intent, 104);
+                        ((Activity) context).startActivityForResult(intent, Constants.FINSH_CODE);
                     }
                 });
             }
@@ -223,7 +224,7 @@ public class CommentGridAdapter extends BaseAdapter {
                                 intent.setClass(context, GovernmentListActivity.class);
                                 intent.putExtra("finsh", "gov");
                                 intent.putExtra("EXTRA_GOV_CATAGORY", commentGridBean.getName());
-                                ((Activity) context).startActivityForResult(intent, 104);
+                                ((Activity) context).startActivityForResult(intent, Constants.FINSH_CODE);
                                 return;
                             } else if ("lobbyService".equals(commentGridBean.getType())) {
                                 // Lobby codes open the consult page for a result, the complaint
@@ -233,7 +234,7 @@ public class CommentGridAdapter extends BaseAdapter {
                                     //部门咨询
                                     Intent consultIntent = new Intent(context, GovConsultPageFragmentActivity.class);
                                     consultIntent.putExtra("finsh", "gov");
-                                    ((Activity) context).startActivityForResult(consultIntent, 104);
+                                    ((Activity) context).startActivityForResult(consultIntent, Constants.FINSH_CODE);
                                     return;
                                 } else if (item_code.equals("N_off_complaint")) {
                                     //网上投诉

@@ -13,6 +13,7 @@ import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.base.utils.StringUtils;
 import com.caldanor.icity.ihuaihua.main.common.DetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.bean.GovListBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -116,7 +117,7 @@ public class GovListRightAdapter extends BaseAdapter {
                     // Extra keys are used exactly as spelled here, and the receiver only sees them
                     // under these keys.
                     intent.putExtra("finsh","gov");
-                    ((Activity) context).startActivityForResult(intent, 104);
+                    ((Activity) context).startActivityForResult(intent, Constants.FINSH_CODE);
                 }
             });
         }

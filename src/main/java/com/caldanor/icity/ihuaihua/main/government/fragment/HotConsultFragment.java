@@ -25,6 +25,7 @@ import com.caldanor.icity.ihuaihua.base.utils.DateTimeUtils;
 import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -50,7 +51,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
     /**
      * Page size sent as the limit parameter.
      */
-    private int limit = 12;
+    private int limit = Constants.LIMIT;
     private Activity activity;
     /**
      * Gates onLoadMore. It turns false on an empty result or the last page, and only onRefresh
@@ -137,7 +138,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
                     intent.putExtra("type","consults");
                     // Started from the fragment, so the result under request code 104 comes back
                     // to this fragment.
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constants.FINSH_CODE);
                 }
             }
         });

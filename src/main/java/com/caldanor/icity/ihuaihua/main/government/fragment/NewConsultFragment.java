@@ -26,6 +26,7 @@ import com.caldanor.icity.ihuaihua.base.utils.DateTimeUtils;
 import com.caldanor.icity.ihuaihua.main.government.ConsultDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ConsultAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.ConsultBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -48,7 +49,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
      * Pages start at 1. This is the page the next request asks for.
      */
     private int curPage = 1;
-    private int limit = 12;
+    private int limit = Constants.LIMIT;
     /**
      * Cleared once the server reports no next page or the list is empty. After that, onLoadMore
      * only closes the spinner.
@@ -116,7 +117,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
                     intent.putExtra("consultId", "" + consultBean.getId());
                     intent.putExtra("finsh", "gov");
                     intent.putExtra("type", "consults");
-                    startActivityForResult(intent, 104);
+                    startActivityForResult(intent, Constants.FINSH_CODE);
                 }
 
             }

@@ -462,7 +462,7 @@ public class GovFindActivity extends AppCompatActivity implements
                 if (StringUtils.isValidate(tel))
                     ToastUtil.showLongToast(GovFindActivity.this, "暂无联系方式");
                 else {
-                    Intent dialintent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
+                    Intent dialintent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                     startActivity(dialintent);
                 }
             }
@@ -734,7 +734,7 @@ public class GovFindActivity extends AppCompatActivity implements
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Scales dp by density relative to 160 dpi, then truncates. For example, 10dp at 480 dpi
         // gives 10 * 3 = 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 

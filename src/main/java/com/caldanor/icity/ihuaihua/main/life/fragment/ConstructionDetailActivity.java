@@ -13,6 +13,7 @@ import com.caldanor.icity.ihuaihua.base.net.RequestParams;
 import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.life.fragment.bean.ConstructionDetailBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -54,7 +55,7 @@ public class ConstructionDetailActivity extends BaseActivity implements View.OnC
             case R.id.comment_header_left:
                 // Result code 104 matches what ConstructionInfoActivity checks for. The
                 // header-left button therefore closes the list screen as well as this one.
-                setResult(104);
+                setResult(Constants.FINSH_CODE);
                 finish();
                 break;
             // This button sets no result, so only this screen closes and the list stays open.

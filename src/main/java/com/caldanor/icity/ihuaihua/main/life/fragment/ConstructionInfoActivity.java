@@ -32,6 +32,7 @@ import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.government.bean.HallDetailBean;
 import com.caldanor.icity.ihuaihua.main.life.fragment.adapter.ConstructionListAdapter;
 import com.caldanor.icity.ihuaihua.main.life.fragment.bean.ConstructionInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -368,7 +369,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
                 intent.setClass(ConstructionInfoActivity.this, ConstructionDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 // Request code 104 pairs with the check in onActivityResult.
-                startActivityForResult(intent, 104);
+                startActivityForResult(intent, Constants.FINSH_CODE);
             }
         });
     }
@@ -414,7 +415,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
         super.onActivityResult(requestCode, resultCode, data);
         // The detail screen returns 104 only from its header-left button, which closes this screen
         // too. Its own back button leaves this screen open.
-        if (requestCode == 104 && resultCode == 104) {
+        if (requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE) {
             finish();
         }
     }

@@ -210,7 +210,7 @@ public class LifeDetailActivity extends BaseActivity {
                 String headStr = "data:image/png;base64,";
                 life_detail_webview.loadUrl("javascript:sendData('" + headStr + dealCropIamge(cropFile) + "')");
             }
-        } else if (requestCode == 106 ) {
+        } else if (requestCode == Constants.LOGIN_CODE ) {
             life_detail_webview.loadUrl(url);
         }
     }

@@ -17,6 +17,7 @@ import com.caldanor.icity.ihuaihua.base.view.TimeTextView;
 import com.caldanor.icity.ihuaihua.main.common.DetailActivity;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
 import com.caldanor.icity.ihuaihua.main.news.fragment.HomePageMsgFragment;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -193,15 +194,15 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
             // Whichever object starts the activity receives request 104's result. For any other
             // type, context must be an Activity, or the cast throws ClassCastException.
             if(type != null && type.equals("toppic")){
-                HomePageMsgFragment.newInstanceTop().startActivityForResult(intent, 104);
+                HomePageMsgFragment.newInstanceTop().startActivityForResult(intent, Constants.FINSH_CODE);
             }else if(type != null && type.equals("newsoftop")){
-                HomePageMsgFragment.newInstanceNews().startActivityForResult(intent, 104);
+                HomePageMsgFragment.newInstanceNews().startActivityForResult(intent, Constants.FINSH_CODE);
             }
             else if(type != null && type.equals("diagram")){
-                HomePageMsgFragment.newInstanceDiagram().startActivityForResult(intent, 104);
+                HomePageMsgFragment.newInstanceDiagram().startActivityForResult(intent, Constants.FINSH_CODE);
             }
             else{
-                ((Activity)context).startActivityForResult(intent, 104);
+                ((Activity)context).startActivityForResult(intent, Constants.FINSH_CODE);
             }
         }
     }

@@ -24,6 +24,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.DateTimeUtils;
 import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgNewsOfDayAdapter;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -47,7 +48,7 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
      * One-based page number. It advances only after a response reports another page.
      */
     public int curPage = 1;
-    private int limit = 12;
+    private int limit = Constants.LIMIT;
     /**
      * Turns false when the server reports no next page or the list is empty. Only pull-to-refresh
      * sets it back.
@@ -260,7 +261,7 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
         super.onActivityResult(requestCode, resultCode, data);
         // 104 is the request code the adapter uses to start the detail screen. Only result code
         // 105 carries a comment count back.
-        if (requestCode == 104 && resultCode == 105)
+        if (requestCode == Constants.FINSH_CODE && resultCode == Constants.BACK_CODE)
         {
             String id = data.getStringExtra("id");
             int position =  data.getIntExtra("position", -1);

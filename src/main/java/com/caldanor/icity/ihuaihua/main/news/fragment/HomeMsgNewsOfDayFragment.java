@@ -23,6 +23,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.DateTimeUtils;
 import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgNewsOfDayAdapter;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -44,7 +45,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
      * page; onRefresh resets it to 1.
      */
     public int curPage = 1;
-    private int limit = 12;
+    private int limit = Constants.LIMIT;
     private View footerView;
     private View headerView;
     RequestCall newsCall;
@@ -99,11 +100,11 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
         can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
-        // The footer is wrapped in a FrameLayout (-1, -2 = MATCH_PARENT, WRAP_CONTENT). Hiding
+        // The footer is wrapped in a FrameLayout. Hiding
         // footerView then collapses it while the holder stays registered with the list.
         footerView =  LayoutInflater.from(activity).inflate(R.layout.common_loadmore_footer,null,true);
         FrameLayout footerLayoutHolder = new FrameLayout(getContext());
-        footerLayoutHolder.addView(footerView, 0, new FrameLayout.LayoutParams(-1, -2));
+        footerLayoutHolder.addView(footerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Added before setAdapter, since older ListView versions accept footers only before an
         // adapter is set.
         home_msg_news_listview.addFooterView(footerLayoutHolder);
@@ -267,8 +268,8 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements CanRefreshLayo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode ==104){
-            if(resultCode==105){//详情回复
+        if(requestCode ==Constants.FINSH_CODE){
+            if(resultCode==Constants.BACK_CODE){//详情回复
                 data.getStringExtra("id");
                 int position =  data.getIntExtra("position",-1);
                 int  commentnum =  data.getIntExtra("commentnum",-1);

@@ -23,6 +23,7 @@ import com.caldanor.icity.ihuaihua.base.paser.FastJsonUtils;
 import com.caldanor.icity.ihuaihua.base.utils.DateTimeUtils;
 import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgNewsOfDayAdapter;
 import com.caldanor.icity.ihuaihua.main.news.bean.HomeMsgNewsOfDayBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -44,7 +45,7 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements CanRefreshLay
      * page; onRefresh resets it to 1.
      */
     public int curPage = 1;
-    private int limit = 12;
+    private int limit = Constants.LIMIT;
     private View footerView;
     private View headerView;
     RequestCall topicCall;
@@ -100,8 +101,8 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements CanRefreshLay
         footerView =  LayoutInflater.from(activity).inflate(R.layout.common_loadmore_footer,null,true);
         FrameLayout footerLayoutHolder = new FrameLayout(getContext());
         // The wrapper keeps the list footer registered while footerView itself toggles between
-        // GONE and VISIBLE. -1, -2 = MATCH_PARENT, WRAP_CONTENT.
-        footerLayoutHolder.addView(footerView, 0, new FrameLayout.LayoutParams(-1, -2));
+        // GONE and VISIBLE.
+        footerLayoutHolder.addView(footerView, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         // Added before setAdapter, since older ListView versions accept footers only before an
         // adapter is set.
         home_msg_news_listview.addFooterView(footerLayoutHolder);
@@ -256,8 +257,8 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements CanRefreshLay
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode ==104){
-            if(resultCode==105){//详情回复
+        if(requestCode ==Constants.FINSH_CODE){
+            if(resultCode==Constants.BACK_CODE){//详情回复
                 data.getStringExtra("id");
                 int position =  data.getIntExtra("position",-1);
                 int  commentnum =  data.getIntExtra("commentnum",-1);

@@ -29,6 +29,7 @@ import com.caldanor.icity.ihuaihua.main.government.adapter.CityAdapter;
 import com.caldanor.icity.ihuaihua.main.government.adapter.ExpandableCityAdapter;
 import com.caldanor.icity.ihuaihua.main.government.bean.CityBean;
 import com.caldanor.icity.ihuaihua.main.news.adapter.HomeMsgAdapter;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -384,7 +385,7 @@ public class HomePageMsgFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 104 && resultCode == 105) {
+        if (requestCode == Constants.FINSH_CODE && resultCode == Constants.BACK_CODE) {
             String id = data.getStringExtra("id");
             int position = data.getIntExtra("position", -1);
             int commentCount = data.getIntExtra("commentnum", -1);

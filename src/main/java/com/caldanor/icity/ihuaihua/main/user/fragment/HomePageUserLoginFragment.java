@@ -54,6 +54,7 @@ import com.caldanor.icity.ihuaihua.main.user.bean.LoginBottomDataBean;
 import com.caldanor.icity.ihuaihua.main.user.bean.UserInfoBean;
 import com.caldanor.icity.ihuaihua.main.user.view.HotNewsListView;
 import com.caldanor.icity.ihuaihua.main.user.view.MyScrollView;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -366,7 +367,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, UserInfoEditActivity.class);
-                startActivityForResult(intent,102);//返回202时刷新用户信息
+                startActivityForResult(intent,Constants.USER_DETAIL_REQUEST);//返回202时刷新用户信息
             }
         });
 
@@ -397,7 +398,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     intent.putExtra("userInfoBean", userInfoBean);
                 }
                 intent.putExtra("finsh", "mine");
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,Constants.LOGIN_BOTTOM_REQUEST);
             }
         });
 
@@ -409,7 +410,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     intent.putExtra("userInfoBean", userInfoBean);
                 }
                 intent.putExtra("finsh", "mine");
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,Constants.LOGIN_BOTTOM_REQUEST);
             }
         });
 
@@ -421,7 +422,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     intent.putExtra("userInfoBean", userInfoBean);
                 }
                 intent.putExtra("finsh", "mine");
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,Constants.LOGIN_BOTTOM_REQUEST);
             }
         });
 
@@ -433,7 +434,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     intent.putExtra("userInfoBean", userInfoBean);
                 }
                 intent.putExtra("finsh", "mine");
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,Constants.LOGIN_BOTTOM_REQUEST);
             }
         });
 
@@ -445,7 +446,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     intent.putExtra("userInfoBean", userInfoBean);
                 }
                 intent.putExtra("finsh", "mine");
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,Constants.LOGIN_BOTTOM_REQUEST);
             }
         });
 
@@ -458,7 +459,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     intent.putExtra("userInfoBean", userInfoBean);
                 }
                 intent.putExtra("finsh", "mine");
-                startActivityForResult(intent,101);
+                startActivityForResult(intent,Constants.LOGIN_BOTTOM_REQUEST);
             }
         });
     }
@@ -596,8 +597,8 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                     for(int i=0;i<govItemBeanList.size();i++){
                         appID.add(""+govItemBeanList.get(i).getId());
                     }
-                    intent.putStringArrayListExtra("我的应用",appID);
-                    ((Activity)getContext()).startActivityForResult(intent,100);
+                    intent.putStringArrayListExtra(Constants.MYAPP,appID);
+                    ((Activity)getContext()).startActivityForResult(intent,Constants.ADD_APP_REQUEST);
                 }
             });
             gridView.setAdapter(commentGridAdapter);
@@ -632,8 +633,8 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
                         for(int i=0;i<govItemBeanList.size();i++){
                             appID.add(""+govItemBeanList.get(i).getId());
                         }
-                        intent.putStringArrayListExtra("我的应用",appID);
-                        ((Activity)getContext()).startActivityForResult(intent,100);
+                        intent.putStringArrayListExtra(Constants.MYAPP,appID);
+                        ((Activity)getContext()).startActivityForResult(intent,Constants.ADD_APP_REQUEST);
                     }
                 });
                 gridView.setAdapter(commentGridAdapter);
@@ -926,13 +927,13 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 100 && resultCode == 200)
+        if(requestCode == Constants.ADD_APP_REQUEST && resultCode == Constants.ADD_APP_RESULT)
             getMyApp();
-        if(requestCode == 101 && resultCode == 201)  //--->进行数值刷新
+        if(requestCode == Constants.LOGIN_BOTTOM_REQUEST && resultCode == Constants.LOGIN_BOTTOM_RESULT)  //--->进行数值刷新
         {
             getBottomData();
         }
-        if(requestCode == 102 && resultCode == 202)
+        if(requestCode == Constants.USER_DETAIL_REQUEST && resultCode == Constants.USER_DETAIL_RESULT)
             getUserDetail();
     }
 

@@ -18,6 +18,7 @@ import com.caldanor.icity.ihuaihua.base.utils.ToastUtil;
 import com.caldanor.icity.ihuaihua.main.government.HallDetailActivity;
 import com.caldanor.icity.ihuaihua.main.government.bean.HallDetailBean;
 import com.caldanor.icity.ihuaihua.main.government.route.RouteActivity;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -144,7 +145,7 @@ public class HallListAdapter extends BaseAdapter {
                 intent.putExtra("type", "hall");
                 if (isMine) {
                     intent.putExtra("finsh", "mine");
-                    ((Activity)context).startActivityForResult(intent, 104);
+                    ((Activity)context).startActivityForResult(intent, Constants.FINSH_CODE);
                 } else {
                     context.startActivity(intent);
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.caldanor.icity.ihuaihua.R;
 import com.caldanor.icity.ihuaihua.main.life.fragment.ConstructionDetailActivity;
 import com.caldanor.icity.ihuaihua.main.life.fragment.bean.ConstructionInfoBean;
+import com.caldanor.icity.ihuaihua.base.constants.Constants;
 
 import java.util.ArrayList;
 
@@ -67,7 +68,7 @@ public class ConstructionListAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, ConstructionDetailActivity.class);
                 intent.putExtra("id", bean.getId());
                 // 与地图底部卡片相同：详情页的"关闭"同时关闭列表页
-                ((Activity) context).startActivityForResult(intent, 104);
+                ((Activity) context).startActivityForResult(intent, Constants.FINSH_CODE);
             }
         });
         return convertView;
