@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * 城市切换进度框（MainActivity 只声明了这个类型的字段）
+ * 城市切换进度框
  */
 public class CityProgressDialog extends ProgressDialog {
 

@@ -677,7 +677,7 @@ public class HomePageUserLoginFragment extends Fragment implements CanRefreshLay
 
             rec_items_pager.setAdapter(vpAdapter);
             rec_items_pager.setCurrentItem(0);
-            drawRecItemsPoint(0,"recomment_app");
+            drawRecItemsPoint(0,RECOMMEND_APP);
             rec_items_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
