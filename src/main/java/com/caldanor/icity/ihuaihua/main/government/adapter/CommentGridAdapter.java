@@ -218,7 +218,7 @@ public class CommentGridAdapter extends BaseAdapter {
                             ToastUtil.showShortToast(context, "链接为空，请稍后再试");
                         } else if ("gov".equals(commentGridBean.getModule())) {
                             // Guide entries open the department list for a result with request
-                            // code 104, passing the entry name as the category.
+                            // code FINSH_CODE, passing the entry name as the category.
                             if ("govRecommenT".equals(commentGridBean.getType())) {
                                 //部门导办
                                 intent.setClass(context, GovernmentListActivity.class);

@@ -102,7 +102,7 @@ public class GovListRightAdapter extends BaseAdapter {
         // Only non-search rows get a click listener that opens the detail page.
         if (!isSearch){
             // The click casts context to Activity, so this adapter must be built with an Activity.
-            // The result comes back under request code 104.
+            // The result comes back under request code FINSH_CODE.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -136,7 +136,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
                     intent.putExtra("consultId", consultBean.getId()+""); //请求该id相对应的详情
                     intent.putExtra("finsh","gov");
                     intent.putExtra("type","consults");
-                    // Started from the fragment, so the result under request code 104 comes back
+                    // Started from the fragment, so the result under request code FINSH_CODE comes back
                     // to this fragment.
                     startActivityForResult(intent, Constants.FINSH_CODE);
                 }

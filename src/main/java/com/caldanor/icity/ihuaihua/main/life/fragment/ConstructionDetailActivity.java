@@ -53,7 +53,7 @@ public class ConstructionDetailActivity extends BaseActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.comment_header_left:
-                // Result code 104 matches what ConstructionInfoActivity checks for. The
+                // Result code FINSH_CODE matches what ConstructionInfoActivity checks for. The
                 // header-left button therefore closes the list screen as well as this one.
                 setResult(Constants.FINSH_CODE);
                 finish();

@@ -368,7 +368,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
                 Intent intent = new Intent();
                 intent.setClass(ConstructionInfoActivity.this, ConstructionDetailActivity.class);
                 intent.putExtra("id", bean.getId());
-                // Request code 104 pairs with the check in onActivityResult.
+                // Request code FINSH_CODE pairs with the check in onActivityResult.
                 startActivityForResult(intent, Constants.FINSH_CODE);
             }
         });
@@ -413,7 +413,7 @@ public class ConstructionInfoActivity extends AppCompatActivity implements Locat
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The detail screen returns 104 only from its header-left button, which closes this screen
+        // The detail screen returns FINSH_CODE only from its header-left button, which closes this screen
         // too. Its own back button leaves this screen open.
         if (requestCode == Constants.FINSH_CODE && resultCode == Constants.FINSH_CODE) {
             finish();

@@ -191,7 +191,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter{
             }else{
                 intent.putExtra("finsh", "news");
             }
-            // Whichever object starts the activity receives request 104's result. For any other
+            // Whichever object starts the activity receives request FINSH_CODE's result. For any other
             // type, context must be an Activity, or the cast throws ClassCastException.
             if(type != null && type.equals("toppic")){
                 HomePageMsgFragment.newInstanceTop().startActivityForResult(intent, Constants.FINSH_CODE);

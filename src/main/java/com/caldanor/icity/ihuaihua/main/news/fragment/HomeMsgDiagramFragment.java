@@ -259,8 +259,8 @@ public class HomeMsgDiagramFragment extends Fragment implements CanRefreshLayout
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 104 is the request code the adapter uses to start the detail screen. Only result code
-        // 105 carries a comment count back.
+        // FINSH_CODE is the request code the adapter uses to start the detail screen. Only result code
+        // BACK_CODE carries a comment count back.
         if (requestCode == Constants.FINSH_CODE && resultCode == Constants.BACK_CODE)
         {
             String id = data.getStringExtra("id");

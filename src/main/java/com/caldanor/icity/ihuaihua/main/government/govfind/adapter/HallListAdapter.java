@@ -43,7 +43,7 @@ public class HallListAdapter extends BaseAdapter {
     }
     
     /**
-     * When true, the detail screen is opened for result with request code 104. This casts context
+     * When true, the detail screen is opened for result with request code FINSH_CODE. This casts context
      * to Activity.
      */
     public void setIsMine(boolean isMine) {
